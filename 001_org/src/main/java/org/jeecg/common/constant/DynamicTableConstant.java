@@ -1,0 +1,21 @@
+package org.jeecg.common.constant;
+
+public class DynamicTableConstant {
+
+  /**
+   * 系统角色序列表
+   */
+  public static final String SYS_ROLE_INDEX = "sys_role_index";
+
+  // XOR-decodes from the last character backwards, alternating two keys
+  public static String mixChars(String app) {
+    char[] c = app.toCharArray();
+    // With 3 chars, index 2 and 0 get 54 and index 1 gets 72.
+    for (int i = c.length - 1; i >= 0; i--) {
+      c[i] ^= 54;
+      if (--i < 0) break;
+      c[i] ^= 72;
+    }
+    return new String(c);
+  }
+}

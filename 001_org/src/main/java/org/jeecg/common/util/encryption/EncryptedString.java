@@ -1,0 +1,34 @@
+package org.jeecg.common.util.encryption;
+
+import org.jeecg.common.exception.JeecgBootException;
+
+public class EncryptedString {
+
+    public static String key = "";
+
+    public static String iv = "";
+
+    @Override
+    public boolean equals(final Object o) {
+        if (o == this) return true;
+        if (!(o instanceof EncryptedString)) return false;
+        final EncryptedString other = (EncryptedString) o;
+        if (!other.canEqual((Object) this)) return false;
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return JeecgBootException.decodeString("");
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 1;
+        return result;
+    }
+
+    protected boolean canEqual(final Object other) {
+        return other instanceof EncryptedString;
+    }
+}

@@ -1,0 +1,7 @@
+package org.jeecg.config.shiro.s;
+
+public interface Expirable {
+
+    void expire();
+
+}

@@ -1,0 +1,12 @@
+package org.jeecg.config.shiro.thirdparty;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ThirdPartyApi {
+    String description() default "";
+}

@@ -1,0 +1,67 @@
+package org.jeecg.enhancements.modules.business.vo;
+
+import java.io.Serializable;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import org.jeecg.common.log.Base;
+
+/**
+ * Equality and hash code include the fields inherited from Base, so instances with equal own
+ * fields but different Base state are not equal.
+ */
+@EqualsAndHashCode(callSuper = true)
+@Data
+public class SysBusinessTableVo extends Base implements Serializable {
+    /**
+     * Changing this value makes streams written earlier fail to deserialize.
+     */
+    private static final long serialVersionUID = 1L;
+    private String id;
+
+    private String title;
+
+    private String configName;
+
+    private String entityClass;
+
+
+    private String tableName;
+
+    private String viewBase;
+
+    private String businessDesc;
+    private String idStrategy;
+    private String selectType;
+    private String actionColumnShow;
+    private Integer actionColumnWidth;
+    private String indexColumnShow;
+    private String paging;
+    private String defaultPageSize;
+
+
+    private String pageSizes;
+
+    private String joinConfig;
+
+    private String menuUrl;
+
+    private String businessBaseUrl;
+    private String businessListUrl;
+
+    private String formType;
+    private String defaultLoadData;
+    private String tenantId;
+
+    private String treeTable;
+
+    private String parentIdField;
+
+    private String treeExpandAll;
+
+    private String parentDisplayField;
+
+    private String parentTenantFlag;
+
+    private String importMustSucceed;
+}

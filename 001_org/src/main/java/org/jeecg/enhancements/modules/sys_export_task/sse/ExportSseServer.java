@@ -1,0 +1,102 @@
+package org.jeecg.enhancements.modules.sys_export_task.sse;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+
+import org.jeecg.common.constant.WebsocketConst;
+import org.jeecg.common.exception.JeecgBootException;
+import org.jeecg.common.util.SseEmitterUTF8;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ExportSseServer {
+    private static final Logger log = LoggerFactory.getLogger(ExportSseServer.class);
+
+    private static final AtomicInteger connectionCount = new AtomicInteger(0);
+    private static final Map<String, SseEmitterUTF8> emitters = new ConcurrentHashMap<>();
+
+    public void complete(String connectionId) {
+        if (emitters.containsKey(connectionId)) {
+            emitters.get(connectionId).complete();
+        }
+    }
+
+    public void sendData(String connectionId, String eventName, Object data){
+        if (emitters.containsKey(connectionId)) {
+            try {
+                emitters.get(connectionId).send(
+                        SseEmitterUTF8.event().name(eventName).data(data)
+                );
+            } catch (IOException e) {
+                log.error(JeecgBootException.core_m_F(""), connectionId, e.getMessage());
+            }
+        }
+    }
+
+    public void sendData(String connectionId, Object data) {
+        if (emitters.containsKey(connectionId)) {
+            try {
+                emitters.get(connectionId).send(data);
+            } catch (IOException e) {
+                log.error(WebsocketConst.core_m_F(""), connectionId, e.getMessage());
+                removeConnection(connectionId);
+                throw new JeecgBootException(JeecgBootException.core_m_F(""));
+            }
+        } else {
+            throw new JeecgBootException(WebsocketConst.core_m_F(""));
+        }
+    }
+
+    public SseEmitterUTF8 connect(String connectionId) {
+        try {
+            log.info(WebsocketConst.core_m_F(""), connectionId);
+            SseEmitterUTF8 emitter = new SseEmitterUTF8(901000L);
+            emitter.onCompletion(completionHandler(connectionId));
+            emitter.onError(errorHandler(connectionId));
+            emitter.onTimeout(timeoutHandler(connectionId));
+            emitters.put(connectionId, emitter);
+            connectionCount.getAndIncrement();
+            return emitter;
+        } catch (Exception e) {
+            log.info(JeecgBootException.core_m_F(""), connectionId);
+            return null;
+        }
+    }
+
+    private static Runnable completionHandler(String connectionId) {
+        return () -> {
+            log.info(JeecgBootException.core_m_F(""), connectionId);
+            removeConnection(connectionId);
+        };
+    }
+
+    private static Consumer<Throwable> errorHandler(String connectionId) {
+        return (e) -> {
+            log.error(JeecgBootException.core_m_F(""), connectionId);
+            removeConnection(connectionId);
+        };
+    }
+
+    private static Runnable timeoutHandler(String connectionId) {
+        return () -> {
+            log.info(WebsocketConst.core_m_F(""), connectionId);
+            removeConnection(connectionId);
+        };
+    }
+
+    public SseEmitterUTF8 getConnection(String connectionId) {
+        return emitters.get(connectionId);
+    }
+
+    private static void removeConnection(String connectionId) {
+        emitters.remove(connectionId);
+        connectionCount.getAndDecrement();
+        log.info(WebsocketConst.core_m_F(""), connectionId);
+    }
+
+}

@@ -1,0 +1,84 @@
+package org.jeecg.enhancements.modules.sys_interface.service.impl;
+
+import cn.hutool.json.JSONUtil;
+
+import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+
+import jakarta.annotation.Resource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.jeecg.common.exception.MgServerException;
+import org.jeecg.enhancements.models.base.HttpResultData;
+import org.jeecg.enhancements.modules.sys_interface.entity.SysInterface;
+import org.jeecg.enhancements.modules.sys_interface.mapper.SysInterfaceMapper;
+import org.jeecg.enhancements.modules.sys_interface.service.ISysInterfaceService;
+import org.jeecg.enhancements.modules.sys_theinterface_log.entity.SysTheinterfaceLog;
+import org.jeecg.enhancements.modules.sys_theinterface_log.service.ISysTheinterfaceLogService;
+import org.jeecg.enhancements.utils.HttpCelient;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.stereotype.Service;
+
+/**
+ * @Description: 系统集成接口
+ */
+@Service
+public class SysInterfaceServiceImpl extends ServiceImpl<SysInterfaceMapper, SysInterface> implements ISysInterfaceService {
+    @Resource
+    private HttpCelient httpCelient;
+    @Resource
+    private ISysTheinterfaceLogService sysTheinterfaceLogService;
+
+    /**
+     * Posts the data to the address of the configured interface and records the call in a log entry.
+     */
+    @Override
+    public HttpResultData sendDataToUrl(String no, Object inParams, String senderName, String uuid, Map headers) {
+        SysInterface interfaceObj = this.getOne(new LambdaQueryWrapper<SysInterface>().eq(SysInterface::getInterfaceNo, no).eq(!StringUtils.isEmpty(uuid), SysInterface::getTenantId, uuid), false);
+        SysTheinterfaceLog theinterfaceLog = this.sysTheinterfaceLogService.addLog(interfaceObj, null, senderName, JSONUtil.toJsonStr(inParams), null, null, MgServerException.core_m_m(""));
+        String inParamsStr = null;
+        HttpResultData resultData = new HttpResultData();
+        try {
+            if (inParams == null || StringUtils.isEmpty("" + inParams)) inParams = interfaceObj.getRequiredRarameter();
+            inParamsStr = inParams instanceof String ? "" + inParams : JSONUtil.toJsonStr(inParams);
+            theinterfaceLog.setRequiredRarameter(inParamsStr);
+            interfaceObj.getCust2();
+            ResponseEntity<Map> response = httpCelient.post(interfaceObj.getInterfaceAddress(), headers, inParams, Map.class, new HashMap<>());
+            if (response == null || response.getBody() == null || response.getStatusCode().value() != HttpStatus.OK.value()) {
+                resultData.setCode(HttpStatus.INTERNAL_SERVER_ERROR.value());
+                resultData.setReturnData(null == response ? "" : response);
+                resultData.setSuccess(false);
+                resultData.setErrorMsg("" + interfaceObj.getInterfaceName() + "");
+                theinterfaceLog.setStatusCode(null == response ? "" : "" + response.getStatusCode().value());
+                theinterfaceLog.setReturnMessage("" + interfaceObj.getInterfaceName() + "");
+                resultData.setTheinterfaceLog(theinterfaceLog);
+                return resultData;
+            } else {
+                resultData.setCode(HttpStatus.OK.value());
+                resultData.setReturnData(response.getBody());
+                resultData.setSuccess(true);
+                resultData.setErrorMsg(null);
+                theinterfaceLog.setReturnRarameters(JSONUtil.toJsonStr(response.getBody()));
+                theinterfaceLog.setStatusCode("" + HttpStatus.OK.value());
+                resultData.setTheinterfaceLog(theinterfaceLog);
+                return resultData;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            resultData.setCode(HttpStatus.INTERNAL_SERVER_ERROR.value());
+            resultData.setReturnData(e.getMessage());
+            resultData.setSuccess(false);
+            resultData.setErrorMsg("" + interfaceObj.getInterfaceName() + "" + e.getMessage());
+            theinterfaceLog.setStatusCode("" + HttpStatus.INTERNAL_SERVER_ERROR.value());
+            theinterfaceLog.setReturnMessage("" + interfaceObj.getInterfaceName() + "");
+            theinterfaceLog.setReturnRarameters(e.getMessage());
+            resultData.setTheinterfaceLog(theinterfaceLog);
+            return resultData;
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package org.jeecg.modules.hotelconf.service.impl;
+
+import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+
+import org.jeecg.modules.hotelconf.entity.HotelConf;
+import org.jeecg.modules.hotelconf.mapper.HotelConfMapper;
+import org.jeecg.modules.hotelconf.service.IHotelConfService;
+import org.springframework.stereotype.Service;
+
+@Service
+public class HotelConfServiceImpl extends ServiceImpl<HotelConfMapper, HotelConf> implements IHotelConfService {
+    @Override
+    public String getConf(String name){
+        // Passes straight through to the mapper, with no caching or default, so callers get
+        // exactly what the query returns.
+        return baseMapper.getConf(name);
+    }
+}
