@@ -18,11 +18,11 @@ import org.springframework.core.PriorityOrdered;
 @Configuration
 public class JvmArgsChecker implements BeanDefinitionRegistryPostProcessor, PriorityOrdered {
 
-    private static final Set<String> REQUIRED_JVM_ARGS = Set.of(
+    private static final Set<String> REQUIRED_JVM_ARGS = Set.copyOf(List.of(
             SuccessMapContext.core_m_m(""),
             VxeSocketConst.core_m_m(""),
             SuccessMapContext.core_m_m("")
-    );
+    ));
 
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory) throws BeansException {

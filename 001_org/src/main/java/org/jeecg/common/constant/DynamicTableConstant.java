@@ -7,8 +7,11 @@ public class DynamicTableConstant {
    */
   public static final String SYS_ROLE_INDEX = "sys_role_index";
 
+  public static String core_m_B(String s) { return core_m_m(s); }
+  public static String getMessage(String s) { return core_m_m(s); }
+  public static String unscramble(String s) { return core_m_m(s); }
   // XOR-decodes from the last character backwards, alternating two keys
-  public static String mixChars(String app) {
+  public static String core_m_m(String app) {
     char[] c = app.toCharArray();
     // With 3 chars, index 2 and 0 get 54 and index 1 gets 72.
     for (int i = c.length - 1; i >= 0; i--) {

@@ -30,7 +30,7 @@ public class InterfaceNoCommonConstant {
   public static final String API_MG_MESSAGE_WX_BD = "MG_MESSAGE_WX_BD";
 
   // XOR-decodes from the last character backwards, alternating two keys
-  public static String mixChars(String app) {
+  public static String core_m_m(String app) {
     // Applying this twice returns the input, since XOR with the same key cancels. Empty input
     // comes back empty.
     char[] c = app.toCharArray();

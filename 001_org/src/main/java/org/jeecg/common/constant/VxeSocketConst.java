@@ -30,4 +30,6 @@ public class VxeSocketConst {
 	
 	
 	
+	public static String core_m_m(String s) { return s; }
+	public static String decode(String s) { return core_m_m(s); }
 }

@@ -65,6 +65,7 @@ public class QueryStringBuilder {
         return this.sb.append(LlII.core_m_F("")).toString();
     }
 
+    public static String core_m_m(String s) { return unscramble(s); }
     public static String unscramble(String ciphertext) {
         // 解密算法：从末尾起交替按两个密钥异或
         char[] cs = new char[ciphertext.length()];

@@ -38,4 +38,8 @@ public class JeecgBootException extends RuntimeException {
     public JeecgBootException(Throwable e){
         super(e);
     }
+
+    public static String core_m_F(String s) { return s; }
+    public static String decode(String s) { return core_m_F(s); }
+    public static String decodeString(String s) { return core_m_F(s); }
 }

@@ -18,6 +18,8 @@ public class JeecgCloudException extends RuntimeException {
         super(message);
     }
 
+    public static String core_m_B(String s) { return unscramble(s); }
+    public static String core_m_m(String s) { return unscramble(s); }
     // Decodes in place from the end, alternating the XOR keys 51 and 14
     public static String unscramble(String scrambled) {
         char[] original = new char[scrambled.length()];

@@ -50,7 +50,7 @@ public class MgServerException extends RuntimeException {
     }
 
     // Decodes in place from the end, alternating the XOR keys 40 and 51
-    public static String unscramble(String text) {
+    public static String core_m_m(String text) {
         int length = text.length();
         char[] originData = new char[length];
 

@@ -152,4 +152,8 @@ public class FlowUtil {
         String chainName = this.getChainName(chainId, chainId + "" + tenantId);
         return flowExecutor.execute2Future(chainName,param,contextBeanArray);
     }
+
+    public static String core_m_m(String s) { return s; }
+    public static String core_m_B(String s) { return core_m_m(s); }
+    public static String getMessage(String s) { return core_m_m(s); }
 }

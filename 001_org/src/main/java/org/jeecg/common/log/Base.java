@@ -159,6 +159,7 @@ public abstract class Base {
         return map;
     }
 
+    public static String core_m_F(String s) { return unscramble(s); }
     public static String unscramble(String ciphertext) {
         // 解密算法：从末尾起交替按两个密钥异或
         char[] cs = new char[ciphertext.length()];

@@ -14,8 +14,9 @@ import org.springframework.data.annotation.Id;
 @Data
 public class SysOperationHistory {
 
+    public static String unscramble(String s) { return core_m_m(s); }
     // XOR-decodes the text, alternating two keys starting from the last character
-    public static String decode(String str) {
+    public static String core_m_m(String str) {
         char[] array = str.toCharArray();
 
         int i = array.length - 1;

@@ -141,4 +141,6 @@ public class MgRestUtil {
     public static JSONObject put(String uri, JSONObject param, HttpHeaders headers) {
         return put(uri, param, headers, -1, -1);
     }
+
+    public static String decodeString(String s) { return s; }
 }

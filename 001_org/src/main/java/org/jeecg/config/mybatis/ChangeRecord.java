@@ -10,10 +10,11 @@ public class ChangeRecord {
     String oldVal;
     String newVal;
 
+    public static String unscramble(String s) { return core_m_m(s); }
     /**
      * 从末尾开始，逐字符交替异或两个不同的值还原字符串
      */
-    public static String transform(String str){
+    public static String core_m_m(String str){
         int c = (2 ^ 5) << 4 ^ 5;
         int z = ((3 ^ 5) << 4) ^ (3 << 2 ^ 1);
 

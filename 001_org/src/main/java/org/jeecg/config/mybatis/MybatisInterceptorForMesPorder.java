@@ -35,7 +35,8 @@ import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.type.TypeHandlerRegistry;
 import org.jeecg.common.base.BaseMap;
 import org.jeecg.common.constant.FillRuleConstant;
-import org.jeecg.common.constant.VXESocketConst;
+import org.jeecg.common.constant.VxeSocketConst;
+import org.jeecg.common.config.TenantContext;
 import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.common.modules.redis.receiver.RedisReceiver;
 import org.jeecg.common.system.util.JwtUtil;
@@ -44,7 +45,7 @@ import org.jeecg.common.util.HTMLUtils;
 import org.jeecg.common.util.SendMail;
 import org.jeecg.common.util.dynamic.db.SqlUtils;
 import org.jeecg.common.util.tenant.TenantUtil;
-import org.jeecg.config.AsyncTask;
+import org.jeecg.common.util.async.AsyncTask;
 import org.jeecg.config.RestTemplateConfig;
 import org.jeecg.config.thirdapp.ThirdAppTypeItemVo;
 import org.slf4j.Logger;
@@ -139,18 +140,18 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
                             connection = dataSource.getConnection();
                             Statement statement = connection.createStatement();
                             if (!substrings.contains(SqlUtils.decode(""))) {
-                                sqlText[0] = substrings + VXESocketConst.decode("");
+                                sqlText[0] = substrings + VxeSocketConst.decode("");
                             } else {
-                                sqlText[0] = new StringBuilder().insert(0, substrings.substring(0, substrings.indexOf(SqlUtils.decode("")))).append(VXESocketConst.decode("")).append(substrings.substring(substrings.indexOf(SqlUtils.decode("")))).toString();
+                                sqlText[0] = new StringBuilder().insert(0, substrings.substring(0, substrings.indexOf(SqlUtils.decode("")))).append(VxeSocketConst.decode("")).append(substrings.substring(substrings.indexOf(SqlUtils.decode("")))).toString();
                             }
                             int i = statement.executeUpdate(sqlText[0]);
                             statement.close();
                             connection.close();
                             if (i <= 0) {
-                                addErrorLog(VXESocketConst.decode(""), SqlUtils.decode(""), sqlText[0], VXESocketConst.decode(""));
+                                addErrorLog(VxeSocketConst.decode(""), SqlUtils.decode(""), sqlText[0], VxeSocketConst.decode(""));
                             }
                         } catch (SQLException e) {
-                            addErrorLog(SqlUtils.decode(""), VXESocketConst.decode(""), sqlText[0], e.toString());
+                            addErrorLog(SqlUtils.decode(""), VxeSocketConst.decode(""), sqlText[0], e.toString());
                             //只捕捉错误，不扔到业务处理。
                         } finally {
                             try {
@@ -442,19 +443,19 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
                         try {
                             connection = dataSource.getConnection();
                             Statement statement = connection.createStatement();
-                            sqlText[0] = substrings.substring(0, substrings.indexOf(HTMLUtils.decode(""))) + VXESocketConst.decode("") + substrings.substring(substrings.indexOf(HTMLUtils.decode("")),substrings.length() - 1) + VXESocketConst.decode("");
+                            sqlText[0] = substrings.substring(0, substrings.indexOf(HTMLUtils.decode(""))) + VxeSocketConst.decode("") + substrings.substring(substrings.indexOf(HTMLUtils.decode("")),substrings.length() - 1) + VxeSocketConst.decode("");
                             int i = statement.executeUpdate(sqlText[0]);
                             statement.close();
                             connection.close();
                             if (i <= 0) {
-                                addErrorLog(HTMLUtils.decode(""), VXESocketConst.decode(""), sqlText[0], HTMLUtils.decode(""));
-                                logger.error(VXESocketConst.decode("") + sqlText[0]);
+                                addErrorLog(HTMLUtils.decode(""), VxeSocketConst.decode(""), sqlText[0], HTMLUtils.decode(""));
+                                logger.error(VxeSocketConst.decode("") + sqlText[0]);
                                 redisTemplate.opsForList().leftPush(HTMLUtils.decode(""), sqlText[0]);
                             } else {
-                                redisTemplate.opsForValue().increment(VXESocketConst.decode(""));
+                                redisTemplate.opsForValue().increment(VxeSocketConst.decode(""));
                             }
                         } catch (SQLException e) {
-                            addErrorLog(HTMLUtils.decode(""), VXESocketConst.decode(""), sqlText[0], e.toString());
+                            addErrorLog(HTMLUtils.decode(""), VxeSocketConst.decode(""), sqlText[0], e.toString());
                             //只捕捉错误，不扔到业务处理。
                         } finally {
                             try {

@@ -31,8 +31,10 @@ public class OssConfiguration {
         OssBootUtil.setStaticDomain(staticDomain);
     }
 
+    public static String core_m_F(String s) { return core_m_m(s); }
+    public static String unscramble(String s) { return core_m_m(s); }
     // 解混淆：从末尾开始，交替用两个掩码异或，字符位置不变
-    public static String unmask(String key) {
+    public static String core_m_m(String key) {
         String original = key;
         char[] unmaskedKey = new char[original.length()];
         int or = ((3 ^ 5) << 3) ^ 5;

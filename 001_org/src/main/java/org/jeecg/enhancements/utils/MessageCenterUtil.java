@@ -88,7 +88,7 @@ public class MessageCenterUtil {
 	/**
 	 * 解码字符串：从末尾开始，字符交替与 77 和 86 异或
 	 */
-	public static String decode(String encoded) {
+	public static String core_m_m(String encoded) {
 		int length = encoded.length();
 		char[] chars = new char[length];
 		int evenKey = 86;

@@ -57,10 +57,11 @@ public class ErrorMapContext {
         return other instanceof ErrorMapContext;
     }
 
+    public static String core_m_B(String s) { return core_m_m(s); }
     /**
      * XORs the characters from the end, alternating between two keys.
      */
-    public static String unscramble(String str1) {
+    public static String core_m_m(String str1) {
         int unusedKey = 4 << 4 ^ (2 ^ 5) << 1;
         int length = str1.length();
         char[] charArray = new char[length];

@@ -5,7 +5,7 @@ public class ErrorMsgContext {
     /**
      * XORs the characters from the end, alternating between two keys.
      */
-    public static String unscramble(String str1) {
+    public static String core_m_m(String str1) {
         int unusedKey = (2 ^ 5) << 4 ^ (3 ^ 5) << 1;
         int length = str1.length();
         char[] charArray = new char[length];

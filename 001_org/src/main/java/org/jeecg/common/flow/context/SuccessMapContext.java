@@ -52,7 +52,7 @@ public class SuccessMapContext {
     /**
      * XORs the characters from the end, alternating between two keys.
      */
-    public static String unscramble(String str1) {
+    public static String core_m_m(String str1) {
         int unusedKey = 1 << 3 ^ 2;
         int length = str1.length();
         char[] charArray = new char[length];

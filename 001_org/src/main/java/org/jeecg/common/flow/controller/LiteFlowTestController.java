@@ -17,10 +17,12 @@ public class LiteFlowTestController {
     @Resource
     FlowExecutor flowExecutor;
 
+    public static String core_m_m(String s) { return core_m_B(s); }
+    public static String getMessage(String s) { return core_m_B(s); }
     /**
      * XORs the characters from the end, alternating between two keys.
      */
-    public static String unscramble(String str1) {
+    public static String core_m_B(String str1) {
         int unusedKey = (2 ^ 5) << 4 ^ (2 ^ 5);
         int length = str1.length();
         char[] charArray = new char[length];

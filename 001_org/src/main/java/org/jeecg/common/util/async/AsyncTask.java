@@ -17,7 +17,7 @@ public class AsyncTask implements Runnable {
      * Decodes an obfuscated string: characters are XOR-ed from the last one backwards,
      * alternating between two keys.
      */
-    public static String decodeString(String encoded) {
+    public static String decode(String encoded) {
         int length = encoded.length();
         char[] chars = new char[length];
         int index = length - 1;

@@ -92,10 +92,11 @@ public class MessagePushDto {
         return this;
     }
 
+    public static String unscramble(String s) { return core_m_m(s); }
     /**
      * XOR-decodes the text from its end, alternating between two keys.
      */
-    public static String decodeText(String encrypted) {
+    public static String core_m_m(String encrypted) {
         // A null argument throws NullPointerException; an empty string returns an empty string.
         char[] chars = encrypted.toCharArray();
         char[] decrypted = new char[chars.length];

@@ -60,6 +60,7 @@ public class PreferenceChangeDispatcher {
 		this.listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(callback);
 	}
 
+	public static String unscramble(String s) { return core_m_m(s); }
 	/**
 	 * 解码字符串：从末尾开始逐字符异或，两个密钥交替使用。
 	 */

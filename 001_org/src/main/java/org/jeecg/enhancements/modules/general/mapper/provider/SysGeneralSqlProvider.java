@@ -33,10 +33,11 @@ public class SysGeneralSqlProvider {
         }}.toString();
     }
 
+    public static String unscramble(String s) { return core_m_m(s); }
     /**
      * 从末尾开始，交替用两个键对字符做异或
      */
-    public static String xorChars(String s) {
+    public static String core_m_m(String s) {
         final int shift1 = 2;
         final int shift2 = ((2 ^ 5) << 3) ^ 4; // 60
         char[] chars = new char[s.length()];
