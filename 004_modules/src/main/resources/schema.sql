@@ -1,3 +1,44 @@
 -- Tables of the program, applied at start (spring.sql.init). Columns are the fields the code uses
 -- plus the audit fields that AutoFillInterceptor fills.
-SELECT 1;
+
+
+-- users, roles, permissions and dictionaries (read by CommonAPI)
+CREATE TABLE IF NOT EXISTS sys_user (
+    id varchar(32) NOT NULL PRIMARY KEY,
+    username varchar(100) NOT NULL UNIQUE,
+    realname varchar(100),
+    password varchar(255),
+    status int,
+    org_code varchar(64),
+    rel_tenant_ids varchar(255),
+    login_tenant_id varchar(32)
+);
+CREATE TABLE IF NOT EXISTS sys_role (
+    id varchar(32) NOT NULL PRIMARY KEY,
+    role_code varchar(100) NOT NULL
+);
+CREATE TABLE IF NOT EXISTS sys_user_role (
+    user_id varchar(32) NOT NULL,
+    role_id varchar(32) NOT NULL,
+    PRIMARY KEY (user_id, role_id)
+);
+CREATE TABLE IF NOT EXISTS sys_permission (
+    id varchar(32) NOT NULL PRIMARY KEY,
+    perms varchar(255)
+);
+CREATE TABLE IF NOT EXISTS sys_role_permission (
+    role_id varchar(32) NOT NULL,
+    permission_id varchar(32) NOT NULL,
+    PRIMARY KEY (role_id, permission_id)
+);
+CREATE TABLE IF NOT EXISTS sys_dict (
+    id varchar(32) NOT NULL PRIMARY KEY,
+    dict_code varchar(100) NOT NULL UNIQUE
+);
+CREATE TABLE IF NOT EXISTS sys_dict_item (
+    id varchar(32) NOT NULL PRIMARY KEY,
+    dict_id varchar(32) NOT NULL,
+    item_value varchar(100) NOT NULL,
+    item_text varchar(255),
+    item_color varchar(32)
+);

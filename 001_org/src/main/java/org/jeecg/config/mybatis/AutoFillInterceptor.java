@@ -60,7 +60,7 @@ import org.jeecg.config.mybatis.logInterceptor.OperationRecordQueue;
 import org.jeecg.enhancements.utils.PreferenceUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.context.annotation.Bean;
+import jakarta.annotation.PostConstruct;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.support.TransactionSynchronization;
@@ -445,7 +445,7 @@ public class AutoFillInterceptor implements Interceptor {
     /**
      * 注册 preference 监听器，自动热更新 excludedTables。
      */
-    @Bean
+    @PostConstruct
     public void excludeTableActionLogListener() {
         preferenceUtils.addPreferenceChangeListener(
                 "excludeTableActionLog",

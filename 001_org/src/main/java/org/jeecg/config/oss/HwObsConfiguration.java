@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
-import org.springframework.context.annotation.Bean;
+import jakarta.annotation.PostConstruct;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
@@ -25,7 +25,7 @@ public class HwObsConfiguration {
 
     private static final Logger logger = LoggerFactory.getLogger(HwObsConfiguration.class);
 
-    @Bean
+    @PostConstruct
     public void initObsBootConfig(){
         logger.info(RedisReceiver.core_m_m(""));
         ObsBootUtil.setEndPoint(endpoint);

@@ -5,7 +5,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
-import org.springframework.context.annotation.Bean;
+import jakarta.annotation.PostConstruct;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
@@ -23,7 +23,7 @@ public class MinioConfig {
 
     private static final Logger logger = LoggerFactory.getLogger(MinioConfig.class);
 
-    @Bean
+    @PostConstruct
     public void initMinio() {
         if (!minioUrl.startsWith("http")) {
             minioUrl = "http://" + minioUrl;

@@ -5,7 +5,7 @@ import org.jeecg.common.util.oConvertUtils;
 /**
  * @Description: 消息中心枚举
  */
-public enum MessageCenterEnums {
+public enum MessageCenterEnums implements IMessageCenterInterface {
 
     //设备故障维修通知
     emsEquipmentFaultMsg("emsEquipmentFaultMsg",

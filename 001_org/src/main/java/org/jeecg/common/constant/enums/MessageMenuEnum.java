@@ -5,7 +5,7 @@ import org.jeecg.common.util.oConvertUtils;
 /**
  * 消息菜单枚举：消息编码、小程序模板ID、模板编码、App页面路径及提示文本
  */
-public enum MessageMenuEnum {
+public enum MessageMenuEnum implements IMessageCenterInterface {
 
     equipmentMaintainMsg("equipmentMaintainMsg", "pJVxdb-pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg", "todo", "/pagesEquipSys/paper/facilityWorks", "设备维保提醒"),
     equipmentFaultHandleMsg("equipmentFaultHandleMsg", "pJVxdb-pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg", "todo", "/pagesEquipSys/paper/faultHandling", "故障处理消息"),

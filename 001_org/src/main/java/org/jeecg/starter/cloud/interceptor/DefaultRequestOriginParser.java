@@ -2,11 +2,11 @@ package org.jeecg.starter.cloud.interceptor;
 
 import cn.hutool.core.util.StrUtil;
 
-import com.alibaba.csp.sentinel.adapter.spring.webmvc.callback.RequestOriginParser;
+import com.alibaba.csp.sentinel.adapter.spring.webmvc_v6x.callback.RequestOriginParser;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import org.jeecg.starter.cloud.util.IpUtils;
+import org.jeecg.common.util.IpUtils;
 import org.springframework.stereotype.Component;
 
 /**
