@@ -1,3 +1,236 @@
 -- Tables of the program, applied at start (spring.sql.init). Columns are the fields the code uses
 -- plus the audit fields that AutoFillInterceptor fills.
 SELECT 1;
+
+-- enhancements (001_org)
+CREATE TABLE IF NOT EXISTS sys_interface (
+    id VARCHAR(32) NOT NULL,
+    interface_no VARCHAR(64),
+    interface_name VARCHAR(255),
+    interface_address VARCHAR(1000),
+    required_rarameter TEXT,
+    the_requester VARCHAR(255),
+    the_acceptor VARCHAR(255),
+    interface_type VARCHAR(64),
+    is_enable VARCHAR(8),
+    cust1 VARCHAR(255),
+    cust2 VARCHAR(255),
+    cust3 VARCHAR(255),
+    cust4 VARCHAR(255),
+    cust5 VARCHAR(255),
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_theinterface_log (
+    id VARCHAR(32) NOT NULL,
+    the_interfacelog_no VARCHAR(64),
+    system_module VARCHAR(255),
+    the_requester VARCHAR(255),
+    acceptor VARCHAR(255),
+    way_to_request VARCHAR(255),
+    port_site VARCHAR(1000),
+    request_the_address VARCHAR(1000),
+    logininformation TEXT,
+    operation_method VARCHAR(255),
+    operation_module VARCHAR(255),
+    operation_time DATETIME,
+    operation_status VARCHAR(64),
+    status_code VARCHAR(16),
+    return_message TEXT,
+    required_rarameter MEDIUMTEXT,
+    return_rarameters MEDIUMTEXT,
+    file_url VARCHAR(500),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_response_msg_config (
+    id VARCHAR(32) NOT NULL,
+    resp_code INT,
+    resp_msg VARCHAR(1000),
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS notice_setting (
+    id VARCHAR(32) NOT NULL,
+    user VARCHAR(64),
+    msg_type VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_preference (
+    id VARCHAR(32) NOT NULL,
+    code VARCHAR(255),
+    name VARCHAR(255),
+    type VARCHAR(64),
+    value TEXT,
+    description VARCHAR(1000),
+    tag VARCHAR(255),
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_general_binding (
+    id VARCHAR(32) NOT NULL,
+    ori_table_name VARCHAR(64),
+    join_table_name VARCHAR(64),
+    ori_id VARCHAR(64),
+    join_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS mes_flow_chain (
+    id VARCHAR(32) NOT NULL,
+    chain_name VARCHAR(255),
+    enable VARCHAR(8),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_export_task (
+    id VARCHAR(32) NOT NULL,
+    module VARCHAR(255),
+    file_name VARCHAR(500),
+    ftype VARCHAR(16),
+    status VARCHAR(32),
+    progress DOUBLE,
+    dcount BIGINT,
+    btime DATETIME,
+    etime DATETIME,
+    error_msg TEXT,
+    filedir VARCHAR(1000),
+    download_flag VARCHAR(8),
+    sign VARCHAR(255),
+    params TEXT,
+    config_id VARCHAR(255),
+    ws_name VARCHAR(255),
+    action VARCHAR(255),
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_import_task (
+    id VARCHAR(32) NOT NULL,
+    module VARCHAR(255),
+    file_name VARCHAR(500),
+    ftype VARCHAR(16),
+    status VARCHAR(32),
+    progress DOUBLE,
+    dcount BIGINT,
+    btime DATETIME,
+    etime DATETIME,
+    error_msg TEXT,
+    filedir VARCHAR(1000),
+    download_flag VARCHAR(8),
+    sign VARCHAR(255),
+    params TEXT,
+    config_id VARCHAR(255),
+    ws_name VARCHAR(255),
+    action VARCHAR(255),
+    out_file VARCHAR(1000),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS third_party_auth (
+    id VARCHAR(32) NOT NULL,
+    name1 VARCHAR(255),
+    name2 VARCHAR(255),
+    name3 VARCHAR(255),
+    url VARCHAR(1000),
+    description VARCHAR(1000),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_business_table (
+    id VARCHAR(32) NOT NULL,
+    config_name VARCHAR(255),
+    import_must_succeed VARCHAR(8),
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_business_export (
+    id VARCHAR(32) NOT NULL,
+    config_name VARCHAR(255),
+    field_name VARCHAR(255),
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_business_import (
+    id VARCHAR(32) NOT NULL,
+    config_name VARCHAR(255),
+    field_name VARCHAR(255),
+    import_desc VARCHAR(255),
+    validate_rule VARCHAR(64),
+    importing VARCHAR(8),
+    enabled VARCHAR(8),
+    needed VARCHAR(8),
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_business_orders (
+    id VARCHAR(32) NOT NULL,
+    config_name VARCHAR(255),
+    sort_type VARCHAR(64),
+    sort_orders TEXT,
+    tenant_id VARCHAR(64),
+    create_by VARCHAR(64),
+    create_time DATETIME,
+    update_by VARCHAR(64),
+    update_time DATETIME,
+    PRIMARY KEY (id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

@@ -109,7 +109,7 @@ public class SysGeneralServiceImpl implements ISysGeneralService {
                 }
                 return camelBean;
             }).toList();
-            List<Object> resultObject = dictService.fillDataWithDict(resBean, entityClass, false);
+            List<?> resultObject = dictService.fillDataWithDict(resBean, entityClass, false);
             // 先分组，组内再按键映射为对象
             Map<String, Map<String, Map<String, Object>>> resultMapObject =
                     resultObject.stream().map(obj -> BeanUtil.beanToMap(obj))
