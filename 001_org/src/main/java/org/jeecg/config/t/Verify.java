@@ -68,7 +68,11 @@ public class Verify {
 
     private void startUp() {
         JSONObject json = new JSONObject();
-        json.put("machineCode", ClientInfoUtils.getCpuId());
+        try {
+            json.put("machineCode", ClientInfoUtils.getCpuId());
+        } catch (RuntimeException e) {
+            // 取不到机器码（本机缺少所需的系统命令）时照常上报，不影响启动
+        }
         json.put("serviceName", env.getProperty("spring.application.name"));
         List<NetworkIF> networkIFList = OshiUtil.getNetworkIFs().stream().filter(t -> t.getIPv4addr().length != 0)
                 .collect(Collectors.toList());

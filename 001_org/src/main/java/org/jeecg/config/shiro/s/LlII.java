@@ -6,9 +6,9 @@ import java.security.MessageDigest;
  * 功能描述：编码UTL
  */
 
-public final class CodecUtil {
+public final class LlII {
 
-    private CodecUtil() {
+    private LlII() {
     }
 
     public static String md5(byte[] bytes) {
@@ -48,7 +48,7 @@ public final class CodecUtil {
         return null;
     }
 
-    public static String xorDecode(String str) {
+    public static String core_m_F(String str) {
         int key1 = 3 << 3 ^ 3;
         int key2 = 5 << 4 ^ (2 ^ 5) << 1;
 

@@ -33,7 +33,7 @@ import org.jeecg.common.system.util.JeecgDataAutorUtils;
 import org.jeecg.common.util.DateUtils;
 import org.mg.license.client.LlI;
 
-public class LicenseManager {
+public class LIl {
 
     private LlIl expiry = DEFAULT_EXPIRY;
 
@@ -45,7 +45,7 @@ public class LicenseManager {
 
     private static final LlIl PRINTER = () -> System.err.println(JeecgDataAutorUtils.core_m_m(""));
 
-    public static LlI loadLicense() {
+    public static LlI I() {
 
         File file = licenseFile();
         FileInputStream inputStream = null;
@@ -544,11 +544,11 @@ public class LicenseManager {
         return map;
     }
 
-    public static LinkedHashMap<String, Object> getLicenseInfo(boolean debug){
+    public static LinkedHashMap<String, Object> I(boolean debug){
         File file = licenseFile();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put(JeecgDataAutorUtils.core_m_m(""), file.getAbsolutePath());
-        map.put(WebsocketConst.core_m_m(""), LicenseManager.class.getPackage().getImplementationVersion());
+        map.put(WebsocketConst.core_m_m(""), LIl.class.getPackage().getImplementationVersion());
 
         FileInputStream inputStream = null;
         try {

@@ -23,9 +23,9 @@ import oshi.hardware.NetworkIF;
  * 功能描述：硬件信息工具类
  */
 
-public class HardwareUtil {
+public class Ll {
 
-    public HardwareUtil() {
+    public Ll() {
     }
 
     static HardwareAbstractionLayer hardware;

@@ -1,6 +1,6 @@
 package org.jeecg.config.shiro.s;
 
-public interface Expirable {
+public interface LlIl {
 
     void expire();
 

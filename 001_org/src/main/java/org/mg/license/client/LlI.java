@@ -2,9 +2,9 @@ package org.mg.license.client;
 
 import java.io.Serializable;
 
-public final class LicenseInfo implements Serializable {
+public final class LlI implements Serializable {
 
-    public static final byte[] PREFIX = "mg".getBytes();
+    public static final byte[] llIIll = "mg".getBytes();
 
     //随机数
     private final byte[] nonce = {(byte) (System.nanoTime() & 0x7f),
@@ -28,7 +28,7 @@ public final class LicenseInfo implements Serializable {
 
     private final byte[] version;
 
-    public LicenseInfo(long expireTime, byte[] publicKeys, String md5, byte[] cpuId,
+    public LlI(long expireTime, byte[] publicKeys, String md5, byte[] cpuId,
                        byte[] version) {
         this.expireTime = expireTime;
         this.publicKeys = publicKeys;
@@ -37,39 +37,39 @@ public final class LicenseInfo implements Serializable {
         this.version = version;
     }
 
-    public byte[] getNonce() {
+    public byte[] lI() {
         return nonce;
     }
 
-    public long getExpireTime() {
+    public long ll() {
         return expireTime;
     }
 
-    public byte[] getPublicKeys() {
+    public byte[] lII() {
         return publicKeys;
     }
 
-    public long getCreateTime() {
+    public long lIl() {
         return createTime;
     }
 
-    public String getMd5() {
+    public String llI() {
         return md5;
     }
 
-    public byte[] getData() {
+    public byte[] lll() {
         return data;
     }
 
-    public void setData(byte[] data) {
+    public void lIII(byte[] data) {
         this.data = data;
     }
 
-    public byte[] getCpuId() {
+    public byte[] lIIl() {
         return cpuId;
     }
 
-    public byte[] getVersion() {
+    public byte[] lIlI() {
         return version;
     }
 }
