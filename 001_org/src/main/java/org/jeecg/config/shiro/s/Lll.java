@@ -1,6 +1,9 @@
 package org.jeecg.config.shiro.s;
 
-public class Lll extends RuntimeException {
+/**
+ * 授权校验异常（即 ShiroException）
+ */
+public class Lll extends ShiroException {
 
     public Lll(String message, Throwable cause) {
         super(message, cause);
