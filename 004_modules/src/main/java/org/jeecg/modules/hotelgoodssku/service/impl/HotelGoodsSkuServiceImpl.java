@@ -2,7 +2,7 @@ package org.jeecg.modules.hotelgoodssku.service.impl;
 
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 
-import javax.annotation.Resource;
+import jakarta.annotation.Resource;
 
 import org.jeecg.modules.hotelgoodssku.entity.HotelGoodsSku;
 import org.jeecg.modules.hotelgoodssku.mapper.HotelGoodsSkuMapper;

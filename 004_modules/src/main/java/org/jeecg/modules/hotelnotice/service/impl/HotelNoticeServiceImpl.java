@@ -2,7 +2,7 @@ package org.jeecg.modules.hotelnotice.service.impl;
 
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 
-import javax.annotation.Resource;
+import jakarta.annotation.Resource;
 
 import org.jeecg.modules.hotelnotice.entity.HotelNotice;
 import org.jeecg.modules.hotelnotice.mapper.HotelNoticeMapper;
