@@ -60,7 +60,8 @@ import org.jeecg.config.mybatis.logInterceptor.OperationRecordQueue;
 import org.jeecg.enhancements.utils.PreferenceUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import jakarta.annotation.PostConstruct;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.support.TransactionSynchronization;
@@ -445,7 +446,7 @@ public class AutoFillInterceptor implements Interceptor {
     /**
      * 注册 preference 监听器，自动热更新 excludedTables。
      */
-    @PostConstruct
+    @EventListener(ApplicationReadyEvent.class)
     public void excludeTableActionLogListener() {
         preferenceUtils.addPreferenceChangeListener(
                 "excludeTableActionLog",
