@@ -1,5 +1,12 @@
 package org.jeecg;
 
+import org.apache.shiro.mgt.DefaultSecurityManager;
+import org.apache.shiro.subject.SimplePrincipalCollection;
+import org.apache.shiro.subject.support.DelegatingSubject;
+import org.apache.shiro.util.ThreadContext;
+import org.jeecg.common.config.TenantContext;
+import org.jeecg.common.system.vo.LoginUser;
+import org.junit.jupiter.api.AfterEach;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -17,5 +24,27 @@ public abstract class AppTestBase {
     static void standIns(DynamicPropertyRegistry registry) {
         String pmsUrl = PmsStandIn.shared().url();
         registry.add("jeecg.pms.url", () -> pmsUrl);
+    }
+
+    /**
+     * 以测试用户登录：在当前线程绑定 Shiro 主体，代码从这里读登录用户
+     */
+    protected static LoginUser login(String username) {
+        LoginUser user = new LoginUser();
+        user.setId(username + "-id");
+        user.setUsername(username);
+        user.setRealname(username);
+        user.setStatus(1);
+        DefaultSecurityManager securityManager = new DefaultSecurityManager();
+        ThreadContext.bind(securityManager);
+        ThreadContext.bind(new DelegatingSubject(new SimplePrincipalCollection(user, "test"), true, "127.0.0.1", null, securityManager));
+        return user;
+    }
+
+    @AfterEach
+    void logout() {
+        ThreadContext.unbindSubject();
+        ThreadContext.unbindSecurityManager();
+        TenantContext.clear();
     }
 }
