@@ -45,7 +45,7 @@ import org.jeecgframework.poi.handler.inter.IWriter;
  * Excel 导出: 按实体类上 @Excel 注解的字段写出数据
  * <p>
  * 版式: 标题行 (ExportParams.title)、第二标题行 (secondTitle), 各自为空时不写; 然后一行表头 (@Excel.name), 之后每个对象一行。
- * 列: 指定 exportFields 时按其顺序只写这些字段, 否则写全部 @Excel 字段, 按 orderNum 排序。
+ * 列: 指定 exportFields 时按其顺序只写这些字段, 否则写全部 @Excel 字段, 按 orderNum 排序; 没有 @Excel 字段时只写标题和空行。
  * 数据行也可以是 Map (按字段名取值)。
  */
 public final class ExcelExportUtil {
@@ -140,9 +140,6 @@ public final class ExcelExportUtil {
         SheetWriter(ExportParams params, Class<?> pojoClass, String[] exportFields, Workbook workbook) {
             this.params = params;
             this.fields = excelFields(pojoClass, exportFields);
-            if (fields.isEmpty()) {
-                throw new ExcelExportException("没有可导出的列: " + pojoClass.getName());
-            }
             fields.forEach(field -> field.setAccessible(true));
             this.workbook = workbook;
             this.styler = createStyler(params, workbook);
@@ -194,7 +191,7 @@ public final class ExcelExportUtil {
                 return;
             }
             Row row = sheet.createRow(rowIndex);
-            for (int i = 0; i < fields.size(); i++) {
+            for (int i = 0; i < Math.max(1, fields.size()); i++) {
                 row.createCell(i).setCellStyle(titleStyle);
             }
             row.getCell(0).setCellValue(title);

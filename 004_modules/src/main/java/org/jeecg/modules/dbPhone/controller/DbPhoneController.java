@@ -325,7 +325,7 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 				return cell.getStringCellValue();
 			case NUMERIC:
 				// 处理数字类型，如果需要可以转换为字符串或其他类型
-				return String.valueOf(cell.getNumericCellValue());
+				return java.math.BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 			case BOOLEAN:
 				return String.valueOf(cell.getBooleanCellValue());
 			default:

@@ -321,7 +321,7 @@ public class HotelOrderController extends JeecgController<HotelOrder, IHotelOrde
                 HotelBalanceLog hotelBalanceLog = new HotelBalanceLog();
                 hotelBalanceLog.setUserId(hotelShop.getUserId());
                 hotelBalanceLog.setBalance(shopPrice);
-                hotelBalanceLog.setUserBalance(hotelMemberAccount.getShopBalance());
+                hotelBalanceLog.setUserBalance(price);
                 hotelBalanceLog.setType(2);
                 hotelBalanceLog.setTitle("佣金到账");
                 hotelBalanceLog.setPayType(1);
