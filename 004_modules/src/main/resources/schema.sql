@@ -42,3 +42,12 @@ CREATE TABLE IF NOT EXISTS sys_dict_item (
     item_text varchar(255),
     item_color varchar(32)
 );
+
+-- data layer: tenants and their parent tenants (read by TenantDescendantMapper)
+CREATE TABLE IF NOT EXISTS sys_tenant (
+    id varchar(32) NOT NULL PRIMARY KEY,
+    name varchar(100),
+    parent_tenant_id varchar(32),
+    del_flag int NOT NULL DEFAULT 0,
+    KEY idx_sys_tenant_parent (parent_tenant_id)
+);

@@ -2,8 +2,10 @@ package org.jeecg.config.mybatis;
 
 import cn.hutool.core.util.StrUtil;
 
+import com.baomidou.dynamic.datasource.provider.DynamicDataSourceProvider;
 import com.baomidou.dynamic.datasource.provider.YmlDynamicDataSourceProvider;
 import com.baomidou.mybatisplus.core.toolkit.CollectionUtils;
+import com.baomidou.mybatisplus.core.toolkit.PluginUtils;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -53,6 +55,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
+import org.springframework.core.ResolvableType;
 import org.springframework.core.annotation.Order;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Component;
@@ -76,7 +79,7 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
     public Object intercept(final Invocation invocation) throws Throwable {
         final StatementHandler target = (StatementHandler) invocation.getTarget();
         MetaObject metaObject = MetaObject.forObject(target, SystemMetaObject.DEFAULT_OBJECT_FACTORY, SystemMetaObject.DEFAULT_OBJECT_WRAPPER_FACTORY, new DefaultReflectorFactory());
-        MappedStatement mappedStatement = (MappedStatement) metaObject.getValue(RestTemplateConfig.decode(""));
+        MappedStatement mappedStatement = PluginUtils.mpStatementHandler(target).mappedStatement();
         String id = mappedStatement.getId();
         String sqlCommandType = mappedStatement.getSqlCommandType().toString();
         // 获取到原始sql语句
@@ -644,7 +647,7 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
      */
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
-        YmlDynamicDataSourceProvider dynamicDataSourceProvider = (YmlDynamicDataSourceProvider)applicationContext.getBean(RestTemplateConfig.decode(""));
+        YmlDynamicDataSourceProvider dynamicDataSourceProvider = (YmlDynamicDataSourceProvider)applicationContext.getBean(DynamicDataSourceProvider.class);
         try {
             Map<String, DataSource> stringDataSourceMap = dynamicDataSourceProvider.loadDataSources();
             this.dataSource = stringDataSourceMap.get("");
@@ -663,7 +666,7 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
         } catch (Exception e) {
             logger.info(JeecgBootException.decode(""));
         }
-        this.redisTemplate = (RedisTemplate)applicationContext.getBean(RestTemplateConfig.decode(""));
+        this.redisTemplate = (RedisTemplate)applicationContext.getBeanProvider(ResolvableType.forClassWithGenerics(RedisTemplate.class, String.class, Object.class)).getObject();
 
     }
 }

@@ -53,9 +53,9 @@ public class ParentTenantSelectAspect {
 
     private static final Logger LOG = LoggerFactory.getLogger(ParentTenantSelectAspect.class);
 
-    private static final Set<String> SELECT_METHOD_NAMES = Set.of(
+    private static final Set<String> SELECT_METHOD_NAMES = Set.copyOf(List.of(
             DynamicTableConstant.core_m_m(""),
-            QueryStringBuilder.core_m_m(""));
+            QueryStringBuilder.core_m_m("")));
 
     /**
      * 判断当前租户是否需要执行穿透查询。
