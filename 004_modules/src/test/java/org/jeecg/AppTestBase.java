@@ -1,10 +1,50 @@
 package org.jeecg;
 
+import org.apache.shiro.mgt.DefaultSecurityManager;
+import org.apache.shiro.subject.SimplePrincipalCollection;
+import org.apache.shiro.subject.support.DelegatingSubject;
+import org.apache.shiro.util.ThreadContext;
+import org.jeecg.common.config.TenantContext;
+import org.jeecg.common.system.vo.LoginUser;
+import org.junit.jupiter.api.AfterEach;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import pms.PmsStandIn;
 
 /**
  * 测试基类：所有测试共用一个启动的应用上下文（真实的 MariaDB、Redis、RabbitMQ）
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public abstract class AppTestBase {
+
+    /** 授权服务（PMS）替身在上下文之前启动，jeecg.pms.url 指向它 */
+    @DynamicPropertySource
+    static void standIns(DynamicPropertyRegistry registry) {
+        String pmsUrl = PmsStandIn.shared().url();
+        registry.add("jeecg.pms.url", () -> pmsUrl);
+    }
+
+    /**
+     * 以测试用户登录：在当前线程绑定 Shiro 主体，代码从这里读登录用户
+     */
+    protected static LoginUser login(String username) {
+        LoginUser user = new LoginUser();
+        user.setId(username + "-id");
+        user.setUsername(username);
+        user.setRealname(username);
+        user.setStatus(1);
+        DefaultSecurityManager securityManager = new DefaultSecurityManager();
+        ThreadContext.bind(securityManager);
+        ThreadContext.bind(new DelegatingSubject(new SimplePrincipalCollection(user, "test"), true, "127.0.0.1", null, securityManager));
+        return user;
+    }
+
+    @AfterEach
+    void logout() {
+        ThreadContext.unbindSubject();
+        ThreadContext.unbindSecurityManager();
+        TenantContext.clear();
+    }
 }

@@ -21,7 +21,7 @@ public class MgMailConfiguration {
     private static final Logger logger = LoggerFactory.getLogger(MgMailConfiguration.class);
 
     private void applyMailConfig() {
-        JSONObject valueObject = this.preferenceUtils.getValueObject(HTMLUtils.core_m_F(""), JSONObject.class);
+        JSONObject valueObject = this.preferenceUtils.getValueObject(HTMLUtils.core_m_F(""), JSONObject.class, "");
         if (valueObject == null) {
             return;
         }

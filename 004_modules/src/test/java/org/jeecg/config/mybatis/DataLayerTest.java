@@ -14,20 +14,17 @@ import java.util.stream.Collectors;
 
 import org.apache.ibatis.plugin.Interceptor;
 import org.apache.ibatis.session.SqlSessionFactory;
-import org.apache.shiro.mgt.DefaultSecurityManager;
-import org.apache.shiro.subject.SimplePrincipalCollection;
-import org.apache.shiro.subject.support.DelegatingSubject;
-import org.apache.shiro.util.ThreadContext;
 import org.jeecg.AppTestBase;
 import org.jeecg.common.config.TenantContext;
-import org.jeecg.common.system.vo.LoginUser;
 import org.jeecg.config.mybatis.aspect.IgnoreTenantAspect;
 import org.jeecg.enhancements.modules.sys_export_task.entity.SysExportTask;
 import org.jeecg.enhancements.modules.sys_export_task.service.ISysExportTaskService;
+import org.jeecg.modules.system.mapper.TenantDescendantMapper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * 数据层：审计字段填充、租户隔离，以及全部拦截器同时生效时的写入
@@ -40,14 +37,18 @@ class DataLayerTest extends AppTestBase {
     private SqlSessionFactory sqlSessionFactory;
     @Autowired
     private IgnoreTenantAspect ignoreTenantAspect;
+    @Autowired
+    private TenantDescendantMapper tenantDescendantMapper;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     private final String key = "dl" + System.nanoTime();
 
     @AfterEach
     void cleanUp() {
-        ThreadContext.remove();
         TenantContext.clear();
         taskService.remove(new LambdaQueryWrapper<SysExportTask>().eq(SysExportTask::getModule, key));
+        jdbcTemplate.update("DELETE FROM sys_tenant WHERE id LIKE ?", key + "%");
     }
 
     @Test
@@ -57,20 +58,18 @@ class DataLayerTest extends AppTestBase {
         assertNotNull(anonymous.getCreateTime());
         assertNull(anonymous.getCreateBy());
 
-        LoginUser user = new LoginUser();
-        user.setUsername(key + "u");
-        ThreadContext.bind(new DelegatingSubject(new SimplePrincipalCollection(user, "test"), true, null, null, new DefaultSecurityManager()));
+        String user = login(key + "u").getUsername();
         SysExportTask t = task();
         taskService.save(t);
         SysExportTask saved = taskService.getById(t.getId());
-        assertEquals(user.getUsername(), saved.getCreateBy());
+        assertEquals(user, saved.getCreateBy());
         assertNotNull(saved.getCreateTime());
         assertNull(saved.getUpdateBy());
 
         saved.setStatus("2");
         taskService.updateById(saved);
         SysExportTask updated = taskService.getById(t.getId());
-        assertEquals(user.getUsername(), updated.getUpdateBy());
+        assertEquals(user, updated.getUpdateBy());
         assertNotNull(updated.getUpdateTime());
     }
 
@@ -90,6 +89,30 @@ class DataLayerTest extends AppTestBase {
         IgnoringTenantQueries ignoring = factory.getProxy();
         assertEquals(List.of(key + "a", key + "b"), ignoring.tenantsOfTasks(this));
         assertEquals(List.of(key + "a"), tenantsOfTasks());
+    }
+
+    @Test
+    void parentTenantSeesTheRowsOfItsDescendantTenants() {
+        String parent = key + "p", child = key + "pc", grandchild = key + "pcg", other = key + "x";
+        jdbcTemplate.update("INSERT INTO sys_tenant (id, name, parent_tenant_id) VALUES (?, 'P', NULL), (?, 'C', ?), (?, 'G', ?), (?, 'X', NULL)",
+                parent, child, parent, grandchild, child, other);
+        for (String tenant : List.of(parent, child, grandchild, other)) {
+            TenantContext.setTenant(tenant);
+            taskService.save(task());
+        }
+        TenantContext.setTenant(parent);
+        List<String> descendants = tenantDescendantMapper.getAllDescendantTenantIds(parent).stream()
+                .map(row -> String.valueOf(row.get("id"))).sorted().toList();
+        assertEquals(List.of(child, grandchild), descendants);
+
+        // 与父租户切面一样：自身加子孙租户放进上下文
+        ParentTenantContextHolder.setTenantIds(List.of(parent, child, grandchild));
+        try {
+            assertEquals(List.of(parent, child, grandchild), tenantsOfTasks());
+        } finally {
+            ParentTenantContextHolder.clear();
+        }
+        assertEquals(List.of(parent), tenantsOfTasks());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class ParentTenantSelectAspect {
             tenantNameMap.put(currentTenant, redisService.getTenantName(currentTenant));
 
             if (innerResult instanceof IPage) {
-                IPage<?> page = (IPage<?>) innerResult;
+                IPage<Map<String, Object>> page = (IPage<Map<String, Object>>) innerResult;
                 List<?> records = page.getRecords();
                 if (records == null || records.isEmpty()) {
                     return;
