@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.jeecg.common.util.RedisUtil;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -18,6 +19,10 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.env.Environment;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.context.support.ServletRequestHandledEvent;
 
 import cn.hutool.core.exceptions.ExceptionUtil;
@@ -37,17 +42,25 @@ class LicenceTest extends AppTestBase {
     @Value("/license-${spring.application.name}")
     private String licencePath;
 
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    private RedisUtil redisUtil;
+
     @Test
     void gatedRequestIsRefusedByTheLicenceGate() {
-        String failure = failureOf("/flow/test/test");
+        // a valid token of an active user passes Shiro (ShiroRealm) and meets the licence gate
+        String token = SecurityTest.signedInUser(jdbcTemplate, redisUtil, SecurityTest.uniqueName(), 1);
+        String failure = failureOf("/hotelbanner/hotelBanner/list", token);
         assertTrue(failure.contains("org.jeecg.config.shiro.ShiroConfig$1.preHandle"), failure);
-        assertFalse(failure.contains("LiteFlowTestController"), failure);
+        assertFalse(failure.contains("HotelBannerController"), failure);
     }
 
     @Test
     void licencePathsPassTheGateButFindNoValidLicence() {
         for (String path : List.of(licencePath + "/check", licencePath + "/install?lic=made-up-licence-text")) {
-            String failure = failureOf(path);
+            String failure = failureOf(path, null);
             assertTrue(failure.contains("org.jeecg.config.shiro.s.LIl."), failure);
             assertFalse(failure.contains("ShiroConfig$1"), failure);
         }
@@ -61,8 +74,8 @@ class LicenceTest extends AppTestBase {
         assertEquals(env.getProperty("spring.datasource.dynamic.datasource.master.url"), report.getString("databaseInfo"));
     }
 
-    /** Sends GET path, checks it was not answered with success, and gives the stack trace of what stopped it. */
-    private String failureOf(String path) {
+    /** Sends GET path (with the token, if any), checks it was not answered with success, and gives the stack trace of what stopped it. */
+    private String failureOf(String path, String token) {
         List<ServletRequestHandledEvent> handled = new CopyOnWriteArrayList<>();
         ApplicationListener<ApplicationEvent> listener = event -> {
             if (event instanceof ServletRequestHandledEvent e) {
@@ -71,7 +84,11 @@ class LicenceTest extends AppTestBase {
         };
         context.addApplicationListener(listener);
         try {
-            assertFalse(rest.getForEntity(path, String.class).getStatusCode().is2xxSuccessful(), path);
+            HttpHeaders headers = new HttpHeaders();
+            if (token != null) {
+                headers.set("X-Access-Token", token);
+            }
+            assertFalse(rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), String.class).getStatusCode().is2xxSuccessful(), path);
         } finally {
             context.removeApplicationListener(listener);
         }

@@ -10,6 +10,9 @@ import jakarta.servlet.http.HttpServletRequest;
 
 import java.io.IOException;
 
+import org.springframework.stereotype.Component;
+
+@Component
 public class TransmitUserTokenFilter implements Filter {
 
 	private static String tokenHeader = "X-Access-Token";
