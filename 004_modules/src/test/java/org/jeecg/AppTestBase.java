@@ -1,15 +1,17 @@
 package org.jeecg;
 
-import org.apache.shiro.mgt.DefaultSecurityManager;
+import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.apache.shiro.subject.support.DelegatingSubject;
 import org.apache.shiro.util.ThreadContext;
 import org.jeecg.common.config.TenantContext;
 import org.jeecg.common.system.vo.LoginUser;
 import org.junit.jupiter.api.AfterEach;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import pms.PmsStandIn;
 
@@ -26,16 +28,26 @@ public abstract class AppTestBase {
         registry.add("jeecg.pms.url", () -> pmsUrl);
     }
 
+    @Autowired
+    private SecurityManager securityManager;
+
+    @Autowired
+    private JdbcTemplate testJdbcTemplate;
+
     /**
-     * 以测试用户登录：在当前线程绑定 Shiro 主体，代码从这里读登录用户
+     * 以测试用户登录：用户（角色带全部权限 "*"）写入用户表，在当前线程绑定 Shiro 主体，代码从这里读登录用户与权限
      */
-    protected static LoginUser login(String username) {
+    protected LoginUser login(String username) {
         LoginUser user = new LoginUser();
         user.setId(username + "-id");
         user.setUsername(username);
         user.setRealname(username);
         user.setStatus(1);
-        DefaultSecurityManager securityManager = new DefaultSecurityManager();
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_user (id, username, realname, status) VALUES (?, ?, ?, 1)", user.getId(), username, username);
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_role (id, role_code) VALUES ('test-all', 'test-all')");
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_permission (id, perms) VALUES ('test-all', '*')");
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_role_permission (role_id, permission_id) VALUES ('test-all', 'test-all')");
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_user_role (user_id, role_id) VALUES (?, 'test-all')", user.getId());
         ThreadContext.bind(securityManager);
         ThreadContext.bind(new DelegatingSubject(new SimplePrincipalCollection(user, "test"), true, "127.0.0.1", null, securityManager));
         return user;
