@@ -65,12 +65,14 @@ class AdminControllersTest extends AppTestBase {
         List<Object> controllers = context.getBeansOfType(JeecgController.class).values().stream()
                 .filter(c -> AopUtils.getTargetClass(c).getPackageName().startsWith("org.jeecg.modules.")).map(c -> (Object) c).toList();
         assertEquals(28, controllers.size());
-        return controllers.stream().map(c -> DynamicTest.dynamicTest(AopUtils.getTargetClass(c).getSimpleName(), () -> crud(c)));
+        String user = "crud" + uid();
+        String editor = "edit" + uid();
+        return controllers.stream().map(c -> DynamicTest.dynamicTest(AopUtils.getTargetClass(c).getSimpleName(), () -> crud(c, user, editor)));
     }
 
-    private void crud(Object controller) throws Throwable {
+    private void crud(Object controller, String user, String editor) throws Throwable {
         Class<?> type = ResolvableType.forClass(AopUtils.getTargetClass(controller)).as(JeecgController.class).resolveGeneric(0);
-        String user = login("crud" + uid()).getUsername();
+        login(user);
         Object a = BeanUtils.instantiateClass(type);
         Object b = BeanUtils.instantiateClass(type);
         ok(call(controller, "add", a));
@@ -81,7 +83,7 @@ class AdminControllersTest extends AppTestBase {
         assertEquals(Set.of(idA, idB), Set.copyOf(ids(call(controller, "queryPageList", bind(type, byUser), 1, 10, byUser))));
         assertEquals(user, prop(ok(call(controller, "queryById", idA)).getResult(), "createBy"));
 
-        String editor = login("edit" + uid()).getUsername();
+        login(editor);
         Object edit = BeanUtils.instantiateClass(type);
         new BeanWrapperImpl(edit).setPropertyValue("id", idA);
         ok(call(controller, "edit", edit));
