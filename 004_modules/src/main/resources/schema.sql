@@ -606,3 +606,7 @@ CREATE TABLE IF NOT EXISTS web_team (
     update_by varchar(50) DEFAULT NULL,
     update_time datetime DEFAULT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- integrations (interface calls)
+-- the interface log keeps the code read from an answer as it comes: with the hidden key that is the whole answer
+ALTER TABLE sys_theinterface_log MODIFY COLUMN status_code TEXT;

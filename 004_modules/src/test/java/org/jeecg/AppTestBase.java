@@ -11,7 +11,10 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
+import mgsystem.MgSystemStandIn;
+import obs.ObsStandIn;
 import pms.PmsStandIn;
+import xxljob.XxlJobAdminStandIn;
 
 /**
  * 测试基类：所有测试共用一个启动的应用上下文（真实的 MariaDB、Redis、RabbitMQ）
@@ -24,7 +27,20 @@ public abstract class AppTestBase {
     static void standIns(DynamicPropertyRegistry registry) {
         String pmsUrl = PmsStandIn.shared().url();
         registry.add("jeecg.pms.url", () -> pmsUrl);
+        // mg-system (Feign ICoreSysBaseAPI), object storage (s3rver), xxl-job admin
+        String mgSystemUrl = MgSystemStandIn.shared().url();
+        registry.add("spring.cloud.openfeign.client.config.mg-system.url", () -> mgSystemUrl);
+        String obsUrl = ObsStandIn.shared().url();
+        registry.add("jeecg.obs.endpoint", () -> obsUrl);
+        registry.add("jeecg.obs.accessKey", () -> ObsStandIn.ACCESS_KEY);
+        registry.add("jeecg.obs.secretKey", () -> ObsStandIn.SECRET_KEY);
+        String xxlJobAdminUrl = XxlJobAdminStandIn.shared(XXL_JOB_TOKEN).url();
+        registry.add("jeecg.xxljob.admin-addresses", () -> xxlJobAdminUrl);
+        registry.add("jeecg.xxljob.access-token", () -> XXL_JOB_TOKEN);
     }
+
+    /** xxl-job 调度中心与执行器共用的访问令牌 */
+    protected static final String XXL_JOB_TOKEN = "test-xxl-job-token";
 
     /**
      * 以测试用户登录：在当前线程绑定 Shiro 主体，代码从这里读登录用户

@@ -236,15 +236,15 @@ public class InterfaceRequestCommonUtil implements IInterfaceRequest {
         }
         //如果要请求的地址有路径变量,则需要再data中包含路径变量对应的key，并且值是路径变量的值
         if (sysInterface.getInterfaceAddress().contains(MessagePushDto.core_m_m(""))) {
-            sysInterface.setInterfaceAddress(sysInterface.getInterfaceAddress().replace(StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
+            sysInterface.setInterfaceAddress(StrUtil.replace(sysInterface.getInterfaceAddress(), StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
             data.remove(StrAttackFilter.core_m_m(""));
         }
         if (sysInterface.getInterfaceAddress().contains(MessagePushDto.core_m_m(""))) {
-            sysInterface.setInterfaceAddress(sysInterface.getInterfaceAddress().replace(StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
+            sysInterface.setInterfaceAddress(StrUtil.replace(sysInterface.getInterfaceAddress(), StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
             data.remove(StrAttackFilter.core_m_m(""));
         }
         if (sysInterface.getInterfaceAddress().contains(MessagePushDto.core_m_m(""))) {
-            sysInterface.setInterfaceAddress(sysInterface.getInterfaceAddress().replace(StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
+            sysInterface.setInterfaceAddress(StrUtil.replace(sysInterface.getInterfaceAddress(), StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
             data.remove(StrAttackFilter.core_m_m(""));
         }
         String requestAddress = sysInterface.getInterfaceAddress();
@@ -370,15 +370,15 @@ public class InterfaceRequestCommonUtil implements IInterfaceRequest {
         }
         //如果要请求的地址有路径变量,则需要再data中包含路径变量对应的key，并且值是路径变量的值
         if (sysInterface.getInterfaceAddress().contains(MessagePushDto.core_m_m(""))) {
-            sysInterface.setInterfaceAddress(sysInterface.getInterfaceAddress().replace(StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
+            sysInterface.setInterfaceAddress(StrUtil.replace(sysInterface.getInterfaceAddress(), StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
             data.remove(StrAttackFilter.core_m_m(""));
         }
         if (sysInterface.getInterfaceAddress().contains(MessagePushDto.core_m_m(""))) {
-            sysInterface.setInterfaceAddress(sysInterface.getInterfaceAddress().replace(StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
+            sysInterface.setInterfaceAddress(StrUtil.replace(sysInterface.getInterfaceAddress(), StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
             data.remove(StrAttackFilter.core_m_m(""));
         }
         if (sysInterface.getInterfaceAddress().contains(MessagePushDto.core_m_m(""))) {
-            sysInterface.setInterfaceAddress(sysInterface.getInterfaceAddress().replace(StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
+            sysInterface.setInterfaceAddress(StrUtil.replace(sysInterface.getInterfaceAddress(), StrAttackFilter.core_m_m(""), data.getString(MessagePushDto.core_m_m(""))));
             data.remove(StrAttackFilter.core_m_m(""));
         }
         String requestAddress = sysInterface.getInterfaceAddress();

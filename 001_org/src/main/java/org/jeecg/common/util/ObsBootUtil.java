@@ -1,5 +1,7 @@
 package org.jeecg.common.util;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.obs.services.ObsClient;
 import com.obs.services.model.ObsObject;
 import com.obs.services.model.PutObjectResult;
@@ -138,10 +140,10 @@ public class ObsBootUtil {
 			Pattern r = Pattern.compile(ErrorMapContext.core_m_B(""));
 			Matcher matcher = r.matcher(fileName);
 			response.setContentType(LiteFlowTestController.core_m_B(""));
-			if (matcher.find()) {
+			if (matcher.find() && matcher.groupCount() > 0) {
 				response.addHeader(ErrorMapContext.core_m_B(""), "attachment;fileName=" + new String(matcher.group(1).getBytes(LiteFlowTestController.core_m_B("")), ErrorMapContext.core_m_B("")));
 			} else {
-				response.addHeader(LiteFlowTestController.core_m_B(""), "attachment;fileName=" + new String(UUID.randomUUID().toString().getBytes(ErrorMapContext.core_m_B("")), LiteFlowTestController.core_m_B("")));
+				response.addHeader(LiteFlowTestController.core_m_B(""), "attachment;fileName=" + StrUtil.str(StrUtil.bytes(UUID.randomUUID().toString(), ErrorMapContext.core_m_B("")), LiteFlowTestController.core_m_B("")));
 			}
 			outputStream = response.getOutputStream();
 			byte[] buffer = new byte[1024];

@@ -39,8 +39,8 @@ public class WebServiceClient {
         Map custMap = JSON.parseObject(sysInterface.getCust2(), Map.class);
         String namespace = custMap.get(MessageCenterUtil.core_m_m("")).toString();
         String serviceName = custMap.get(SuccessMapContext.core_m_m("")).toString();
-        String txt = System.getProperty(MessageCenterUtil.core_m_m("")) + "";
-        System.setProperty(SuccessMapContext.core_m_m(""), System.getProperty(MessageCenterUtil.core_m_m("")) + "" + txt);
+        String txt = System.getProperties().getProperty(MessageCenterUtil.core_m_m("")) + "";
+        System.getProperties().setProperty(SuccessMapContext.core_m_m(""), System.getProperties().getProperty(MessageCenterUtil.core_m_m("")) + "" + txt);
         //构造客户端代理对象
         Client dynamicClient = DynamicClientFactory.newInstance().createClient(connectionUrl + "");
         //获取通道

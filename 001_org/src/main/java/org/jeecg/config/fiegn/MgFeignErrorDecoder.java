@@ -31,7 +31,7 @@ public class MgFeignErrorDecoder implements ErrorDecoder {
         } catch (Exception e) {
             return defaultDecoder.decode(methodKey, response);
         }
-        int code = json.getInt(SysOperationHistory.unscramble(""));
+        int code = json.getInt(SysOperationHistory.unscramble(""), 0);
         switch (code) {
             case 531:
                 throw new DictCacheOverflowException(json.getStr(ChangeRecord.unscramble("")));
