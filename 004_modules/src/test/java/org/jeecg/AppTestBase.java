@@ -37,6 +37,7 @@ public abstract class AppTestBase {
         String xxlJobAdminUrl = XxlJobAdminStandIn.shared(XXL_JOB_TOKEN).url();
         registry.add("jeecg.xxljob.admin-addresses", () -> xxlJobAdminUrl);
         registry.add("jeecg.xxljob.access-token", () -> XXL_JOB_TOKEN);
+        registry.add("jeecg.xxljob.ip", () -> "127.0.0.1");
     }
 
     /** xxl-job 调度中心与执行器共用的访问令牌 */

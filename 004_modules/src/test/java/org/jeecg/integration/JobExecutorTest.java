@@ -2,6 +2,7 @@ package org.jeecg.integration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
@@ -31,6 +32,7 @@ class JobExecutorTest extends AppTestBase {
             executors = admin.executors(appName);
         }
         assertEquals(1, executors.size());
+        assertTrue(executors.iterator().next().startsWith("http://127.0.0.1:"));
         assertEquals(List.of(200), admin.beat(appName));
     }
 
