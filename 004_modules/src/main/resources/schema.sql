@@ -607,6 +607,15 @@ CREATE TABLE IF NOT EXISTS web_team (
     update_time datetime DEFAULT NULL
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
+-- data layer: tenants and their parent tenants (read by TenantDescendantMapper)
+CREATE TABLE IF NOT EXISTS sys_tenant (
+    id varchar(32) NOT NULL PRIMARY KEY,
+    name varchar(100),
+    parent_tenant_id varchar(32),
+    del_flag int NOT NULL DEFAULT 0,
+    KEY idx_sys_tenant_parent (parent_tenant_id)
+);
+
 -- integrations (interface calls)
 -- the interface log keeps the code read from an answer as it comes: with the hidden key that is the whole answer
 ALTER TABLE sys_theinterface_log MODIFY COLUMN status_code TEXT;
