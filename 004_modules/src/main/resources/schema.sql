@@ -615,3 +615,7 @@ CREATE TABLE IF NOT EXISTS sys_tenant (
     del_flag int NOT NULL DEFAULT 0,
     KEY idx_sys_tenant_parent (parent_tenant_id)
 );
+
+-- integrations (interface calls)
+-- the interface log keeps the code read from an answer as it comes: with the hidden key that is the whole answer
+ALTER TABLE sys_theinterface_log MODIFY COLUMN status_code TEXT;
