@@ -227,6 +227,7 @@ CREATE TABLE IF NOT EXISTS third_party_auth (
 CREATE TABLE IF NOT EXISTS sys_business_table (
     id VARCHAR(32) NOT NULL,
     config_name VARCHAR(255),
+    entity_class VARCHAR(255),
     import_must_succeed VARCHAR(8),
     tenant_id VARCHAR(64),
     create_by VARCHAR(64),
@@ -235,6 +236,8 @@ CREATE TABLE IF NOT EXISTS sys_business_table (
     update_time DATETIME,
     PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- databases made before entity_class was used (field dictionary config of an entity class)
+ALTER TABLE sys_business_table ADD COLUMN IF NOT EXISTS entity_class VARCHAR(255) AFTER config_name;
 
 CREATE TABLE IF NOT EXISTS sys_business_export (
     id VARCHAR(32) NOT NULL,

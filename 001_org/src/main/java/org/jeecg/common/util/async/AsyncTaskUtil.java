@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jeecg.common.util.SpringContextHolder;
-import org.jeecg.common.util.sqlInjection.SqlInjectionAnalyzer;
+import org.jeecg.config.ThreadPoolConfig;
 
 /**
  * 异步任务工具类,适配shiro
@@ -25,7 +25,7 @@ public class AsyncTaskUtil {
             LOCK.lock();
             try {
                 if (executor == null) {
-                    executor = (ThreadPoolExecutor) SpringContextHolder.getBean(SqlInjectionAnalyzer.core_m_m("XruNa7W5cI+erBL09buJoJuhG0aNhp+cR8/Ox/hkVZU="));
+                    executor = SpringContextHolder.getBean(ThreadPoolConfig.class).myThreadPool();
                 }
             } finally {
                 LOCK.unlock();

@@ -42,8 +42,8 @@ public class ExcelAnnotationConfigurator {
      * 允许的字典key集合
      * 只有在这个集合中的字段才会被配置字典信息
      */
-    private static final Set<String> ALLOWED_DICT_KEYS = Set.of(
-            QueryStringBuilder.core_m_m(""), MessagePushDto.core_m_m(""), QueryStringBuilder.core_m_m(""), MessagePushDto.core_m_m(""), QueryStringBuilder.core_m_m(""), MessagePushDto.core_m_m(""));
+    private static final Set<String> ALLOWED_DICT_KEYS = Set.copyOf(List.of(
+            QueryStringBuilder.core_m_m(""), MessagePushDto.core_m_m(""), QueryStringBuilder.core_m_m(""), MessagePushDto.core_m_m(""), QueryStringBuilder.core_m_m(""), MessagePushDto.core_m_m("")));
 
     /**
      * 字段字典配置工具类（单例模式）

@@ -1,5 +1,6 @@
 package org.jeecg.enhancements.modules.dict.impl;
 
+import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONUtil;
@@ -96,7 +97,7 @@ public class DictServiceImpl implements IDictService {
         //获取表名
         Class<?> aClass = dataList.get(0).getClass();
         String simpleName = aClass.getName();
-        String tableName = simpleName.substring(simpleName.lastIndexOf("") + 1);
+        String tableName = aClass.getSimpleName();
         boolean hasDict = hasDictFields(dataList, clazz);
         List<Map<String, Object>> fieldDictConfig = fieldDictConfigUtil.getFieldDictConfig(tableName, TenantContext.getTenant());
         addDictConfig(aClass, "createBy", MessageCenterUtil.core_m_m(""), fieldDictConfig);
@@ -326,7 +327,7 @@ public class DictServiceImpl implements IDictService {
                     } else {
                         List<Map<String, String>> chars = new ArrayList<>();
                         for (String ch : rawValue.split("")) {
-                            chars.add(Map.of(MessageCenterUtil.core_m_m(""), ch, SysGeneralSqlProvider.core_m_m(""), ""));
+                            chars.add(MapUtil.builder(MessageCenterUtil.core_m_m(""), ch).put(SysGeneralSqlProvider.core_m_m(""), "").build());
                         }
                         data.put(fieldName + "_dictText", chars);
                     }

@@ -112,9 +112,9 @@ public class NoticeSettingController extends MgBaseController<NoticeSetting, INo
         }
         if (noticeSetting.getMsgType() != null) {
             QueryWrapper<NoticeSetting> queryWrapper = new QueryWrapper<>();
-            queryWrapper.eq("", noticeSetting.getUser());
-            queryWrapper.eq(DynamicTableConstant.getMessage(""), noticeSetting.getMsgType());
-            queryWrapper.orderByDesc("");
+            queryWrapper.lambda().eq(NoticeSetting::getUser, noticeSetting.getUser());
+            queryWrapper.lambda().eq(NoticeSetting::getMsgType, noticeSetting.getMsgType());
+            queryWrapper.lambda().orderByDesc(NoticeSetting::getCreateTime);
             NoticeSetting one = this.noticeSettingService.getOne(queryWrapper, false);
             if (one != null) {
                 noticeSetting.setId(one.getId());

@@ -24,12 +24,12 @@ public class SysPreferenceServiceImpl extends ServiceImpl<SysPreferenceMapper, S
     public IPage<SysPreference> queryPreferenceWithTenant(IPage<SysPreference> page, QueryWrapper<SysPreference> queryWrapper) {
         String tenantId = TenantContext.getTenant();
         String orderBySql = "";
-        queryWrapper.eq(MyClassLoader.core_m_m(""), 0);
+        queryWrapper.eq(StrUtil.isNotEmpty(MyClassLoader.core_m_m("")), MyClassLoader.core_m_m(""), 0);
         queryWrapper.nested(wrapper -> {
             wrapper.eq("tenant_id", tenantId).or().eq("tenant_id", "").or().isNull("tenant_id");
         });
         String customSqlSegment = queryWrapper.getCustomSqlSegment();
-        if (StrUtil.contains(customSqlSegment, JeecgDataAutorUtils.core_m_m(""))) {
+        if (StrUtil.isNotEmpty(JeecgDataAutorUtils.core_m_m("")) && StrUtil.contains(customSqlSegment, JeecgDataAutorUtils.core_m_m(""))) {
             orderBySql = customSqlSegment.substring(customSqlSegment.indexOf(MyClassLoader.core_m_m("")));
         }
         return super.baseMapper.queryPreferenceWithTenant(page, queryWrapper, orderBySql, tenantId);

@@ -1,0 +1,248 @@
+package org.jeecg.enhancements;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.core.metadata.IPage;
+
+import java.util.List;
+import java.util.Map;
+
+import org.jeecg.AppTestBase;
+import org.jeecg.common.api.vo.Result;
+import org.jeecg.common.business.dto.CustomButtonBody;
+import org.jeecg.common.config.TenantContext;
+import org.jeecg.common.exception.JeecgBootException;
+import org.jeecg.common.exception.MgServerException;
+import org.jeecg.common.util.RedisUtil;
+import org.jeecg.common.util.ResponseMsgUtils;
+import org.jeecg.enhancements.annotations.RequestButtonBody;
+import org.jeecg.enhancements.annotations.resolvers.RequestButtonBodyArgumentResolver;
+import org.jeecg.enhancements.modules.app.AppBadgesController;
+import org.jeecg.enhancements.modules.general.controller.SysGeneralBindingController;
+import org.jeecg.enhancements.modules.general.entity.SysGeneralBinding;
+import org.jeecg.enhancements.modules.mes_flow_chain.controller.MesFlowChainController;
+import org.jeecg.enhancements.modules.mes_flow_chain.entity.MesFlowChain;
+import org.jeecg.enhancements.modules.notice_setting.controller.NoticeSettingController;
+import org.jeecg.enhancements.modules.notice_setting.entity.NoticeSetting;
+import org.jeecg.enhancements.modules.notice_setting.service.INoticeSettingService;
+import org.jeecg.enhancements.modules.sys_export_task.controller.SysExportTaskController;
+import org.jeecg.enhancements.modules.sys_export_task.entity.SysExportTask;
+import org.jeecg.enhancements.modules.sys_import_task.controller.SysImportTaskController;
+import org.jeecg.enhancements.modules.sys_import_task.entity.SysImportTask;
+import org.jeecg.enhancements.modules.sys_interface.controller.SysInterfaceController;
+import org.jeecg.enhancements.modules.sys_interface.entity.SysInterface;
+import org.jeecg.enhancements.modules.sys_response_msg_config.controller.SysResponseMsgConfigController;
+import org.jeecg.enhancements.modules.sys_response_msg_config.entity.SysResponseMsgConfig;
+import org.jeecg.enhancements.modules.sys_response_msg_config.service.ISysResponseMsgConfigService;
+import org.jeecg.enhancements.modules.sys_theinterface_log.controller.SysTheinterfaceLogController;
+import org.jeecg.enhancements.modules.sys_theinterface_log.entity.SysTheinterfaceLog;
+import org.jeecg.enhancements.modules.sys_theinterface_log.service.ISysTheinterfaceLogService;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.MethodParameter;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.mock.web.MockMultipartHttpServletRequest;
+import org.springframework.mock.web.MockPart;
+import org.springframework.web.context.request.ServletWebRequest;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerAdapter;
+
+/**
+ * 001_org 的管理模块：返回信息、通知设置、接口与接口日志、通用关联、流程链、导入导出任务、APP 角标与按钮参数解析
+ */
+class AdminModulesTest extends AppTestBase {
+
+    @Autowired
+    private SysResponseMsgConfigController responseMsgController;
+    @Autowired
+    private ISysResponseMsgConfigService responseMsgService;
+    @Autowired
+    private RedisUtil redisUtil;
+    @Autowired
+    private NoticeSettingController noticeController;
+    @Autowired
+    private INoticeSettingService noticeService;
+    @Autowired
+    private SysInterfaceController interfaceController;
+    @Autowired
+    private SysTheinterfaceLogController logController;
+    @Autowired
+    private ISysTheinterfaceLogService logService;
+    @Autowired
+    private MesFlowChainController flowChainController;
+    @Autowired
+    private SysGeneralBindingController bindingController;
+    @Autowired
+    private SysExportTaskController exportTaskController;
+    @Autowired
+    private SysImportTaskController importTaskController;
+    @Autowired
+    private AppBadgesController appBadgesController;
+    @Autowired
+    private RequestMappingHandlerAdapter handlerAdapter;
+
+    private final String key = "adm" + System.nanoTime();
+
+    @Test
+    void responseMessageComesPerTenantFallingBackToTheCommonOne() {
+        login("enh_user");
+        int code = (int) (System.nanoTime() % 1_000_000_000);
+        try {
+            TenantContext.setTenant("");
+            assertTrue(responseMsgController.add(respMsg(code, "common")).isSuccess());
+            TenantContext.setTenant(key);
+            assertThrows(JeecgBootException.class, () -> responseMsgController.add(respMsg(code, "refused")));
+            SysResponseMsgConfig own = respMsg(code, "own");
+            own.setTenantId(key);
+            responseMsgService.save(own);
+
+            assertEquals("own", MgServerException.create(code).getMessage());
+            assertEquals(code, MgServerException.create(code).getRespCode());
+            TenantContext.setTenant(key + "x");
+            assertEquals("common", ResponseMsgUtils.getRespConfigByCode(code).getRespMsg());
+        } finally {
+            responseMsgService.remove(new LambdaQueryWrapper<SysResponseMsgConfig>().eq(SysResponseMsgConfig::getRespCode, code));
+            redisUtil.del("sys:response:msg:" + key + ":" + code, "sys:response:msg:" + key + "x:" + code);
+        }
+    }
+
+    @Test
+    void noticeSettingKeepsOneRowPerUserAndMessageType() {
+        login(key);
+        noticeController.noticeSetting(notice("a"));
+        noticeController.noticeSetting(notice("a"));
+        noticeController.noticeSetting(notice("b"));
+        List<NoticeSetting> rows = noticeService.list(new LambdaQueryWrapper<NoticeSetting>().eq(NoticeSetting::getUser, key));
+        assertEquals(List.of("a", "b"), rows.stream().map(NoticeSetting::getMsgType).sorted().toList());
+        assertFalse(noticeController.noticeSetting(new NoticeSetting()).isSuccess());
+        noticeService.remove(new LambdaQueryWrapper<NoticeSetting>().eq(NoticeSetting::getUser, key));
+    }
+
+    @Test
+    void interfacesLogsBindingsAndFlowChainsAreAdministered() {
+        login("enh_user");
+        SysInterface sysInterface = new SysInterface();
+        sysInterface.setInterfaceNo(key);
+        interfaceController.add(sysInterface);
+        SysInterface filter = new SysInterface();
+        filter.setInterfaceNo(key);
+        SysInterface added = interfaceController.queryById(singleId(interfaceController.queryPageList(filter, 1, 10, new MockHttpServletRequest()))).getResult();
+        added.setInterfaceName("edited");
+        interfaceController.edit(added);
+        assertEquals("edited", interfaceController.queryById(added.getId()).getResult().getInterfaceName());
+        interfaceController.delete(added.getId());
+        assertFalse(interfaceController.queryById(added.getId()).isSuccess());
+
+        SysTheinterfaceLog log = new SysTheinterfaceLog();
+        log.setTheInterfacelogNo(key);
+        logService.save(log);
+        log.setOperationStatus("done");
+        logController.edit(log);
+        SysTheinterfaceLog logFilter = new SysTheinterfaceLog();
+        logFilter.setTheInterfacelogNo(key);
+        assertEquals("done", logController.queryById(singleId(logController.queryPageList(logFilter, 1, 10, new MockHttpServletRequest()))).getResult().getOperationStatus());
+        logController.delete(log.getId());
+        assertFalse(logController.queryById(log.getId()).isSuccess());
+
+        SysGeneralBinding binding = new SysGeneralBinding();
+        binding.setOriTableName(key);
+        binding.setOriId("o1");
+        bindingController.add(binding);
+        binding.setJoinId("j1");
+        bindingController.edit(binding);
+        SysGeneralBinding bindingFilter = new SysGeneralBinding();
+        bindingFilter.setOriTableName(key);
+        assertEquals("j1", bindingController.queryById(singleId(bindingController.queryPageList(bindingFilter, 1, 10, new MockHttpServletRequest()))).getResult().getJoinId());
+        bindingController.delete(binding.getId());
+        assertFalse(bindingController.queryById(binding.getId()).isSuccess());
+
+        MesFlowChain chain = new MesFlowChain();
+        chain.setChainName(key);
+        flowChainController.add(chain);
+        chain.setEnable("1");
+        flowChainController.edit(chain);
+        assertEquals("1", flowChainController.queryById(chain.getId()).getResult().getEnable());
+        flowChainController.delete(chain.getId());
+        assertFalse(flowChainController.queryById(chain.getId()).isSuccess());
+    }
+
+    @Test
+    void exportAndImportTasksAreAdministeredAndDeletedWithoutAuth() {
+        login("enh_user");
+        SysExportTask exportTask = new SysExportTask();
+        exportTask.setSign(key);
+        exportTask.setDownloadFlag("0");
+        exportTaskController.add(exportTask);
+        SysExportTask exportFilter = new SysExportTask();
+        exportFilter.setSign(key);
+        exportTask = exportTaskController.queryById(singleId(exportTaskController.queryPageList(exportFilter, 1, 10, new MockHttpServletRequest()))).getResult();
+        exportTask.setDownloadFlag("1");
+        exportTaskController.edit(exportTask);
+        assertEquals("1", exportTaskController.queryById(exportTask.getId()).getResult().getDownloadFlag());
+        exportTaskController.deleteWithoutAuth(exportTask.getId());
+        assertFalse(exportTaskController.queryById(exportTask.getId()).isSuccess());
+
+        SysImportTask importTask = new SysImportTask();
+        importTask.setSign(key);
+        importTaskController.add(importTask);
+        SysImportTask importFilter = new SysImportTask();
+        importFilter.setSign(key);
+        importTask = importTaskController.queryById(singleId(importTaskController.queryPageList(importFilter, 1, 10, new MockHttpServletRequest()))).getResult();
+        importTask.setStatus("done");
+        importTaskController.edit(importTask);
+        assertEquals("done", importTaskController.queryById(importTask.getId()).getResult().getStatus());
+        importTaskController.deleteWithoutAuth(importTask.getId());
+        assertFalse(importTaskController.queryById(importTask.getId()).isSuccess());
+    }
+
+    @Test
+    void appBadgesAreEmptyWithoutBadgeMethods() {
+        Result<?> result = appBadgesController.appBadges("any");
+        assertTrue(result.isSuccess());
+        assertEquals(Map.of(), result.getResult());
+    }
+
+    @Test
+    void buttonBodyIsResolvedFromAMultipartRequest() throws Exception {
+        RequestButtonBodyArgumentResolver resolver = handlerAdapter.getArgumentResolvers().stream()
+                .filter(RequestButtonBodyArgumentResolver.class::isInstance).map(RequestButtonBodyArgumentResolver.class::cast).findFirst().orElseThrow();
+        MethodParameter parameter = new MethodParameter(getClass().getDeclaredMethod("button", CustomButtonBody.class), 0);
+        MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
+        request.addPart(new MockPart("selection", "[{\"chainName\":\"x\"}]".getBytes()));
+        request.addFile(new MockMultipartFile("file_10", "b.txt", null, new byte[]{1}));
+        request.addFile(new MockMultipartFile("file_2", "a.txt", null, new byte[]{1}));
+        assertTrue(resolver.supportsParameter(parameter));
+        CustomButtonBody<?> body = (CustomButtonBody<?>) resolver.resolveArgument(parameter, null, new ServletWebRequest(request), null);
+        assertEquals("x", ((MesFlowChain) body.getSelection().get(0)).getChainName());
+        assertNull(body.getRecord());
+        assertEquals(List.of("a.txt", "b.txt"), body.getFileList().stream().map(f -> f.getOriginalFilename()).toList());
+    }
+
+    void button(@RequestButtonBody CustomButtonBody<MesFlowChain> body) {
+    }
+
+    private static SysResponseMsgConfig respMsg(int code, String msg) {
+        SysResponseMsgConfig c = new SysResponseMsgConfig();
+        c.setRespCode(code);
+        c.setRespMsg(msg);
+        return c;
+    }
+
+    private static NoticeSetting notice(String msgType) {
+        NoticeSetting n = new NoticeSetting();
+        n.setMsgType(msgType);
+        return n;
+    }
+
+    /** 列表经 DictAspect 后记录是 JSON 对象 */
+    private static String singleId(Result<? extends IPage<?>> result) {
+        List<?> records = result.getResult().getRecords();
+        assertEquals(1, records.size());
+        return (String) ((Map<?, ?>) records.get(0)).get("id");
+    }
+}
