@@ -13,7 +13,6 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.jeecg.AppTestBase;
 import org.jeecg.common.config.TenantContext;
 import org.jeecg.common.log.SysOperationHistory;
 import org.jeecg.config.mybatis.ChangeRecord;
@@ -35,7 +34,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * 业务配置：导出 / 导入字段按租户保存的排序返回；导入模板经 /exportXls 同步写出
  * （排序类型标记是隐藏的，测试用代码里导出、导入排序所用的同一标记）
  */
-class BusinessConfigExcelTest extends AppTestBase {
+class BusinessConfigExcelTest extends EnhancementTestBase {
 
     @Autowired
     private ISysBusinessExportService exportService;
@@ -74,7 +73,7 @@ class BusinessConfigExcelTest extends AppTestBase {
 
     @Test
     void templateExportWritesTheImportColumnsInSavedOrder() throws Exception {
-        login("enh_user");
+        loginPermitted("enh_user");
         TenantContext.setTenant(key);
         importField("chainName", "名称");
         importField("enable", "启用");
