@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.jeecg.AppTestBase;
 import org.jeecg.common.api.vo.Result;
 import org.jeecg.common.business.dto.CustomButtonBody;
 import org.jeecg.common.config.TenantContext;
@@ -56,7 +57,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 /**
  * 001_org 的管理模块：返回信息、通知设置、接口与接口日志、通用关联、流程链、导入导出任务、APP 角标与按钮参数解析
  */
-class AdminModulesTest extends EnhancementTestBase {
+class AdminModulesTest extends AppTestBase {
 
     @Autowired
     private SysResponseMsgConfigController responseMsgController;
@@ -91,7 +92,7 @@ class AdminModulesTest extends EnhancementTestBase {
 
     @Test
     void responseMessageComesPerTenantFallingBackToTheCommonOne() {
-        loginPermitted("enh_user");
+        login("enh_user");
         int code = (int) (System.nanoTime() % 1_000_000_000);
         try {
             TenantContext.setTenant("");
@@ -126,7 +127,7 @@ class AdminModulesTest extends EnhancementTestBase {
 
     @Test
     void interfacesLogsBindingsAndFlowChainsAreAdministered() {
-        loginPermitted("enh_user");
+        login("enh_user");
         SysInterface sysInterface = new SysInterface();
         sysInterface.setInterfaceNo(key);
         interfaceController.add(sysInterface);
@@ -174,7 +175,7 @@ class AdminModulesTest extends EnhancementTestBase {
 
     @Test
     void exportAndImportTasksAreAdministeredAndDeletedWithoutAuth() {
-        loginPermitted("enh_user");
+        login("enh_user");
         SysExportTask exportTask = new SysExportTask();
         exportTask.setSign(key);
         exportTask.setDownloadFlag("0");
@@ -207,7 +208,7 @@ class AdminModulesTest extends EnhancementTestBase {
         assertTrue(result.isSuccess());
         assertEquals(Map.of(), result.getResult());
         // 每个角标方法经 AsyncTaskUtil 的通用线程池执行
-        loginPermitted("enh_user");
+        login("enh_user");
         assertEquals("x", AsyncTaskUtil.asyncTask(() -> "x").get(10, TimeUnit.SECONDS));
     }
 

@@ -13,6 +13,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.jeecg.AppTestBase;
 import org.jeecg.common.config.TenantContext;
 import org.jeecg.common.log.SysOperationHistory;
 import org.jeecg.config.mybatis.ChangeRecord;
@@ -34,7 +35,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * 业务配置：导出 / 导入字段按租户保存的排序返回；导入模板经 /exportXls 同步写出
  * （排序类型标记是隐藏的，测试用代码里导出、导入排序所用的同一标记）
  */
-class BusinessConfigExcelTest extends EnhancementTestBase {
+class BusinessConfigExcelTest extends AppTestBase {
 
     @Autowired
     private ISysBusinessExportService exportService;
@@ -73,7 +74,7 @@ class BusinessConfigExcelTest extends EnhancementTestBase {
 
     @Test
     void templateExportWritesTheImportColumnsInSavedOrder() throws Exception {
-        loginPermitted("enh_user");
+        login("enh_user");
         TenantContext.setTenant(key);
         importField("chainName", "名称");
         importField("enable", "启用");

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.jeecg.AppTestBase;
 import org.jeecg.common.api.vo.Result;
 import org.jeecg.enhancements.modules.mes_flow_chain.controller.MesFlowChainController;
 import org.jeecg.enhancements.modules.mes_flow_chain.entity.MesFlowChain;
@@ -27,7 +28,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 /**
  * MgBaseController 的列表视图（表格、日历、看板）、查询条件、批量编辑，以及列表经 DictAspect 的字典文本
  */
-class MgBaseControllerTest extends EnhancementTestBase {
+class MgBaseControllerTest extends AppTestBase {
 
     @Autowired
     private MesFlowChainController controller;
@@ -40,7 +41,7 @@ class MgBaseControllerTest extends EnhancementTestBase {
 
     @BeforeEach
     void rows() {
-        loginPermitted("enh_user");
+        login("enh_user");
         chain("a", "1", "2030-01-01 10:00:00");
         chain("b", "1", "2030-01-02 10:00:00");
         chain("c", "0", "2030-01-03 10:00:00");

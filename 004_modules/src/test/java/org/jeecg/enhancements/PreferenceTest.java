@@ -14,6 +14,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.jeecg.AppTestBase;
 import org.jeecg.common.config.TenantContext;
 import org.jeecg.common.constant.FillRuleConstant;
 import org.jeecg.common.constant.GlobalConstants;
@@ -37,7 +38,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
  * 偏好设置：新增（编码不可重复）、租户记录优先于默认记录（读值与列表）、编辑写入类型值并经 Redis 广播、变更监听的登记
  * （类型标记、缓存与广播的键都是隐藏的：类型与值在缓存中共用同一个键，广播的处理器名为空，见报告）
  */
-class PreferenceTest extends EnhancementTestBase {
+class PreferenceTest extends AppTestBase {
 
     @Autowired
     private SysPreferenceController controller;
@@ -64,7 +65,7 @@ class PreferenceTest extends EnhancementTestBase {
 
     @Test
     void addRefusesADuplicateCodeAndTheTenantRowOverridesTheDefault() {
-        loginPermitted("enh_user");
+        login("enh_user");
         TenantContext.setTenant(code + "t1");
         controller.add(preference("other", "{\"n\":1}"));
         assertThrows(IllegalArgumentException.class, () -> controller.add(preference("other", "{\"n\":3}")));
@@ -81,7 +82,7 @@ class PreferenceTest extends EnhancementTestBase {
 
     @Test
     void editWritesTheTypedValueAndBroadcastsTheChangeThroughRedis() throws Exception {
-        loginPermitted("enh_user");
+        login("enh_user");
         TenantContext.setTenant(code + "t1");
         // 编辑按类型写值：字符串类型的标记取编辑所用的那个（隐藏，为空）
         String strType = FillRuleConstant.core_m_m("");
