@@ -113,7 +113,6 @@ public class ExportCacheUtils {
         syncExportTask.setWsName(dynamicWsName);
 
         this.save(cache, syncExportTask);
-        redisUtil.set(getCachePrefix() + "" + cache.getSign() + "", dynamicWsName, CACHE_EXPIRE_SECONDS);
         return cache;
     }
 

@@ -78,7 +78,6 @@ public class ImportCacheUtils {
         sysImportTask.setFiledir(savedFileUrl);
         sysImportTask.setFileName(fileName);
         save(dto, sysImportTask);
-        redisUtil.set(getCacheKeyPrefix() + EMPTY + dto.getSign() + EMPTY, wsName, EXPIRE_TIME);
         return dto;
     }
     public List<SysImportTask> getImportTaskList(QueryWrapper<SysImportTask> wrapper) {
@@ -195,7 +194,7 @@ public class ImportCacheUtils {
         dto.setDataSize(dataSize);
         sysImportTaskService.lambdaUpdate()
                 .eq(SysImportTask::getId, dto.getId())
-                .setSql(EMPTY + dataSize)
+                .set(SysImportTask::getDcount, dataSize)
                 .update();
         redisUtil.set(getCacheKeyPrefix() + EMPTY + dto.getSign(), JSONUtil.toJsonStr(dto), EXPIRE_TIME);
     }

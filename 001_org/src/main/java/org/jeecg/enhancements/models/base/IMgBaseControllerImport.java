@@ -695,12 +695,12 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                 throw new MgServerException(502, String.join("\n", errorList));
             } else {
                 // Partial-success mode. The failed rows are exported to "失败行_" + name using the
-                // configured export fields, and the error text is stored on the task. The file
-                // name must contain a dot, or substring throws.
+                // configured export fields, and the error text is stored on the task. A name
+                // without a dot is the title as a whole, with an empty type.
                 File file = (File) body.get("readRawFile");
                 String fileName = file.getName();
-                String title = fileName.substring(0, fileName.lastIndexOf("."));
-                String type = fileName.substring(fileName.lastIndexOf(".") + 1);
+                String title = FileUtil.mainName(fileName);
+                String type = FileUtil.extName(fileName);
                 ExportParams exportParams = new ExportParams(title, "待调整后导入的数据", title);
                 exportParams.setImageBasePath(getUploadPath());
                 exportParams.setHeaderColor((short) 22);

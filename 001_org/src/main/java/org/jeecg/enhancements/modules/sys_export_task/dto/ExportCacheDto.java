@@ -10,10 +10,11 @@ public class ExportCacheDto {
     String sign;
     long start = new Date().getTime();
     long end;
-    long last;
 
     long dataSize;
     double progress;
+    // after progress: reading the cached JSON sets progress (which stamps last) before the stored last
+    long last;
 
     String fileType;
     String fileUrl;

@@ -26,10 +26,6 @@ public class ImportCacheDto {
     * */
     long end;
     /*
-    * 最后一次更新时间
-    * */
-    long last;
-    /*
     * 导入的数据条数
     * */
     long dataSize;
@@ -37,6 +33,10 @@ public class ImportCacheDto {
     * 当前进度
     * */
     double progress;
+    /*
+    * 最后一次更新时间（在 progress 之后：读缓存 JSON 时先设进度、再设保存的时间）
+    * */
+    long last;
     /*
     * 文件类型
     * */
