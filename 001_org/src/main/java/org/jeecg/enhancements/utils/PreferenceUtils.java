@@ -44,7 +44,7 @@ public class PreferenceUtils {
     private PreferenceChangeDispatcher preferenceChangeDispatcher;
     @Autowired
     private RedisUtil redisUtil;
-    public static final String CACHE_KEY = "";
+    public static final String CACHE_KEY = "SYS_PREFERENCE:";
 
     // =========================== 通用方法 ===========================
 
