@@ -43,8 +43,6 @@ CREATE TABLE IF NOT EXISTS sys_dict_item (
     item_color varchar(32)
 );
 
-SELECT 1;
-
 -- enhancements (001_org)
 CREATE TABLE IF NOT EXISTS sys_interface (
     id VARCHAR(32) NOT NULL,
