@@ -81,7 +81,7 @@ CREATE TABLE IF NOT EXISTS sys_theinterface_log (
     operation_module VARCHAR(255),
     operation_time DATETIME,
     operation_status VARCHAR(64),
-    status_code VARCHAR(16),
+    status_code TEXT,
     return_message TEXT,
     required_rarameter MEDIUMTEXT,
     return_rarameters MEDIUMTEXT,
@@ -618,5 +618,6 @@ CREATE TABLE IF NOT EXISTS sys_tenant (
 );
 
 -- integrations (interface calls)
--- the interface log keeps the code read from an answer as it comes: with the hidden key that is the whole answer
+-- the interface log keeps the code read from an answer as it comes: with the hidden key that is the whole answer;
+-- databases made when status_code was VARCHAR(16) get the TEXT column here
 ALTER TABLE sys_theinterface_log MODIFY COLUMN status_code TEXT;
