@@ -96,7 +96,6 @@ public class DictServiceImpl implements IDictService {
         }
         //获取表名
         Class<?> aClass = dataList.get(0).getClass();
-        String simpleName = aClass.getName();
         String tableName = aClass.getSimpleName();
         boolean hasDict = hasDictFields(dataList, clazz);
         List<Map<String, Object>> fieldDictConfig = fieldDictConfigUtil.getFieldDictConfig(tableName, TenantContext.getTenant());
