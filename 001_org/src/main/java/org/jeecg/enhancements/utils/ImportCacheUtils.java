@@ -78,6 +78,7 @@ public class ImportCacheUtils {
         sysImportTask.setFiledir(savedFileUrl);
         sysImportTask.setFileName(fileName);
         save(dto, sysImportTask);
+        // ws名称不另存缓存：键中的分段被隐藏后与任务缓存同键，写入会覆盖任务缓存（按该键读ws名称处读到的是任务缓存）
         return dto;
     }
     public List<SysImportTask> getImportTaskList(QueryWrapper<SysImportTask> wrapper) {
