@@ -59,7 +59,7 @@ import javax.net.ssl.X509TrustManager;
  * gives the same openid), the access token is issued for that openid, and user info is given only for
  * a token issued for the openid asked for.
  */
-public final class WechatStub implements AutoCloseable {
+public final class WechatStub {
 
     public static final String HOST = "api.weixin.qq.com";
 
@@ -68,7 +68,6 @@ public final class WechatStub implements AutoCloseable {
     private final HttpsServer server;
     private final ServerSocket proxy;
     private final ProxySelector previousSelector;
-    private final SSLContext previousContext;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     /** Starts the stand-in once per JVM and returns it. */
@@ -118,24 +117,10 @@ public final class WechatStub implements AutoCloseable {
             }
         });
 
-        previousContext = SSLContext.getDefault();
         SSLContext clientContext = SSLContext.getInstance("TLS");
         clientContext.init(null, new TrustManager[]{trustAlso(keyStore)}, null);
         SSLContext.setDefault(clientContext);
         HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
-    }
-
-    /** Stops the stand-in and gives back the JVM's former proxy selector and SSL context. */
-    @Override
-    public void close() throws IOException {
-        synchronized (WechatStub.class) {
-            running = null;
-        }
-        ProxySelector.setDefault(previousSelector);
-        SSLContext.setDefault(previousContext);
-        HttpsURLConnection.setDefaultSSLSocketFactory(previousContext.getSocketFactory());
-        proxy.close();
-        server.stop(0);
     }
 
     /** GET /sns/oauth2/access_token?appid=&secret=&code=&grant_type=authorization_code */
