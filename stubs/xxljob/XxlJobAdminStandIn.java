@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /**
  * xxl-job 调度中心替身：执行器注册、注销、回调，并可向执行器发心跳
@@ -96,11 +97,7 @@ public final class XxlJobAdminStandIn {
         return codes;
     }
 
-    private interface Handler {
-        void take(JsonNode body);
-    }
-
-    private void call(HttpExchange exchange, Handler handler) throws IOException {
+    private void call(HttpExchange exchange, Consumer<JsonNode> handler) throws IOException {
         Map<String, Object> answer;
         if (!"POST".equals(exchange.getRequestMethod())) {
             answer = Map.of("code", 500, "msg", "invalid request, HttpMethod not support.");
@@ -116,7 +113,7 @@ public final class XxlJobAdminStandIn {
             if (body == null) {
                 answer = Map.of("code", 500, "msg", "invalid request body");
             } else {
-                handler.take(body);
+                handler.accept(body);
                 answer = Map.of("code", 200);
             }
         }
