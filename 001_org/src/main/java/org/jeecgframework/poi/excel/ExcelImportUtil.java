@@ -5,7 +5,6 @@ import cn.hutool.core.convert.Convert;
 import cn.hutool.core.date.LocalDateTimeUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
-import cn.hutool.extra.spring.SpringUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,6 +40,7 @@ import org.apache.poi.ss.usermodel.Shape;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.jeecg.common.util.SpringContextUtils;
 import org.jeecg.enhancements.models.vo.SheetDataWrapper;
 import org.jeecg.enhancements.models.vo.ValidateErrorItem;
 import org.jeecgframework.poi.excel.annotation.Excel;
@@ -386,7 +386,7 @@ public final class ExcelImportUtil {
     }
 
     private static ImportFileServiceI fileService() {
-        ApplicationContext context = SpringUtil.getApplicationContext();
+        ApplicationContext context = SpringContextUtils.getApplicationContext();
         return context == null ? null : context.getBeanProvider(ImportFileServiceI.class).getIfUnique();
     }
 
