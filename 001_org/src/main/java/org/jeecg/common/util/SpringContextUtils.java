@@ -27,6 +27,10 @@ public class SpringContextUtils implements ApplicationContextAware {
         return applicationContext;
     }
 
+    public static Object getBean(String name) {
+        return applicationContext.getBean(name);
+    }
+
     public static <T> T getBean(Class<T> clazz) {
         return applicationContext.getBean(clazz);
     }
