@@ -41,10 +41,6 @@ public class Result<T> implements Serializable {
         return this;
     }
 
-    public static <T> Result<T> ok() {
-        return OK();
-    }
-
     public static <T> Result<T> ok(String msg) {
         return OK(msg, null);
     }
@@ -125,9 +121,5 @@ public class Result<T> implements Serializable {
 
     public long getTimestamp() {
         return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 }
