@@ -11,10 +11,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface ExcelCollection {
-
-    /** 集合名 */
-    String name();
-
-    /** 列顺序 */
-    String orderNum() default "0";
 }

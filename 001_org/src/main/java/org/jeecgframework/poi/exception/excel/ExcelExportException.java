@@ -7,10 +7,6 @@ public class ExcelExportException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    public ExcelExportException(String message) {
-        super(message);
-    }
-
     public ExcelExportException(String message, Throwable cause) {
         super(message, cause);
     }
