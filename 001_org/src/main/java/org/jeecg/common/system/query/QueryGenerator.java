@@ -176,8 +176,6 @@ public class QueryGenerator {
                     queryWrapper.eq(column, value);
                 }
             }
-            case GE -> queryWrapper.ge(column, value);
-            case LE -> queryWrapper.le(column, value);
             default -> queryWrapper.eq(column, value);
         }
     }

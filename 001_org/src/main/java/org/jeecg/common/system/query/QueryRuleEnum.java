@@ -15,9 +15,5 @@ public enum QueryRuleEnum {
     /** 以值开头: 值以 "*" 结尾 */
     RIGHT_LIKE,
     /** 在其中: 值用逗号分隔 */
-    IN,
-    /** 大于等于: 参数 字段名_begin */
-    GE,
-    /** 小于等于: 参数 字段名_end */
-    LE
+    IN
 }
