@@ -46,7 +46,6 @@ import org.jeecgframework.poi.handler.inter.IWriter;
  * <p>
  * 版式: 标题行 (ExportParams.title)、第二标题行 (secondTitle), 各自为空时不写; 然后一行表头 (@Excel.name), 之后每个对象一行。
  * 列: 指定 exportFields 时按其顺序只写这些字段, 否则写全部 @Excel 字段, 按 orderNum 排序; 没有 @Excel 字段时只写标题和空行。
- * 数据行也可以是 Map (按字段名取值)。
  */
 public final class ExcelExportUtil {
 
@@ -228,9 +227,6 @@ public final class ExcelExportUtil {
         private static Object value(Object item, Field field) {
             if (item == null) {
                 return null;
-            }
-            if (item instanceof Map<?, ?> map) {
-                return map.get(field.getName());
             }
             try {
                 return field.get(item);
