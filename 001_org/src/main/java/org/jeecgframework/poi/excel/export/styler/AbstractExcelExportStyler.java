@@ -45,19 +45,18 @@ public abstract class AbstractExcelExportStyler implements IExcelExportStyler {
 
     @Override
     public CellStyle getHeaderStyle(short headerColor) {
-        CellStyle style = workbook.createCellStyle();
-        Font font = workbook.createFont();
-        font.setBold(true);
-        style.setFont(font);
-        style.setFillForegroundColor(headerColor);
-        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
-        style.setAlignment(HorizontalAlignment.CENTER);
-        style.setVerticalAlignment(VerticalAlignment.CENTER);
-        return style;
+        return boldFilledStyle(headerColor);
     }
 
     @Override
     public CellStyle getTitleStyle(short color) {
+        return boldFilledStyle(color);
+    }
+
+    /**
+     * 表头与标题共用的样式: 粗体、居中、以 color 填充
+     */
+    private CellStyle boldFilledStyle(short color) {
         CellStyle style = workbook.createCellStyle();
         Font font = workbook.createFont();
         font.setBold(true);
