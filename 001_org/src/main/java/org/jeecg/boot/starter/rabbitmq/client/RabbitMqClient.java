@@ -1,5 +1,8 @@
 package org.jeecg.boot.starter.rabbitmq.client;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.jeecg.common.base.BaseMap;
 import org.springframework.amqp.core.AmqpAdmin;
 import org.springframework.amqp.core.Queue;
@@ -21,11 +24,17 @@ public class RabbitMqClient {
     @Autowired
     private AmqpAdmin amqpAdmin;
 
+    /** 已声明的队列 */
+    private final Set<String> declaredQueues = ConcurrentHashMap.newKeySet();
+
     /**
-     * 声明队列并发送消息
+     * 发送消息，队列在首次发送时声明
      */
     public void sendMessage(String queueName, BaseMap params) {
-        amqpAdmin.declareQueue(new Queue(queueName, true));
+        if (!declaredQueues.contains(queueName)) {
+            amqpAdmin.declareQueue(new Queue(queueName, true));
+            declaredQueues.add(queueName);
+        }
         rabbitTemplate.convertAndSend(queueName, params);
     }
 
