@@ -1,6 +1,5 @@
 package org.jeecg.common.system.base.controller;
 
-import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
@@ -22,6 +21,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.shiro.SecurityUtils;
 import org.jeecg.common.api.vo.Result;
 import org.jeecg.common.system.query.QueryGenerator;
+import org.jeecg.common.system.vo.LoginUser;
 import org.jeecg.enhancements.models.vo.ValidateErrorItem;
 import org.jeecgframework.poi.excel.ExcelExportUtil;
 import org.jeecgframework.poi.excel.ExcelImportUtil;
@@ -138,8 +138,7 @@ public abstract class JeecgController<T, S extends IService<T>> {
      */
     private static String loginRealname() {
         try {
-            Object principal = SecurityUtils.getSubject().getPrincipal();
-            return principal == null ? "" : StrUtil.nullToEmpty(StrUtil.toStringOrNull(BeanUtil.getProperty(principal, "realname")));
+            return SecurityUtils.getSubject().getPrincipal() instanceof LoginUser user ? StrUtil.nullToEmpty(user.getRealname()) : "";
         } catch (RuntimeException e) {
             return "";
         }
