@@ -37,8 +37,14 @@ public class ShiroConfig implements WebMvcConfigurer {
 
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
-        registry.addInterceptor(new ShiroConfig$1(this)).addPathPatterns("/**")
-                .excludePathPatterns(env.resolvePlaceholders("/license-${spring.application.name}/**"));
+        registry.addInterceptor(new ShiroConfig$1(this)).addPathPatterns("/**").excludePathPatterns(licensePaths());
+    }
+
+    /**
+     * 授权接口（LicenseController）的路径
+     */
+    private String licensePaths() {
+        return env.resolvePlaceholders("/license-${spring.application.name}/**");
     }
 
     /**
@@ -52,7 +58,7 @@ public class ShiroConfig implements WebMvcConfigurer {
         filterMap.put("jwt", new JwtFilter());
         shiroFilterFactoryBean.setFilters(filterMap);
         Map<String, String> filterChainDefinitionMap = new LinkedHashMap<>();
-        filterChainDefinitionMap.put(env.resolvePlaceholders("/license-${spring.application.name}/**"), "anon");
+        filterChainDefinitionMap.put(licensePaths(), "anon");
         filterChainDefinitionMap.put("/**", "jwt");
         shiroFilterFactoryBean.setFilterChainDefinitionMap(filterChainDefinitionMap);
         return shiroFilterFactoryBean;
