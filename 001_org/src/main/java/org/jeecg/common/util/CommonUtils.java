@@ -14,7 +14,7 @@ import org.jeecg.common.util.filter.StrAttackFilter;
 public class CommonUtils {
 
     /** 本地存储 */
-    public static final String UPLOAD_TYPE_LOCAL = "local";
+    private static final String UPLOAD_TYPE_LOCAL = "local";
 
     /**
      * 保存在线图片数据，返回相对 uploadPath 的路径；只支持本地存储

@@ -11,10 +11,10 @@ import org.jeecg.common.system.vo.LoginUser;
 public class TokenUtils {
 
     /** 令牌请求头 */
-    public static final String X_ACCESS_TOKEN = "X-Access-Token";
+    private static final String X_ACCESS_TOKEN = "X-Access-Token";
 
     /** 登录用户缓存（ThirdPartyXxlJobAuthAspect 也写入） */
-    public static final String USER_CACHE_PREFIX = "sys:cache:encrypt:user::";
+    private static final String USER_CACHE_PREFIX = "sys:cache:encrypt:user::";
 
     /**
      * 当前请求的令牌，无请求时为 null

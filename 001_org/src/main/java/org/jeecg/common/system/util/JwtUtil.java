@@ -19,7 +19,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 public class JwtUtil {
 
     /** 令牌有效期：7 天 */
-    public static final long EXPIRE_TIME = 7 * 24 * 60 * 60 * 1000L;
+    private static final long EXPIRE_TIME = 7 * 24 * 60 * 60 * 1000L;
 
     private static final String USERNAME = "username";
 
