@@ -60,7 +60,7 @@ class PreferenceTest extends AppTestBase {
     @AfterEach
     void clean() {
         service.remove(new LambdaQueryWrapper<SysPreference>().eq(SysPreference::getCode, code));
-        redisUtil.removeAll(code);
+        redisUtil.removeAll(PreferenceUtils.CACHE_KEY + code);
     }
 
     @Test
