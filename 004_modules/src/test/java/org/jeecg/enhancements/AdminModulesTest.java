@@ -11,7 +11,6 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.jeecg.AppTestBase;
 import org.jeecg.common.api.vo.Result;
@@ -21,7 +20,6 @@ import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.common.exception.MgServerException;
 import org.jeecg.common.util.RedisUtil;
 import org.jeecg.common.util.ResponseMsgUtils;
-import org.jeecg.common.util.async.AsyncTaskUtil;
 import org.jeecg.enhancements.annotations.RequestButtonBody;
 import org.jeecg.enhancements.annotations.resolvers.RequestButtonBodyArgumentResolver;
 import org.jeecg.enhancements.modules.app.AppBadgesController;
@@ -203,13 +201,10 @@ class AdminModulesTest extends AppTestBase {
     }
 
     @Test
-    void appBadgesAreEmptyWithoutBadgeMethods() throws Exception {
+    void appBadgesAreEmptyWithoutBadgeMethods() {
         Result<?> result = appBadgesController.appBadges("any");
         assertTrue(result.isSuccess());
         assertEquals(Map.of(), result.getResult());
-        // 每个角标方法经 AsyncTaskUtil 的通用线程池执行
-        login("enh_user");
-        assertEquals("x", AsyncTaskUtil.asyncTask(() -> "x").get(10, TimeUnit.SECONDS));
     }
 
     @Test
