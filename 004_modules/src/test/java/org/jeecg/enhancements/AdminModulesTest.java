@@ -103,6 +103,9 @@ class AdminModulesTest extends AppTestBase {
 
             assertEquals("own", MgServerException.create(code).getMessage());
             assertEquals(code, MgServerException.create(code).getRespCode());
+            // 列表：租户自己的配置取代同一返回码的公共配置
+            IPage<?> listed = (IPage<?>) responseMsgController.queryPageList(respMsg(code, null), 1, 10, new MockHttpServletRequest()).getResult();
+            assertEquals(List.of("own"), listed.getRecords().stream().map(r -> ((Map<?, ?>) r).get("respMsg")).toList());
             TenantContext.setTenant(key + "x");
             assertEquals("common", ResponseMsgUtils.getRespConfigByCode(code).getRespMsg());
         } finally {

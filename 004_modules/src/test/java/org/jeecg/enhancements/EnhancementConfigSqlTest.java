@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
-import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
 import java.util.List;
 import java.util.Map;
@@ -18,8 +17,6 @@ import org.jeecg.enhancements.modules.business.mapper.SysBusinessImportMapper;
 import org.jeecg.enhancements.modules.business.mapper.SysBusinessOrdersMapper;
 import org.jeecg.enhancements.modules.business.vo.SysBusinessImportDetailVo;
 import org.jeecg.enhancements.modules.business.vo.SysBusinessImportVo;
-import org.jeecg.enhancements.modules.sys_response_msg_config.entity.SysResponseMsgConfig;
-import org.jeecg.enhancements.modules.sys_response_msg_config.service.ISysResponseMsgConfigService;
 import org.jeecg.enhancements.modules.sys_token.entity.ThirdPartyAuth;
 import org.jeecg.enhancements.modules.sys_token.mapper.SysTokenMapper;
 import org.junit.jupiter.api.AfterEach;
@@ -32,8 +29,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 class EnhancementConfigSqlTest extends AppTestBase {
 
     @Autowired
-    private ISysResponseMsgConfigService responseMsgConfigService;
-    @Autowired
     private SysBusinessImportMapper importMapper;
     @Autowired
     private SysBusinessOrdersMapper ordersMapper;
@@ -45,23 +40,6 @@ class EnhancementConfigSqlTest extends AppTestBase {
     @AfterEach
     void clearTenant() {
         TenantContext.clear();
-    }
-
-    @Test
-    void responseMessageOfTenantOverridesCommonOne() {
-        int code = (int) (System.nanoTime() % 1_000_000_000);
-        responseMsgConfigService.save(respMsg(code, "common", ""));
-        responseMsgConfigService.save(respMsg(code, "own", key));
-        try {
-            TenantContext.setTenant(key);
-            assertEquals("own", responseMsgConfigService.getRespConfigByCode(code).getRespMsg());
-            List<SysResponseMsgConfig> list = responseMsgConfigService.listByTenant(new Page<>(1, 100), Map.of("respCode", code)).getRecords();
-            assertEquals(List.of("own"), list.stream().map(SysResponseMsgConfig::getRespMsg).toList());
-            TenantContext.setTenant(key + "x");
-            assertEquals("common", responseMsgConfigService.getRespConfigByCode(code).getRespMsg());
-        } finally {
-            responseMsgConfigService.remove(new LambdaQueryWrapper<SysResponseMsgConfig>().eq(SysResponseMsgConfig::getRespCode, code));
-        }
     }
 
     @Test
@@ -103,14 +81,6 @@ class EnhancementConfigSqlTest extends AppTestBase {
         assertEquals(2, tokenMapper.getOneSysTokenIssue().stream().filter(v -> key.equals(v.getName1())).count());
         tokenMapper.deleteByNames(List.of(key));
         assertTrue(tokenMapper.getOneSysTokenIssue().stream().noneMatch(v -> key.equals(v.getName1())));
-    }
-
-    private static SysResponseMsgConfig respMsg(int code, String msg, String tenant) {
-        SysResponseMsgConfig c = new SysResponseMsgConfig();
-        c.setRespCode(code);
-        c.setRespMsg(msg);
-        c.setTenantId(tenant);
-        return c;
     }
 
     private SysBusinessImport importField(String field, String desc, String importing, String tenant) {
