@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
@@ -20,10 +21,13 @@ import org.jeecg.config.mybatis.ChangeRecord;
 import org.jeecg.enhancements.modules.business.entity.SysBusinessExport;
 import org.jeecg.enhancements.modules.business.entity.SysBusinessImport;
 import org.jeecg.enhancements.modules.business.entity.SysBusinessOrders;
+import org.jeecg.enhancements.modules.business.mapper.SysBusinessImportMapper;
 import org.jeecg.enhancements.modules.business.mapper.SysBusinessOrdersMapper;
 import org.jeecg.enhancements.modules.business.service.ISysBusinessExportService;
 import org.jeecg.enhancements.modules.business.service.ISysBusinessImportService;
 import org.jeecg.enhancements.modules.business.vo.SysBusinessExportVo;
+import org.jeecg.enhancements.modules.business.vo.SysBusinessImportDetailVo;
+import org.jeecg.enhancements.modules.business.vo.SysBusinessImportVo;
 import org.jeecg.enhancements.modules.mes_flow_chain.controller.MesFlowChainController;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,8 +36,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * 业务配置：导出 / 导入字段按租户保存的排序返回；导入模板经 /exportXls 同步写出
- * （排序类型标记是隐藏的，测试用代码里导出、导入排序所用的同一标记）
+ * 业务配置：导出 / 导入字段按租户保存的排序返回；导入模板经 /exportXls 同步写出；配置表的 SQL：租户配置优先于公共配置（租户为空），
+ * JSON 排序字段（排序类型标记是隐藏的，测试用代码里导出、导入排序所用的同一标记）
  */
 class BusinessConfigExcelTest extends AppTestBase {
 
@@ -41,6 +45,8 @@ class BusinessConfigExcelTest extends AppTestBase {
     private ISysBusinessExportService exportService;
     @Autowired
     private ISysBusinessImportService importService;
+    @Autowired
+    private SysBusinessImportMapper importMapper;
     @Autowired
     private SysBusinessOrdersMapper ordersMapper;
     @Autowired
@@ -76,8 +82,8 @@ class BusinessConfigExcelTest extends AppTestBase {
     void templateExportWritesTheImportColumnsInSavedOrder() throws Exception {
         login("enh_user");
         TenantContext.setTenant(key);
-        importField("chainName", "名称");
-        importField("enable", "启用");
+        importField("chainName", "名称", "1", "");
+        importField("enable", "启用", "1", "");
         ordersMapper.insert(orders(ChangeRecord.core_m_m(""), Map.of("enable", 1, "chainName", 2), key));
         MockHttpServletResponse response = new MockHttpServletResponse();
         controller.exportXls(new MockHttpServletRequest(), Map.of("sign", "template", "configName", key), response);
@@ -91,14 +97,36 @@ class BusinessConfigExcelTest extends AppTestBase {
         }
     }
 
-    private void importField(String field, String desc) {
+    @Test
+    void importConfigTakesTenantFieldsAndOnlyEnabledImportingOnes() {
+        importField("a", "common", "1", "");
+        importField("a", "own", "1", key);
+        importField("b", "common", "0", "");
+        List<SysBusinessImportDetailVo> details = importMapper.getImportDetailConfigByConfigName(key, key);
+        assertEquals(Map.of("a", "own", "b", "common"), details.stream()
+                .collect(Collectors.toMap(SysBusinessImportDetailVo::getFieldName, SysBusinessImportDetailVo::getImportDesc)));
+        assertEquals(2, importMapper.getAllImportConfigByConfigName(key, key).size());
+        assertEquals(List.of("own"), importMapper.getImportConfigByConfigName(key, key).stream().map(SysBusinessImportVo::getImportDesc).toList());
+    }
+
+    @Test
+    void sortOrdersAreReadAsJsonWithTenantRowFirst() {
+        ordersMapper.insert(orders("s1", Map.of("x", 1), ""));
+        ordersMapper.insert(orders("s1", Map.of("x", 2), key));
+        ordersMapper.insert(orders("s2", Map.of("y", 3), ""));
+        Map<String, Map<String, Integer>> byType = ordersMapper.getSortDataByConfigName(key, key).stream()
+                .collect(Collectors.toMap(SysBusinessOrders::getSortType, SysBusinessOrders::getSortOrders));
+        assertEquals(Map.of("s1", Map.of("x", 2), "s2", Map.of("y", 3)), byType);
+    }
+
+    private void importField(String field, String desc, String importing, String tenant) {
         SysBusinessImport i = new SysBusinessImport();
         i.setConfigName(key);
         i.setFieldName(field);
         i.setImportDesc(desc);
-        i.setImporting("1");
+        i.setImporting(importing);
         i.setEnabled("1");
-        i.setTenantId("");
+        i.setTenantId(tenant);
         importService.save(i);
     }
 
