@@ -61,13 +61,18 @@ public abstract class AppTestBase {
         user.setRealname(username);
         user.setStatus(1);
         testJdbcTemplate.update("INSERT IGNORE INTO sys_user (id, username, realname, status) VALUES (?, ?, ?, 1)", user.getId(), username, username);
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_role (id, role_code) VALUES ('test-all', 'test-all')");
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_permission (id, perms) VALUES ('test-all', '*')");
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_role_permission (role_id, permission_id) VALUES ('test-all', 'test-all')");
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_user_role (user_id, role_id) VALUES (?, 'test-all')", user.getId());
+        grant(user.getId(), "test-all", "*");
         ThreadContext.bind(securityManager);
         ThreadContext.bind(new DelegatingSubject(new SimplePrincipalCollection(user, "test"), true, "127.0.0.1", null, securityManager));
         return user;
+    }
+
+    /** 给用户一个角色（编码即 id），角色带一个权限（id 同角色）；已有的行保持不变 */
+    protected void grant(String userId, String role, String perms) {
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_role (id, role_code) VALUES (?, ?)", role, role);
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_permission (id, perms) VALUES (?, ?)", role, perms);
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_role_permission (role_id, permission_id) VALUES (?, ?)", role, role);
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_user_role (user_id, role_id) VALUES (?, ?)", userId, role);
     }
 
     @AfterEach

@@ -109,10 +109,7 @@ class SecurityTest extends AppTestBase {
     void rolesAndPermissionsComeFromCommonApi() {
         String s = uniqueName();
         signedInUser(jdbcTemplate, redisUtil, s, 1);
-        jdbcTemplate.update("INSERT INTO sys_role (id, role_code) VALUES (?, ?)", "r" + s, "role" + s);
-        jdbcTemplate.update("INSERT INTO sys_user_role (user_id, role_id) VALUES (?, ?)", "id-" + s, "r" + s);
-        jdbcTemplate.update("INSERT INTO sys_permission (id, perms) VALUES (?, ?)", "p" + s, "order:edit" + s);
-        jdbcTemplate.update("INSERT INTO sys_role_permission (role_id, permission_id) VALUES (?, ?)", "r" + s, "p" + s);
+        grant("id-" + s, "role" + s, "order:edit" + s);
         SimplePrincipalCollection principals = new SimplePrincipalCollection(commonAPI.getUserByName(s), shiroRealm.getName());
         assertTrue(shiroRealm.hasRole(principals, "role" + s));
         assertTrue(shiroRealm.isPermitted(principals, "order:edit" + s));

@@ -80,10 +80,7 @@ class CommonJobsTest extends AppTestBase {
     void usersRolesPermissionsAndDictionariesComeFromTheTables() {
         String s = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
         jdbcTemplate.update("INSERT INTO sys_user (id, username, realname, password, status) VALUES (?, ?, ?, ?, 1)", "u" + s, "user" + s, "User " + s, "pw");
-        jdbcTemplate.update("INSERT INTO sys_role (id, role_code) VALUES (?, ?)", "r" + s, "admin" + s);
-        jdbcTemplate.update("INSERT INTO sys_user_role (user_id, role_id) VALUES (?, ?)", "u" + s, "r" + s);
-        jdbcTemplate.update("INSERT INTO sys_permission (id, perms) VALUES (?, ?)", "p" + s, "order:edit" + s);
-        jdbcTemplate.update("INSERT INTO sys_role_permission (role_id, permission_id) VALUES (?, ?)", "r" + s, "p" + s);
+        grant("u" + s, "admin" + s, "order:edit" + s);
         jdbcTemplate.update("INSERT INTO sys_dict (id, dict_code) VALUES (?, ?)", "d" + s, "sex" + s);
         jdbcTemplate.update("INSERT INTO sys_dict_item (id, dict_id, item_value, item_text) VALUES (?, ?, '1', 'male'), (?, ?, '2', 'female')", "i1" + s, "d" + s, "i2" + s, "d" + s);
 
