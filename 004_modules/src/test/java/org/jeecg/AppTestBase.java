@@ -11,6 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.TestSocketUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import mgsystem.MgSystemStandIn;
@@ -40,6 +41,9 @@ public abstract class AppTestBase {
         registry.add("jeecg.xxljob.admin-addresses", () -> xxlJobAdminUrl);
         registry.add("jeecg.xxljob.access-token", () -> XXL_JOB_TOKEN);
         registry.add("jeecg.xxljob.ip", () -> "127.0.0.1");
+        // 执行器端口取随机空闲端口：默认从 10100 起找第一个空闲端口，几秒后才绑定，同机并行的测试会抢同一个端口
+        int xxlJobPort = TestSocketUtils.findAvailableTcpPort();
+        registry.add("jeecg.xxljob.port", () -> xxlJobPort);
     }
 
     @Autowired
