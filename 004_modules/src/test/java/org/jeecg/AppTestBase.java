@@ -1,5 +1,12 @@
 package org.jeecg;
 
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.apache.shiro.subject.support.DelegatingSubject;
@@ -77,6 +84,26 @@ public abstract class AppTestBase {
         testJdbcTemplate.update("INSERT IGNORE INTO sys_permission (id, perms) VALUES (?, ?)", role, perms);
         testJdbcTemplate.update("INSERT IGNORE INTO sys_role_permission (role_id, permission_id) VALUES (?, ?)", role, role);
         testJdbcTemplate.update("INSERT IGNORE INTO sys_user_role (user_id, role_id) VALUES (?, ?)", userId, role);
+    }
+
+    /** 测试中生成的 .xlsx：第一个 sheet，数字写成数字单元格，其他写文本 */
+    protected static byte[] workbook(List<List<?>> rows) throws Exception {
+        try (Workbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            Sheet sheet = book.createSheet();
+            for (int r = 0; r < rows.size(); r++) {
+                Row row = sheet.createRow(r);
+                for (int i = 0; i < rows.get(r).size(); i++) {
+                    Object v = rows.get(r).get(i);
+                    if (v instanceof Number n) {
+                        row.createCell(i).setCellValue(n.doubleValue());
+                    } else {
+                        row.createCell(i).setCellValue(String.valueOf(v));
+                    }
+                }
+            }
+            book.write(out);
+            return out.toByteArray();
+        }
     }
 
     @AfterEach

@@ -11,7 +11,6 @@ import cn.hutool.json.JSONUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +27,6 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.jeecg.AppTestBase;
 import org.jeecg.common.system.util.JwtUtil;
 import org.jeecg.common.util.RedisUtil;
@@ -214,8 +212,8 @@ class ExcelTaskTest extends AppTestBase {
         importField("chainName", "名称", "1");
         importField("enable", "启用", "0");
         MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
-        request.addFile(new MockMultipartFile("file", "book.xlsx", null, workbook(new String[][] {
-                {"标题"}, {"说明"}, {"*名称", "启用"}, {key + "x", "1"}, {"", "0"}})));
+        request.addFile(new MockMultipartFile("file", "book.xlsx", null, workbook(List.of(
+                List.of("标题"), List.of("说明"), List.of("*名称", "启用"), List.of(key + "x", "1"), List.of("", "0")))));
         MockHttpServletResponse response = new MockHttpServletResponse();
         controller.importExcel(request, response, new HashMap<>(Map.of("sign", "request", "configName", key)));
         String sign = JSONUtil.parseObj(response.getContentAsString(StandardCharsets.UTF_8)).getStr("result");
@@ -289,19 +287,5 @@ class ExcelTaskTest extends AppTestBase {
         List<String> cells = new ArrayList<>();
         row.forEach(cell -> cells.add(cell.getStringCellValue()));
         return cells;
-    }
-
-    private static byte[] workbook(String[][] rows) throws Exception {
-        try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            Sheet sheet = workbook.createSheet("Sheet1");
-            for (int r = 0; r < rows.length; r++) {
-                Row row = sheet.createRow(r);
-                for (int c = 0; c < rows[r].length; c++) {
-                    row.createCell(c).setCellValue(rows[r][c]);
-                }
-            }
-            workbook.write(out);
-            return out.toByteArray();
-        }
     }
 }

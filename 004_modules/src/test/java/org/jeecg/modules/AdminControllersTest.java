@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -22,9 +21,7 @@ import java.util.stream.Stream;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.jeecg.AppTestBase;
 import org.jeecg.common.api.vo.Result;
 import org.jeecg.common.system.base.controller.JeecgController;
@@ -189,26 +186,6 @@ class AdminControllersTest extends AppTestBase {
         T obj = BeanUtils.instantiateClass(type);
         new ServletRequestDataBinder(obj).bind(req);
         return obj;
-    }
-
-    /** 第一个 sheet 的单元格数字写数字，其他写文本 */
-    static byte[] workbook(List<List<?>> rows) throws Exception {
-        try (Workbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            Sheet sheet = book.createSheet();
-            for (int r = 0; r < rows.size(); r++) {
-                Row row = sheet.createRow(r);
-                for (int i = 0; i < rows.get(r).size(); i++) {
-                    Object v = rows.get(r).get(i);
-                    if (v instanceof Number n) {
-                        row.createCell(i).setCellValue(n.doubleValue());
-                    } else {
-                        row.createCell(i).setCellValue(String.valueOf(v));
-                    }
-                }
-            }
-            book.write(out);
-            return out.toByteArray();
-        }
     }
 
     /** 把导出的视图写进响应，再用 POI 读回 */

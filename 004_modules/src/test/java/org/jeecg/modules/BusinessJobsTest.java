@@ -5,7 +5,6 @@ import static org.jeecg.modules.AdminControllersTest.ids;
 import static org.jeecg.modules.AdminControllersTest.prop;
 import static org.jeecg.modules.AdminControllersTest.request;
 import static org.jeecg.modules.AdminControllersTest.uid;
-import static org.jeecg.modules.AdminControllersTest.workbook;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
