@@ -240,6 +240,7 @@ class BusinessJobsTest extends AppTestBase {
         assertEquals(1, dbPhoneService.lambdaQuery().eq(DbPhone::getPhone, stored).count());
         assertEquals(0, dbPhoneService.lambdaQuery().eq(DbPhone::getPhone, flagged).count());
         assertEquals(Boolean.TRUE, redisUtil.get("phone_number:" + p2));
+        redisUtil.del("phone_number:" + p1, "phone_number:" + p2, "phone_number:" + stored, "phone_number:" + flagged);
     }
 
     /** 公众号登录：第一次创建会员，再次登录更新它；令牌可由 JwtUtil 读出并缓存在 Redis；code 为空被拒绝 */
