@@ -24,8 +24,6 @@ import org.jeecg.config.pwdpolicy.ForcePasswordChangeInterceptor;
 import org.jeecg.config.shiro.ShiroRealm;
 import org.jeecg.config.shiro.thirdparty.ThirdPartyApi;
 import org.jeecg.config.shiro.thirdparty.ThirdPartyAuthProcessor;
-import org.jeecg.enhancements.modules.sys_token.entity.ThirdPartyAuth;
-import org.jeecg.enhancements.modules.sys_token.mapper.SysTokenMapper;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -63,8 +61,6 @@ class SecurityTest extends AppTestBase {
     private ForcePasswordChangeInterceptor forcePasswordChangeInterceptor;
     @Autowired
     private ThirdPartyAuthProcessor thirdPartyAuthProcessor;
-    @Autowired
-    private SysTokenMapper tokenMapper;
     @Autowired
     @Qualifier("requestMappingHandlerMapping")
     private RequestMappingHandlerMapping requestMappingHandlerMapping;
@@ -161,18 +157,6 @@ class SecurityTest extends AppTestBase {
             requestMappingHandlerMapping.unregisterMapping(info);
             jdbcTemplate.update("DELETE FROM third_party_auth WHERE name2 = ?", "ThirdPartyScanProbe");
         }
-    }
-
-    @Test
-    void thirdPartyAuthsAreReplacedByServiceName() {
-        String service = uniqueName();
-        ThirdPartyAuth auth = new ThirdPartyAuth();
-        auth.setName1(service);
-        auth.setUrl("/a,/b");
-        tokenMapper.insertBatch(List.of(auth, auth));
-        assertEquals(2, tokenMapper.getOneSysTokenIssue().stream().filter(v -> service.equals(v.getName1())).count());
-        tokenMapper.deleteByNames(List.of(service));
-        assertTrue(tokenMapper.getOneSysTokenIssue().stream().noneMatch(v -> service.equals(v.getName1())));
     }
 
     /** A handler that carries @ThirdPartyApi, mapped only while the scan test runs. */

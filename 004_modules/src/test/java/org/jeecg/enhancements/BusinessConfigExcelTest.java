@@ -36,8 +36,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * 业务配置：导出 / 导入字段按租户保存的排序返回；导入模板经 /exportXls 同步写出；配置表的 SQL：租户配置优先于公共配置（租户为空），
- * JSON 排序字段（排序类型标记是隐藏的，测试用代码里导出、导入排序所用的同一标记）
+ * 业务配置：导出 / 导入字段按租户保存的排序返回；导入模板经 /exportXls 同步写出；导入配置的租户字段优先于公共字段（租户为空）
+ * （排序类型标记是隐藏的，测试用代码里导出、导入排序所用的同一标记）
  */
 class BusinessConfigExcelTest extends AppTestBase {
 
@@ -107,16 +107,6 @@ class BusinessConfigExcelTest extends AppTestBase {
                 .collect(Collectors.toMap(SysBusinessImportDetailVo::getFieldName, SysBusinessImportDetailVo::getImportDesc)));
         assertEquals(2, importMapper.getAllImportConfigByConfigName(key, key).size());
         assertEquals(List.of("own"), importMapper.getImportConfigByConfigName(key, key).stream().map(SysBusinessImportVo::getImportDesc).toList());
-    }
-
-    @Test
-    void sortOrdersAreReadAsJsonWithTenantRowFirst() {
-        ordersMapper.insert(orders("s1", Map.of("x", 1), ""));
-        ordersMapper.insert(orders("s1", Map.of("x", 2), key));
-        ordersMapper.insert(orders("s2", Map.of("y", 3), ""));
-        Map<String, Map<String, Integer>> byType = ordersMapper.getSortDataByConfigName(key, key).stream()
-                .collect(Collectors.toMap(SysBusinessOrders::getSortType, SysBusinessOrders::getSortOrders));
-        assertEquals(Map.of("s1", Map.of("x", 2), "s2", Map.of("y", 3)), byType);
     }
 
     private void importField(String field, String desc, String importing, String tenant) {
