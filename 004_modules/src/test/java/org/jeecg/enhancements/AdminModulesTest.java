@@ -110,7 +110,8 @@ class AdminModulesTest extends AppTestBase {
             assertEquals("common", ResponseMsgUtils.getRespConfigByCode(code).getRespMsg());
         } finally {
             responseMsgService.remove(new LambdaQueryWrapper<SysResponseMsgConfig>().eq(SysResponseMsgConfig::getRespCode, code));
-            redisUtil.del("sys:response:msg:" + key + ":" + code, "sys:response:msg:" + key + "x:" + code);
+            // 返回信息缓存，以及列表按租户缓存的下级租户（键即租户 id）
+            redisUtil.del("sys:response:msg:" + key + ":" + code, "sys:response:msg:" + key + "x:" + code, key);
         }
     }
 

@@ -61,6 +61,8 @@ class PreferenceTest extends AppTestBase {
     void clean() {
         service.remove(new LambdaQueryWrapper<SysPreference>().eq(SysPreference::getCode, code));
         redisUtil.removeAll(PreferenceUtils.CACHE_KEY + code);
+        // 列表按租户缓存的下级租户：键即租户 id（以 code 开头）
+        redisUtil.removeAll(code);
     }
 
     @Test
