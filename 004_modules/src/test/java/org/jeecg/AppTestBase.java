@@ -1,5 +1,12 @@
 package org.jeecg;
 
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.subject.SimplePrincipalCollection;
 import org.apache.shiro.subject.support.DelegatingSubject;
@@ -11,6 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.TestSocketUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import mgsystem.MgSystemStandIn;
@@ -40,6 +48,9 @@ public abstract class AppTestBase {
         registry.add("jeecg.xxljob.admin-addresses", () -> xxlJobAdminUrl);
         registry.add("jeecg.xxljob.access-token", () -> XXL_JOB_TOKEN);
         registry.add("jeecg.xxljob.ip", () -> "127.0.0.1");
+        // 执行器端口取随机空闲端口：默认从 10100 起找第一个空闲端口，几秒后才绑定，同机并行的测试会抢同一个端口
+        int xxlJobPort = TestSocketUtils.findAvailableTcpPort();
+        registry.add("jeecg.xxljob.port", () -> xxlJobPort);
     }
 
     @Autowired
@@ -61,13 +72,38 @@ public abstract class AppTestBase {
         user.setRealname(username);
         user.setStatus(1);
         testJdbcTemplate.update("INSERT IGNORE INTO sys_user (id, username, realname, status) VALUES (?, ?, ?, 1)", user.getId(), username, username);
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_role (id, role_code) VALUES ('test-all', 'test-all')");
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_permission (id, perms) VALUES ('test-all', '*')");
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_role_permission (role_id, permission_id) VALUES ('test-all', 'test-all')");
-        testJdbcTemplate.update("INSERT IGNORE INTO sys_user_role (user_id, role_id) VALUES (?, 'test-all')", user.getId());
+        grant(user.getId(), "test-all", "*");
         ThreadContext.bind(securityManager);
         ThreadContext.bind(new DelegatingSubject(new SimplePrincipalCollection(user, "test"), true, "127.0.0.1", null, securityManager));
         return user;
+    }
+
+    /** 给用户一个角色（编码即 id），角色带一个权限（id 同角色）；已有的行保持不变 */
+    protected void grant(String userId, String role, String perms) {
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_role (id, role_code) VALUES (?, ?)", role, role);
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_permission (id, perms) VALUES (?, ?)", role, perms);
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_role_permission (role_id, permission_id) VALUES (?, ?)", role, role);
+        testJdbcTemplate.update("INSERT IGNORE INTO sys_user_role (user_id, role_id) VALUES (?, ?)", userId, role);
+    }
+
+    /** 测试中生成的 .xlsx：第一个 sheet，数字写成数字单元格，其他写文本 */
+    protected static byte[] workbook(List<List<?>> rows) throws Exception {
+        try (Workbook book = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            Sheet sheet = book.createSheet();
+            for (int r = 0; r < rows.size(); r++) {
+                Row row = sheet.createRow(r);
+                for (int i = 0; i < rows.get(r).size(); i++) {
+                    Object v = rows.get(r).get(i);
+                    if (v instanceof Number n) {
+                        row.createCell(i).setCellValue(n.doubleValue());
+                    } else {
+                        row.createCell(i).setCellValue(String.valueOf(v));
+                    }
+                }
+            }
+            book.write(out);
+            return out.toByteArray();
+        }
     }
 
     @AfterEach

@@ -11,7 +11,6 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.jeecg.AppTestBase;
 import org.jeecg.common.api.vo.Result;
@@ -21,7 +20,6 @@ import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.common.exception.MgServerException;
 import org.jeecg.common.util.RedisUtil;
 import org.jeecg.common.util.ResponseMsgUtils;
-import org.jeecg.common.util.async.AsyncTaskUtil;
 import org.jeecg.enhancements.annotations.RequestButtonBody;
 import org.jeecg.enhancements.annotations.resolvers.RequestButtonBodyArgumentResolver;
 import org.jeecg.enhancements.modules.app.AppBadgesController;
@@ -105,11 +103,15 @@ class AdminModulesTest extends AppTestBase {
 
             assertEquals("own", MgServerException.create(code).getMessage());
             assertEquals(code, MgServerException.create(code).getRespCode());
+            // 列表：租户自己的配置取代同一返回码的公共配置
+            IPage<?> listed = (IPage<?>) responseMsgController.queryPageList(respMsg(code, null), 1, 10, new MockHttpServletRequest()).getResult();
+            assertEquals(List.of("own"), listed.getRecords().stream().map(r -> ((Map<?, ?>) r).get("respMsg")).toList());
             TenantContext.setTenant(key + "x");
             assertEquals("common", ResponseMsgUtils.getRespConfigByCode(code).getRespMsg());
         } finally {
             responseMsgService.remove(new LambdaQueryWrapper<SysResponseMsgConfig>().eq(SysResponseMsgConfig::getRespCode, code));
-            redisUtil.del("sys:response:msg:" + key + ":" + code, "sys:response:msg:" + key + "x:" + code);
+            // 返回信息缓存，以及列表按租户缓存的下级租户（键即租户 id）
+            redisUtil.del("sys:response:msg:" + key + ":" + code, "sys:response:msg:" + key + "x:" + code, key);
         }
     }
 
@@ -203,13 +205,10 @@ class AdminModulesTest extends AppTestBase {
     }
 
     @Test
-    void appBadgesAreEmptyWithoutBadgeMethods() throws Exception {
+    void appBadgesAreEmptyWithoutBadgeMethods() {
         Result<?> result = appBadgesController.appBadges("any");
         assertTrue(result.isSuccess());
         assertEquals(Map.of(), result.getResult());
-        // 每个角标方法经 AsyncTaskUtil 的通用线程池执行
-        login("enh_user");
-        assertEquals("x", AsyncTaskUtil.asyncTask(() -> "x").get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.jeecg.modules.AdminControllersTest.ids;
 import static org.jeecg.modules.AdminControllersTest.prop;
 import static org.jeecg.modules.AdminControllersTest.request;
 import static org.jeecg.modules.AdminControllersTest.uid;
-import static org.jeecg.modules.AdminControllersTest.workbook;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -241,6 +240,7 @@ class BusinessJobsTest extends AppTestBase {
         assertEquals(1, dbPhoneService.lambdaQuery().eq(DbPhone::getPhone, stored).count());
         assertEquals(0, dbPhoneService.lambdaQuery().eq(DbPhone::getPhone, flagged).count());
         assertEquals(Boolean.TRUE, redisUtil.get("phone_number:" + p2));
+        redisUtil.del("phone_number:" + p1, "phone_number:" + p2, "phone_number:" + stored, "phone_number:" + flagged);
     }
 
     /** 公众号登录：第一次创建会员，再次登录更新它；令牌可由 JwtUtil 读出并缓存在 Redis；code 为空被拒绝 */
