@@ -7,10 +7,12 @@ import static org.jeecg.modules.AdminControllersTest.request;
 import static org.jeecg.modules.AdminControllersTest.uid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -33,6 +35,8 @@ import org.jeecg.modules.dbPhone.entity.DbPhone;
 import org.jeecg.modules.dbPhone.service.IDbPhoneService;
 import org.jeecg.modules.hanHaiMember.entity.HanHaiMember;
 import org.jeecg.modules.hanHaiMember.service.IHanHaiMemberService;
+import org.jeecg.modules.hotelgoodssku.entity.HotelGoodsSku;
+import org.jeecg.modules.hotelgoodssku.service.IHotelGoodsSkuService;
 import org.jeecg.modules.hotelbalancelog.entity.HotelBalanceLog;
 import org.jeecg.modules.hotelbalancelog.service.IHotelBalanceLogService;
 import org.jeecg.modules.hotelconf.entity.HotelConf;
@@ -79,6 +83,8 @@ class BusinessJobsTest extends AppTestBase {
     private IHotelBalanceLogService balanceLogService;
     @Autowired
     private IHotelConfService confService;
+    @Autowired
+    private IHotelGoodsSkuService skuService;
     @Autowired
     private DbConfController dbConfController;
     @Autowired
@@ -192,6 +198,21 @@ class BusinessJobsTest extends AppTestBase {
         assertEquals(2, orderService.getById(order.getId()).getStatus());
         orderController.replaceTakeOrder(order);
         assertEquals(10, orderService.getById(order.getId()).getStatus());
+    }
+
+    /** 小程序按商品取一个规格：有多个规格的商品得到其中一个，未知商品得到 null */
+    @Test
+    void oneSkuOfAGoods() {
+        String goods = uid();
+        List<String> skus = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            HotelGoodsSku sku = new HotelGoodsSku();
+            sku.setGoodsId(goods);
+            skuService.save(sku);
+            skus.add(sku.getId());
+        }
+        assertTrue(skus.contains(skuService.getHotelGoodsSkuOne(goods).getId()));
+        assertNull(skuService.getHotelGoodsSkuOne(uid()));
     }
 
     /** 带 confId 添加、编辑时，confUrl = 域名配置的 url + 信息 id */

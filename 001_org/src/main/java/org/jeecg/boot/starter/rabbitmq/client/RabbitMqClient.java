@@ -1,8 +1,5 @@
 package org.jeecg.boot.starter.rabbitmq.client;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
 import org.jeecg.common.base.BaseMap;
 import org.springframework.amqp.core.AmqpAdmin;
 import org.springframework.amqp.core.Queue;
@@ -24,17 +21,11 @@ public class RabbitMqClient {
     @Autowired
     private AmqpAdmin amqpAdmin;
 
-    /** 已声明的队列 */
-    private final Set<String> declaredQueues = ConcurrentHashMap.newKeySet();
-
     /**
-     * 发送消息，队列在首次发送时声明
+     * 声明队列并发送消息
      */
     public void sendMessage(String queueName, BaseMap params) {
-        if (!declaredQueues.contains(queueName)) {
-            amqpAdmin.declareQueue(new Queue(queueName, true));
-            declaredQueues.add(queueName);
-        }
+        amqpAdmin.declareQueue(new Queue(queueName, true));
         rabbitTemplate.convertAndSend(queueName, params);
     }
 

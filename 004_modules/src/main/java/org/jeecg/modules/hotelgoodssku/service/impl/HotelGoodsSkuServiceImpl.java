@@ -32,8 +32,7 @@ public class HotelGoodsSkuServiceImpl extends ServiceImpl<HotelGoodsSkuMapper, H
      */
     @Override
     public HotelGoodsSku getHotelGoodsSkuOne(String goodsId) {
-        // MyBatis returns null when no row matches and throws if the select yields more than one
-        // row.
+        // MyBatis returns null when no row matches; the select takes one sku of the goods.
         return hotelGoodsSkuMapper.getHotelGoodsSkuOne(goodsId);
     }
 }
