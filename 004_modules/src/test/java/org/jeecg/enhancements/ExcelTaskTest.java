@@ -11,6 +11,11 @@ import cn.hutool.json.JSONUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +48,9 @@ import org.jeecg.enhancements.modules.sys_export_task.entity.SysExportTask;
 import org.jeecg.enhancements.modules.sys_export_task.service.ISysExportTaskService;
 import org.jeecg.enhancements.modules.sys_import_task.entity.SysImportTask;
 import org.jeecg.enhancements.modules.sys_import_task.service.ISysImportTaskService;
+import org.jeecg.enhancements.modules.sys_response_msg_config.controller.SysResponseMsgConfigController;
+import org.jeecg.enhancements.modules.sys_response_msg_config.entity.SysResponseMsgConfig;
+import org.jeecg.enhancements.modules.sys_response_msg_config.service.ISysResponseMsgConfigService;
 import org.jeecg.enhancements.utils.ExportCacheUtils;
 import org.jeecg.enhancements.utils.ImportCacheUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -62,7 +71,7 @@ import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.handler.TextWebSocketHandler;
 
 /**
- * 异步导出、导入任务（流程链管理经 MgBaseController）：任务记录、工作线程写出的文件、经 /websocket 推给用户的消息，
+ * 异步导出、导入任务（流程链管理、返回信息配置经 MgBaseController）：任务记录、工作线程写出的文件、经 /websocket 推给用户的消息，
  * 任务进行中再次 init 返回该任务，闲置超时的任务在 init 时关闭
  */
 class ExcelTaskTest extends AppTestBase {
@@ -71,6 +80,10 @@ class ExcelTaskTest extends AppTestBase {
     private MesFlowChainController controller;
     @Autowired
     private IMesFlowChainService chainService;
+    @Autowired
+    private SysResponseMsgConfigController responseMsgController;
+    @Autowired
+    private ISysResponseMsgConfigService responseMsgService;
     @Autowired
     private ISysBusinessExportService exportService;
     @Autowired
@@ -123,6 +136,7 @@ class ExcelTaskTest extends AppTestBase {
         importService.remove(new LambdaQueryWrapper<SysBusinessImport>().eq(SysBusinessImport::getConfigName, key));
         jdbcTemplate.update("DELETE FROM sys_business_table WHERE config_name = ?", key);
         chainService.remove(new LambdaQueryWrapper<MesFlowChain>().likeRight(MesFlowChain::getChainName, key));
+        responseMsgService.remove(new LambdaQueryWrapper<SysResponseMsgConfig>().likeRight(SysResponseMsgConfig::getRespMsg, key));
     }
 
     @Test
@@ -156,8 +170,8 @@ class ExcelTaskTest extends AppTestBase {
         try (Workbook workbook = WorkbookFactory.create(new File(uploadPath, task.getFiledir()))) {
             Sheet sheet = workbook.getSheetAt(0);
             assertEquals(List.of(List.of("流程链名称"), List.of(key + "c"), List.of(key + "a")),
-                    List.of(cells(sheet.getRow(1)), cells(sheet.getRow(2)), cells(sheet.getRow(3))));
-            assertNull(sheet.getRow(4));
+                    List.of(cells(sheet.getRow(2)), cells(sheet.getRow(3)), cells(sheet.getRow(4))));
+            assertNull(sheet.getRow(5));
         }
         message("export_" + key, Map.of("type", "start", "sign", sign));
     }
@@ -202,6 +216,44 @@ class ExcelTaskTest extends AppTestBase {
     }
 
     @Test
+    void failedRowsFileHoldsTheRowsThatFailedWithTheirConvertedCells() throws Exception {
+        jdbcTemplate.update("INSERT INTO sys_business_table (id, config_name, import_must_succeed) VALUES (?, ?, '0')", key, key);
+        responseMsgFields();
+        int code = ThreadLocalRandom.current().nextInt(1_000_000, 2_000_000_000);
+        SysImportTask task = importTask(workbook(List.of(List.of("标题"), List.of("说明"), List.of("返回码", "返回信息"),
+                List.of(code, key + "a"), List.of(code, key + "b"), List.of("abc", key + "x"), List.of(code, key + "c"))), "已完成",
+                responseMsgController::importExcel);
+        assertEquals(3, responseMsgService.lambdaQuery().likeRight(SysResponseMsgConfig::getRespMsg, key).count());
+        assertTrue(task.getErrorMsg().contains("第【6】行"), task.getErrorMsg());
+        try (Workbook workbook = WorkbookFactory.create(new File(uploadPath, task.getOutFile()))) {
+            Sheet sheet = workbook.getSheetAt(0);
+            assertEquals(List.of(List.of("返回码", "返回信息"), List.of("", key + "x")), List.of(cells(sheet.getRow(2)), cells(sheet.getRow(3))));
+            assertNull(sheet.getRow(4));
+        }
+    }
+
+    @Test
+    void aFilledInTemplateImports() throws Exception {
+        responseMsgFields();
+        MockHttpServletResponse template = new MockHttpServletResponse();
+        responseMsgController.exportXls(new MockHttpServletRequest(), new HashMap<>(Map.of("sign", "template", "configName", key)), template);
+        ByteArrayOutputStream filled = new ByteArrayOutputStream();
+        try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(template.getContentAsByteArray()))) {
+            Sheet sheet = workbook.getSheetAt(0);
+            List<String> header = cells(sheet.getRow(sheet.getLastRowNum()));
+            for (int i = 0; i < 2; i++) {
+                Row row = sheet.createRow(sheet.getLastRowNum() + 1);
+                row.createCell(header.indexOf("返回码")).setCellValue(ThreadLocalRandom.current().nextInt(1_000_000, 2_000_000_000));
+                row.createCell(header.indexOf("返回信息")).setCellValue(key + i);
+            }
+            workbook.write(filled);
+        }
+        importTask(filled.toByteArray(), "已完成", responseMsgController::importExcel);
+        assertEquals(List.of(key + 0, key + 1), responseMsgService.lambdaQuery().likeRight(SysResponseMsgConfig::getRespMsg, key)
+                .orderByAsc(SysResponseMsgConfig::getRespMsg).list().stream().map(SysResponseMsgConfig::getRespMsg).toList());
+    }
+
+    @Test
     void socketHandshakeNeedsAToken() {
         assertThrows(Exception.class, () -> connect(null));
         assertThrows(Exception.class, () -> connect("not-a-token"));
@@ -211,15 +263,31 @@ class ExcelTaskTest extends AppTestBase {
     private SysImportTask importWithOneBlankName(String endStatus) throws Exception {
         importField("chainName", "名称", "1");
         importField("enable", "启用", "0");
+        return importTask(workbook(List.of(List.of("标题"), List.of("说明"), List.of("*名称", "启用"), List.of(key + "x", "1"), List.of("", "0"))),
+                endStatus, controller::importExcel);
+    }
+
+    /** 返回信息配置的导入字段（导入名称同 @Excel 名称） */
+    private void responseMsgFields() {
+        importField("respCode", "返回码", "0");
+        importField("respMsg", "返回信息", "0");
+    }
+
+    /** 经控制器的 importExcel 上传工作簿，等任务以给定状态结束，返回任务记录 */
+    private SysImportTask importTask(byte[] book, String endStatus, ImportExcel importExcel) throws Exception {
         MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
-        request.addFile(new MockMultipartFile("file", "book.xlsx", null, workbook(List.of(
-                List.of("标题"), List.of("说明"), List.of("*名称", "启用"), List.of(key + "x", "1"), List.of("", "0")))));
+        request.addFile(new MockMultipartFile("file", "book.xlsx", null, book));
         MockHttpServletResponse response = new MockHttpServletResponse();
-        controller.importExcel(request, response, new HashMap<>(Map.of("sign", "request", "configName", key)));
+        importExcel.call(request, response, new HashMap<>(Map.of("sign", "request", "configName", key)));
         String sign = JSONUtil.parseObj(response.getContentAsString(StandardCharsets.UTF_8)).getStr("result");
         message("import_" + key, Map.of("type", "start", "sign", sign));
         await(() -> endStatus.equals(importTaskService.lambdaQuery().eq(SysImportTask::getSign, sign).one().getStatus()));
         return importTaskService.lambdaQuery().eq(SysImportTask::getSign, sign).one();
+    }
+
+    /** MgBaseController 各界面的 importExcel */
+    private interface ImportExcel {
+        void call(HttpServletRequest request, HttpServletResponse response, Map<String, Object> params);
     }
 
     private void importField(String field, String desc, String needed) {

@@ -44,7 +44,7 @@ import org.jeecgframework.poi.handler.inter.IWriter;
 /**
  * Excel 导出: 按实体类上 @Excel 注解的字段写出数据
  * <p>
- * 版式: 标题行 (ExportParams.title)、第二标题行 (secondTitle), 各自为空时不写; 然后一行表头 (@Excel.name), 之后每个对象一行。
+ * 版式: 标题行 (ExportParams.title)、第二标题行 (secondTitle), 各自为 null 时不写 (空串也占一行, 导入在两行标题之后找表头); 然后一行表头 (@Excel.name), 之后每个对象一行。
  * 列: 指定 exportFields 时按其顺序只写这些字段, 否则写全部 @Excel 字段, 按 orderNum 排序; 没有 @Excel 字段时只写标题和空行。
  */
 public final class ExcelExportUtil {
@@ -186,7 +186,7 @@ public final class ExcelExportUtil {
         }
 
         private void titleRow(String title) {
-            if (StrUtil.isEmpty(title)) {
+            if (title == null) {
                 return;
             }
             Row row = sheet.createRow(rowIndex);

@@ -56,7 +56,7 @@ import org.springframework.context.ApplicationContext;
  * Excel 导入: 按表头名称把列对应到实体字段, 每个数据行转换成一个对象
  * <p>
  * 表头名称 (去掉 "*" 和空格后) 先按导入配置 (ImportParams.importConfigMap 的 fieldName) 对应字段, 再按 @Excel.name。
- * 转换失败、必填为空、唯一值重复的行不放进结果数据, 记入校验错误 (每行一条)。
+ * 转换失败、必填为空、唯一值重复的行不放进结果数据, 记入校验错误 (每行一条), 其对象 (填好能转换的单元格) 放进失败数据 (failList)。
  * 表头没有一列对应到实体字段时抛出 ExcelImportException(TEMPLATE_MISMATCH_ERROR)。
  * 图片列 (@Excel type=2) 里的图片交给 ImportFileServiceI 保存 (有这个 bean 时)。
  */
@@ -101,6 +101,7 @@ public final class ExcelImportUtil {
             ExcelImportResult<T> sheetResult = readSheet(sheet, pojoClass, params, fields, fileService, seen);
             result.getList().addAll(sheetResult.getList());
             result.getValidateErrorList().addAll(sheetResult.getValidateErrorList());
+            result.getFailList().addAll(sheetResult.getFailList());
             result.getSheetDataList().add(new SheetDataWrapper<T>().setSheetName(sheet.getSheetName()).setSheetData(sheetResult.getList()));
         }
         return result;
@@ -182,6 +183,7 @@ public final class ExcelImportUtil {
             } else {
                 String message = "第【" + (r + 1) + "】行数据的 " + String.join("；", errors);
                 result.getValidateErrorList().add(new ValidateErrorItem(sheet.getSheetName(), r - dataStart, message));
+                result.getFailList().add(obj);
             }
         }
         return result;

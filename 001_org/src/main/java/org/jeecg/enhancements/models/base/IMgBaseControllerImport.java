@@ -802,6 +802,8 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
         ImportData<T> importData = new ImportData<>();
         importData.setSheetDataList(sheetDataList);
         importData.setValidateErrorItemList(validateErrorItemList);
+        // 解析失败的行（已填好能转换的单元格），写入失败行文件
+        importData.getErrorDataList().add(new SheetDataWrapper<T>().setSheetData(result.getFailList()));
         // 汇总数据，方便其他处理时使用
         for (SheetDataWrapper<T> tSheetDataWrapper : sheetDataList) {
             importData.getAllDataList().addAll(tSheetDataWrapper.getSheetData());
