@@ -2,19 +2,27 @@ package org.jeecg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.csp.sentinel.slots.clusterbuilder.ClusterBuilderSlot;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URI;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
+import org.jeecg.common.constant.CommonConstant;
 import org.jeecg.common.util.RedisUtil;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -22,14 +30,19 @@ import org.springframework.core.env.Environment;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.context.support.ServletRequestHandledEvent;
+import org.springframework.web.socket.WebSocketHttpHeaders;
+import org.springframework.web.socket.client.standard.StandardWebSocketClient;
+import org.springframework.web.socket.handler.TextWebSocketHandler;
 
 import cn.hutool.core.exceptions.ExceptionUtil;
 import pms.PmsStandIn;
 
 /**
- * 授权校验：无授权时受保护的请求被拒绝，授权接口可访问但不接受伪造的授权；启动时向授权服务上报
+ * 授权校验：无授权时受保护的请求与 /websocket 握手被拒绝，授权接口可访问但不接受伪造的授权；启动时向授权服务上报；
+ * 请求头 tenantId 是请求的租户；Sentinel 按请求来源统计
  */
 class LicenceTest extends AppTestBase {
 
@@ -48,22 +61,53 @@ class LicenceTest extends AppTestBase {
     @Autowired
     private RedisUtil redisUtil;
 
+    @LocalServerPort
+    private int port;
+
     @Test
     void gatedRequestIsRefusedByTheLicenceGate() {
-        // a valid token of an active user passes Shiro (ShiroRealm) and meets the licence gate
-        String token = SecurityTest.signedInUser(jdbcTemplate, redisUtil, SecurityTest.uniqueName(), 1);
-        String failure = failureOf("/hotelbanner/hotelBanner/list", token);
+        // a valid token of an active user, in the user's login tenant (request header tenantId), passes Shiro (ShiroRealm)
+        // and meets the licence gate
+        String username = SecurityTest.uniqueName();
+        String token = SecurityTest.signedInUser(jdbcTemplate, redisUtil, username, 1);
+        jdbcTemplate.update("UPDATE sys_user SET login_tenant_id = ? WHERE username = ?", "P" + username, username);
+        String path = "/hotelbanner/hotelBanner/list";
+        String failure = failureOf(path, () -> get(path, token, "P" + username));
         assertTrue(failure.contains("org.jeecg.config.shiro.ShiroConfig$1.preHandle"), failure);
         assertFalse(failure.contains("HotelBannerController"), failure);
+        // a tenant that is neither the login tenant nor one of its descendants: ShiroRealm answers 432
+        try {
+            assertEquals(CommonConstant.TENANT_MISMATCH_CODE, get(path, token, "Q" + username).getStatusCode().value());
+        } finally {
+            // the login tenant's descendants, cached under the bare tenant id
+            redisUtil.del("P" + username);
+        }
+    }
+
+    @Test
+    void websocketHandshakeIsRefusedByTheLicenceGate() {
+        WebSocketHttpHeaders headers = new WebSocketHttpHeaders();
+        headers.add("X-Access-Token", SecurityTest.signedInUser(jdbcTemplate, redisUtil, SecurityTest.uniqueName(), 1));
+        String failure = failureOf("/websocket", () -> assertThrows(ExecutionException.class, () -> new StandardWebSocketClient()
+                .execute(new TextWebSocketHandler(), headers, URI.create("ws://127.0.0.1:" + port + "/websocket")).get(10, TimeUnit.SECONDS)));
+        assertTrue(failure.contains("org.jeecg.config.shiro.ShiroConfig$1.preHandle"), failure);
     }
 
     @Test
     void licencePathsPassTheGateButFindNoValidLicence() {
         for (String path : List.of(licencePath + "/check", licencePath + "/install?lic=made-up-licence-text")) {
-            String failure = failureOf(path, null);
+            String failure = failureOf(path, () -> get(path, null, null));
             assertTrue(failure.contains("org.jeecg.config.shiro.s.LIl."), failure);
             assertFalse(failure.contains("ShiroConfig$1"), failure);
         }
+    }
+
+    @Test
+    void sentinelCountsEachRequestUnderItsOrigin() {
+        String path = licencePath + "/info";
+        get("http://127.0.0.1:" + port + path + "?origin=partner-7", null, null);
+        get("http://127.0.0.1:" + port + path, null, null);
+        assertEquals(Set.of("partner-7", "127.0.0.1"), ClusterBuilderSlot.getClusterNode(path).getOriginCountMap().keySet());
     }
 
     @Test
@@ -74,8 +118,22 @@ class LicenceTest extends AppTestBase {
         assertEquals(env.getProperty("spring.datasource.dynamic.datasource.master.url"), report.getString("databaseInfo"));
     }
 
-    /** Sends GET path (with the token, if any), checks it was not answered with success, and gives the stack trace of what stopped it. */
-    private String failureOf(String path, String token) {
+    /** Sends GET path with the token and tenant (each if not null), checks it was not answered with success. */
+    private ResponseEntity<String> get(String path, String token, String tenant) {
+        HttpHeaders headers = new HttpHeaders();
+        if (token != null) {
+            headers.set("X-Access-Token", token);
+        }
+        if (tenant != null) {
+            headers.set("tenantId", tenant);
+        }
+        ResponseEntity<String> answer = rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), String.class);
+        assertFalse(answer.getStatusCode().is2xxSuccessful(), path);
+        return answer;
+    }
+
+    /** Runs the request to path and gives the stack trace of what stopped it on the server. */
+    private String failureOf(String path, Runnable request) {
         List<ServletRequestHandledEvent> handled = new CopyOnWriteArrayList<>();
         ApplicationListener<ApplicationEvent> listener = event -> {
             if (event instanceof ServletRequestHandledEvent e) {
@@ -84,11 +142,7 @@ class LicenceTest extends AppTestBase {
         };
         context.addApplicationListener(listener);
         try {
-            HttpHeaders headers = new HttpHeaders();
-            if (token != null) {
-                headers.set("X-Access-Token", token);
-            }
-            assertFalse(rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), String.class).getStatusCode().is2xxSuccessful(), path);
+            request.run();
         } finally {
             context.removeApplicationListener(listener);
         }

@@ -2,8 +2,11 @@ package org.jeecg.enhancements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.json.JSONObject;
@@ -17,7 +20,6 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +36,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.jeecg.AppTestBase;
-import org.jeecg.common.system.util.JwtUtil;
-import org.jeecg.common.util.RedisUtil;
 import org.jeecg.enhancements.modules.business.entity.SysBusinessExport;
 import org.jeecg.enhancements.modules.business.entity.SysBusinessImport;
 import org.jeecg.enhancements.modules.business.service.ISysBusinessExportService;
@@ -51,6 +51,7 @@ import org.jeecg.enhancements.modules.sys_import_task.service.ISysImportTaskServ
 import org.jeecg.enhancements.modules.sys_response_msg_config.controller.SysResponseMsgConfigController;
 import org.jeecg.enhancements.modules.sys_response_msg_config.entity.SysResponseMsgConfig;
 import org.jeecg.enhancements.modules.sys_response_msg_config.service.ISysResponseMsgConfigService;
+import org.jeecg.enhancements.modules.websocket.SocketHandler;
 import org.jeecg.enhancements.utils.ExportCacheUtils;
 import org.jeecg.enhancements.utils.ImportCacheUtils;
 import org.junit.jupiter.api.AfterEach;
@@ -58,20 +59,17 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
+import org.springframework.web.socket.CloseStatus;
 import org.springframework.web.socket.TextMessage;
-import org.springframework.web.socket.WebSocketHttpHeaders;
 import org.springframework.web.socket.WebSocketSession;
-import org.springframework.web.socket.client.standard.StandardWebSocketClient;
-import org.springframework.web.socket.handler.TextWebSocketHandler;
 
 /**
- * 异步导出、导入任务（流程链管理、返回信息配置经 MgBaseController）：任务记录、工作线程写出的文件、经 /websocket 推给用户的消息，
+ * 异步导出、导入任务（流程链管理、返回信息配置经 MgBaseController）：任务记录、工作线程写出的文件、推给用户连接（交给 SocketHandler 的会话）的消息，
  * 任务进行中再次 init 返回该任务，闲置超时的任务在 init 时关闭
  */
 class ExcelTaskTest extends AppTestBase {
@@ -99,31 +97,30 @@ class ExcelTaskTest extends AppTestBase {
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
-    private RedisUtil redisUtil;
+    private SocketHandler socketHandler;
     @Value("${jeecg.path.upload}")
     private String uploadPath;
-    @LocalServerPort
-    private int port;
 
     /** 用户名、配置名与流程链名称的前缀；用户ID不含 "_"（消息接收人取任务标识第一个 "_" 之前的部分） */
     private final String key = "task" + System.nanoTime();
-    private String token;
-    private WebSocketSession socket;
+    private final WebSocketSession socket = mock(WebSocketSession.class);
     private final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<>();
 
+    /** 登录用户打开的连接：握手拦截记下 Shiro 登录的用户，连接交给 SocketHandler，发到连接的消息收进 received */
     @BeforeEach
     void userWithOpenSocket() throws Exception {
         login(key);
-        jdbcTemplate.update("UPDATE sys_user SET password = ? WHERE username = ?", key, key);
-        token = JwtUtil.sign(key, key);
-        redisUtil.set(token, token, 600);
-        socket = connect(token);
+        Map<String, Object> attributes = new HashMap<>();
+        assertTrue(socketHandler.beforeHandshake(null, null, socketHandler, attributes));
+        when(socket.getAttributes()).thenReturn(attributes);
+        when(socket.isOpen()).thenReturn(true);
+        doAnswer(call -> received.add(JSONUtil.parseObj(call.<TextMessage>getArgument(0).getPayload()))).when(socket).sendMessage(any());
+        socketHandler.afterConnectionEstablished(socket);
     }
 
     @AfterEach
     void clean() throws Exception {
-        socket.close();
-        redisUtil.del(token);
+        socketHandler.afterConnectionClosed(socket, CloseStatus.NORMAL);
         importCacheUtils.delUserError(MesFlowChainController.class.getName());
         // 任务文件所在目录（每个任务一个）
         List<String> files = new ArrayList<>();
@@ -253,12 +250,6 @@ class ExcelTaskTest extends AppTestBase {
                 .orderByAsc(SysResponseMsgConfig::getRespMsg).list().stream().map(SysResponseMsgConfig::getRespMsg).toList());
     }
 
-    @Test
-    void socketHandshakeNeedsAToken() {
-        assertThrows(Exception.class, () -> connect(null));
-        assertThrows(Exception.class, () -> connect("not-a-token"));
-    }
-
     /** 上传一行有效、一行缺少必填名称的工作簿，等任务以给定状态结束，返回任务记录 */
     private SysImportTask importWithOneBlankName(String endStatus) throws Exception {
         importField("chainName", "名称", "1");
@@ -317,19 +308,6 @@ class ExcelTaskTest extends AppTestBase {
 
     private static JSONObject result(String reply) {
         return JSONUtil.parseObj(reply).getJSONObject("result");
-    }
-
-    private WebSocketSession connect(String token) throws Exception {
-        WebSocketHttpHeaders headers = new WebSocketHttpHeaders();
-        if (token != null) {
-            headers.add("X-Access-Token", token);
-        }
-        return new StandardWebSocketClient().execute(new TextWebSocketHandler() {
-            @Override
-            protected void handleTextMessage(WebSocketSession session, TextMessage message) {
-                received.add(JSONUtil.parseObj(message.getPayload()));
-            }
-        }, headers, URI.create("ws://127.0.0.1:" + port + "/websocket")).get(10, TimeUnit.SECONDS);
     }
 
     /** 等到收到给定类型、内容含给定各项的消息 */

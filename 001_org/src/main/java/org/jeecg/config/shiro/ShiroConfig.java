@@ -17,15 +17,14 @@ import org.jeecg.config.shiro.filters.JwtFilter;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.env.Environment;
-import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
-import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
+import org.springframework.web.servlet.handler.MappedInterceptor;
 
 /**
- * Shiro 与授权校验配置：授权拦截器（ShiroConfig$1）作用于除授权接口本身以外的所有路径，
+ * Shiro 与授权校验配置：授权拦截器（ShiroConfig$1）作用于除授权接口本身以外的所有路径（每个处理器映射，含 /websocket 握手），
  * 未授权的部署仍可访问授权接口安装授权；Shiro 过滤链除授权接口外都要求 X-Access-Token 令牌（JwtFilter -> ShiroRealm）
  */
 @Configuration
-public class ShiroConfig implements WebMvcConfigurer {
+public class ShiroConfig {
 
     /**
      * 授权校验通过后是否放行
@@ -35,9 +34,12 @@ public class ShiroConfig implements WebMvcConfigurer {
     @Resource
     Environment env;
 
-    @Override
-    public void addInterceptors(InterceptorRegistry registry) {
-        registry.addInterceptor(new ShiroConfig$1(this)).addPathPatterns("/**").excludePathPatterns(licensePaths());
+    /**
+     * 授权拦截器：MappedInterceptor 类型的 bean 由每个处理器映射（控制器、WebSocket 端点、静态资源）取用
+     */
+    @Bean
+    public MappedInterceptor licenseInterceptor() {
+        return new MappedInterceptor(new String[] {"/**"}, new String[] {licensePaths()}, new ShiroConfig$1(this));
     }
 
     /**
