@@ -27,8 +27,8 @@ public class TransmitUserTokenFilter implements Filter {
 
 	private void transmitToken(HttpServletRequest request) {
 		String token = request.getHeader(tokenHeader);
-		// A missing header leaves the thread's current token as it was. It is neither cleared nor
-		// replaced.
+		// A missing header sets no token; the token of an earlier request on this thread was removed
+		// when that request ended.
 		if (null != token) {
 			try {
 				UserTokenContext.setToken(token);
@@ -43,8 +43,12 @@ public class TransmitUserTokenFilter implements Filter {
 		HttpServletRequest request = (HttpServletRequest) servletReq;
 		transmitToken(request);
 		// The token is stored before the chain runs, so code downstream on this thread can read it
-		// from UserTokenContext.
-		chain.doFilter(servletReq, servletRes);
+		// from UserTokenContext, and removed when the request ends.
+		try {
+			chain.doFilter(servletReq, servletRes);
+		} finally {
+			UserTokenContext.remove();
+		}
 	}
 
 }

@@ -84,6 +84,8 @@ public class AsyncCallable<V> implements Callable<V> {
      */
     @Override
     public V call() throws Exception {
+        // 先绑定：读取用户信息失败时任务仍以提交者的主体运行
+        ThreadContext.bind(subject); // 用于获取登录用户对象，在异步中使用
         try {
             // 使用 Hutool 的 JSONUtil 将登录主体转换为 JSON 字符串
             String jsonStr = JSONUtil.toJsonStr(subject.getPrincipal());
@@ -91,7 +93,6 @@ public class AsyncCallable<V> implements Callable<V> {
             LoginUser userInfo = JSONUtil.toBean(jsonStr, LoginUser.class);
             LOGGER.debug(ErrorMapContext.core_m_m("JhiKSZWNke9yaSGEV+32Y5gHhw49L6OIjMXF5+76bN7B9x2l51RyC84XAq6jLu8f6gQSfzkWTyfB+o6NQdYVJQ=="),
                     Thread.currentThread().getName(), userInfo.getRealname(),userInfo.getActiveTenantId());
-            ThreadContext.bind(subject); // 用于获取登录用户对象，在异步中使用
             LOGGER.debug(ErrorMapContext.core_m_m("JhiKSZWNke9yaSGEV+32Y5gHhw49L6OIjMXF5+76bN4GJt8oTl6hgXbGi7CWDOqE4zfe7uwy96Ur+Mg0sSn3CA=="),
                     Thread.currentThread().getName(), userInfo.getRealname(),userInfo.getActiveTenantId());
         } catch (Exception e) {
@@ -126,6 +127,7 @@ public class AsyncCallable<V> implements Callable<V> {
             TenantIgnoreContext.clear();
             ParentTenantContextHolder.clear();
             UserTokenContext.remove();
+            ThreadContext.unbindSubject();
         }
     }
 }

@@ -57,6 +57,8 @@ public class AsyncTask implements Runnable {
             ReflectionUtil.invokeMethod(target, methodName, args);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            TenantContext.clear();
         }
     }
 }

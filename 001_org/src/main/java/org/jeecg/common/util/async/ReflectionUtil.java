@@ -2,6 +2,7 @@ package org.jeecg.common.util.async;
 
 import java.lang.reflect.Method;
 
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jeecg.common.constant.SymbolConstant;
@@ -29,10 +30,14 @@ public class ReflectionUtil {
             paramClasses = new Class<?>[params.length];
             //反向获取入参类型
             for (int i = 0; i < params.length; i++) {
-                paramClasses[i] = params[i].getClass();
+                paramClasses[i] = params[i] == null ? null : params[i].getClass();
             }
         }
-        Method m = bean.getClass().getMethod(method, paramClasses);
+        // 参数可为基本类型、接口或父类（按可赋值匹配），空参数匹配任意引用类型
+        Method m = MethodUtils.getMatchingAccessibleMethod(bean.getClass(), method, paramClasses);
+        if (m == null) {
+            throw new NoSuchMethodException(bean.getClass().getName() + "." + method);
+        }
         m.setAccessible(true);
         Object result = m.invoke(bean, params);
         LOGGER.debug(JeecgDataAutorUtils.core_m_m("0Hwv0OogXviIsMn2sXn/BhOkAiAFQ3ThSznFF3s/6kk="));

@@ -59,12 +59,14 @@ public class TenantCallable<V> implements Callable<V> {
 
         TenantContext.setTenant(this.tenant);
 
-        V callResult = this.callable.call();
-        TenantContext.clear();
-
-        UserTokenContext.remove();
-
-        return callResult;
+        try {
+            return this.callable.call();
+        } finally {
+            // 任务结束（含抛出异常）时清理租户、令牌与登录主体，不留给线程上的后续任务
+            TenantContext.clear();
+            UserTokenContext.remove();
+            ThreadContext.unbindSubject();
+        }
     }
 
 }

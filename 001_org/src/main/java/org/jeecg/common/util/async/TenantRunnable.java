@@ -57,10 +57,14 @@ public class TenantRunnable implements Runnable {
 
         TenantContext.setTenant(this.tenant);
 
-        this.delegate.run();
-        TenantContext.clear();
-
-        UserTokenContext.remove();
+        try {
+            this.delegate.run();
+        } finally {
+            // 任务结束（含抛出异常）时清理租户、令牌与登录主体，不留给线程上的后续任务
+            TenantContext.clear();
+            UserTokenContext.remove();
+            ThreadContext.unbindSubject();
+        }
     }
 
 }
