@@ -20,13 +20,16 @@ import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.common.exception.MgServerException;
 import org.jeecg.common.util.RedisUtil;
 import org.jeecg.common.util.ResponseMsgUtils;
+import org.jeecg.enhancements.annotations.AddBindingData;
 import org.jeecg.enhancements.annotations.RequestButtonBody;
+import org.jeecg.enhancements.annotations.aspect.AddBindingDataAspect;
 import org.jeecg.enhancements.annotations.resolvers.RequestButtonBodyArgumentResolver;
 import org.jeecg.enhancements.modules.app.AppBadgesController;
 import org.jeecg.enhancements.modules.general.controller.SysGeneralBindingController;
 import org.jeecg.enhancements.modules.general.entity.SysGeneralBinding;
 import org.jeecg.enhancements.modules.mes_flow_chain.controller.MesFlowChainController;
 import org.jeecg.enhancements.modules.mes_flow_chain.entity.MesFlowChain;
+import org.jeecg.enhancements.modules.mes_flow_chain.service.IMesFlowChainService;
 import org.jeecg.enhancements.modules.notice_setting.controller.NoticeSettingController;
 import org.jeecg.enhancements.modules.notice_setting.entity.NoticeSetting;
 import org.jeecg.enhancements.modules.notice_setting.service.INoticeSettingService;
@@ -43,6 +46,7 @@ import org.jeecg.enhancements.modules.sys_theinterface_log.controller.SysTheinte
 import org.jeecg.enhancements.modules.sys_theinterface_log.entity.SysTheinterfaceLog;
 import org.jeecg.enhancements.modules.sys_theinterface_log.service.ISysTheinterfaceLogService;
 import org.junit.jupiter.api.Test;
+import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.MethodParameter;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -85,6 +89,10 @@ class AdminModulesTest extends AppTestBase {
     private AppBadgesController appBadgesController;
     @Autowired
     private RequestMappingHandlerAdapter handlerAdapter;
+    @Autowired
+    private AddBindingDataAspect addBindingDataAspect;
+    @Autowired
+    private IMesFlowChainService flowChainService;
 
     private final String key = "adm" + System.nanoTime();
 
@@ -108,10 +116,23 @@ class AdminModulesTest extends AppTestBase {
             assertEquals(List.of("own"), listed.getRecords().stream().map(r -> ((Map<?, ?>) r).get("respMsg")).toList());
             TenantContext.setTenant(key + "x");
             assertEquals("common", ResponseMsgUtils.getRespConfigByCode(code).getRespMsg());
+
+            // 编辑另一租户的记录（请求中带自己的租户）：那条记录不变，为自己另存一份；请求不带租户也可编辑
+            SysResponseMsgConfig ofOther = respMsg(code, "edited");
+            ofOther.setId(own.getId());
+            ofOther.setTenantId(key + "x");
+            responseMsgController.edit(ofOther);
+            assertEquals(List.of("own", key), List.of(responseMsgService.getById(own.getId()).getRespMsg(), responseMsgService.getById(own.getId()).getTenantId()));
+            SysResponseMsgConfig copy = responseMsgService.lambdaQuery().eq(SysResponseMsgConfig::getRespCode, code).eq(SysResponseMsgConfig::getTenantId, key + "x").one();
+            assertEquals("edited", copy.getRespMsg());
+            copy.setTenantId(null);
+            copy.setRespMsg("edited again");
+            responseMsgController.edit(copy);
+            assertEquals(List.of("edited again", key + "x"), List.of(responseMsgService.getById(copy.getId()).getRespMsg(), responseMsgService.getById(copy.getId()).getTenantId()));
         } finally {
             responseMsgService.remove(new LambdaQueryWrapper<SysResponseMsgConfig>().eq(SysResponseMsgConfig::getRespCode, code));
             // 返回信息缓存，以及列表按租户缓存的下级租户（键即租户 id）
-            redisUtil.del("sys:response:msg:" + key + ":" + code, "sys:response:msg:" + key + "x:" + code, key);
+            redisUtil.del("sys:response:msg:" + key + ":" + code, "sys:response:msg:" + key + "x:" + code, key, key + "x" + code);
         }
     }
 
@@ -124,6 +145,12 @@ class AdminModulesTest extends AppTestBase {
         List<NoticeSetting> rows = noticeService.list(new LambdaQueryWrapper<NoticeSetting>().eq(NoticeSetting::getUser, key));
         assertEquals(List.of("a", "b"), rows.stream().map(NoticeSetting::getMsgType).sorted().toList());
         assertFalse(noticeController.noticeSetting(new NoticeSetting()).isSuccess());
+        // 设置总是保存给登录用户，请求中的其他账号被忽略
+        NoticeSetting forOther = notice("c");
+        forOther.setUser(key + "other");
+        noticeController.noticeSetting(forOther);
+        assertEquals(0, noticeService.count(new LambdaQueryWrapper<NoticeSetting>().eq(NoticeSetting::getUser, key + "other")));
+        assertEquals(3, noticeService.count(new LambdaQueryWrapper<NoticeSetting>().eq(NoticeSetting::getUser, key)));
         noticeService.remove(new LambdaQueryWrapper<NoticeSetting>().eq(NoticeSetting::getUser, key));
     }
 
@@ -173,6 +200,31 @@ class AdminModulesTest extends AppTestBase {
         assertEquals("1", flowChainController.queryById(chain.getId()).getResult().getEnable());
         flowChainController.delete(chain.getId());
         assertFalse(flowChainController.queryById(chain.getId()).isSuccess());
+    }
+
+    /** @AddBindingData：保存关联失败（此处 mg-system 没有该关联配置）时，方法写入的数据一起回滚 */
+    @Test
+    void aFailedBindingRollsBackItsMethod() {
+        AspectJProxyFactory factory = new AspectJProxyFactory(new ChainSaver(flowChainService));
+        factory.addAspect(addBindingDataAspect);
+        ChainSaver saver = factory.getProxy();
+        MesFlowChain chain = new MesFlowChain();
+        chain.setChainName(key + "bound");
+        assertThrows(Exception.class, () -> saver.save(chain));
+        assertEquals(0, flowChainService.count(new LambdaQueryWrapper<MesFlowChain>().eq(MesFlowChain::getChainName, key + "bound")));
+    }
+
+    static class ChainSaver {
+        private final IMesFlowChainService service;
+
+        ChainSaver(IMesFlowChainService service) {
+            this.service = service;
+        }
+
+        @AddBindingData("chain")
+        public void save(MesFlowChain chain) {
+            service.save(chain);
+        }
     }
 
     @Test

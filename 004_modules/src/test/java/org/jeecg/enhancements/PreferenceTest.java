@@ -1,6 +1,7 @@
 package org.jeecg.enhancements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,6 +81,16 @@ class PreferenceTest extends AppTestBase {
         filter.setCode(code);
         IPage<?> list = (IPage<?>) controller.queryPageList(filter, 1, 10, new MockHttpServletRequest()).getResult();
         assertEquals(List.of(code + "t1"), list.getRecords().stream().map(r -> ((Map<?, ?>) r).get("tenantId")).toList());
+
+        // 另一租户：同一编码只保留一条默认记录；看得到默认记录，看不到其他租户的记录
+        TenantContext.setTenant(code + "t2");
+        controller.add(preference("other", "{\"n\":2}"));
+        assertEquals(List.of("", code + "t1", code + "t2"), service.lambdaQuery().eq(SysPreference::getCode, code).list().stream()
+                .map(SysPreference::getTenantId).sorted().toList());
+        SysPreference ofT1 = service.lambdaQuery().eq(SysPreference::getCode, code).eq(SysPreference::getTenantId, code + "t1").one();
+        SysPreference common = service.lambdaQuery().eq(SysPreference::getCode, code).eq(SysPreference::getTenantId, "").one();
+        assertFalse(controller.queryById(ofT1.getId()).isSuccess());
+        assertTrue(controller.queryById(common.getId()).isSuccess());
     }
 
     @Test

@@ -89,6 +89,9 @@ class DataLayerTest extends AppTestBase {
         IgnoringTenantQueries ignoring = factory.getProxy();
         assertEquals(List.of(key + "a", key + "b"), ignoring.tenantsOfTasks(this));
         assertEquals(List.of(key + "a"), tenantsOfTasks());
+        // 嵌套：内层忽略租户的方法结束后，外层后续的查询仍忽略租户
+        assertEquals(List.of(key + "a", key + "b"), ignoring.afterInner(this, ignoring));
+        assertEquals(List.of(key + "a"), tenantsOfTasks());
     }
 
     @Test
@@ -143,6 +146,11 @@ class DataLayerTest extends AppTestBase {
     @IgnoreTenant
     static class IgnoringTenantQueries {
         public List<String> tenantsOfTasks(DataLayerTest test) {
+            return test.tenantsOfTasks();
+        }
+
+        public List<String> afterInner(DataLayerTest test, IgnoringTenantQueries inner) {
+            inner.tenantsOfTasks(test);
             return test.tenantsOfTasks();
         }
     }

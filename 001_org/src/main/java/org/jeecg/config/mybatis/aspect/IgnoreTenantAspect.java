@@ -32,6 +32,8 @@ public class IgnoreTenantAspect {
 
     @Around("pointcut()")
     public Object around(ProceedingJoinPoint point) throws Throwable {
+        // 进入前的设置：嵌套调用结束后恢复，外层方法后续的查询仍按外层的设置
+        Boolean previous = TenantIgnoreContext.get();
         try {
             Class<?> targetClass = point.getTarget().getClass();
             // 获取方法上的注解
@@ -60,8 +62,11 @@ public class IgnoreTenantAspect {
 
             return point.proceed();
         } finally {
-            // 清除当前上下文的注解内容
+            // 清除当前上下文的注解内容，恢复进入前的设置
             TenantIgnoreContext.clear();
+            if (previous != null) {
+                TenantIgnoreContext.set(previous);
+            }
         }
     }
 }

@@ -5,7 +5,9 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -69,7 +71,7 @@ public class ParentTenantSelectAspect {
         if (filterIds == null || filterIds.length == 0) {
             return true; // 未配置过滤 ID 时全部放行
         }
-        Set<String> filterSet = Set.of(filterIds);
+        Set<String> filterSet = new HashSet<>(Arrays.asList(filterIds));
         return switch (mode) {
             case BLACKLIST -> !filterSet.contains(tenantId);   // 在名单内 → 跳过
             case WHITELIST -> filterSet.contains(tenantId);    // 在名单内 → 生效

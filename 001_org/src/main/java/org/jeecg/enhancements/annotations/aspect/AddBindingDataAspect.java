@@ -12,11 +12,14 @@ import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.enhancements.annotations.AddBindingData;
 import org.jeecg.enhancements.modules.general.service.ISysGeneralService;
 import org.springframework.stereotype.Component;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Saves a binding for one method argument after the annotated method returns. If the method
- * throws, setNewBinding is never called.
+ * Saves a binding for one method argument after the annotated method returns, in one transaction
+ * with the method. If the method throws, setNewBinding is never called.
  */
 @Aspect
 @Component
@@ -24,6 +27,9 @@ public class AddBindingDataAspect {
 
     @Resource
     private ISysGeneralService sysGeneralService;
+
+    @Resource
+    private PlatformTransactionManager transactionManager;
 
     @Transactional
     @Around("@annotation(addBindingData)")
@@ -67,9 +73,18 @@ public class AddBindingDataAspect {
         // the method left it.
         Object entity =args[entityNameIndex];
 
-        Object returnValue = joinPoint.proceed();
+        // 切面自身不经代理，@Transactional 不起作用：方法与保存关联放在同一个事务里，保存关联失败时一起回滚
+        TransactionStatus transaction = transactionManager.getTransaction(TransactionDefinition.withDefaults());
+        Object returnValue;
+        try {
+            returnValue = joinPoint.proceed();
 
-        sysGeneralService.setNewBinding(configName, entity);
+            sysGeneralService.setNewBinding(configName, entity);
+        } catch (Throwable e) {
+            transactionManager.rollback(transaction);
+            throw e;
+        }
+        transactionManager.commit(transaction);
 
         return returnValue;
     }

@@ -107,9 +107,8 @@ public class NoticeSettingController extends MgBaseController<NoticeSetting, INo
     @AutoLog(value = "通知设置-用户设置")
     @PostMapping(value = "/noticeSetting")
     public Result<?> noticeSetting(@RequestBody NoticeSetting noticeSetting) {
-        if (noticeSetting.getUser() == null) {
-            noticeSetting.setUser(((LoginUser) SecurityUtils.getSubject().getPrincipal()).getUsername());
-        }
+        // 只保存登录用户自己的设置
+        noticeSetting.setUser(((LoginUser) SecurityUtils.getSubject().getPrincipal()).getUsername());
         if (noticeSetting.getMsgType() != null) {
             QueryWrapper<NoticeSetting> queryWrapper = new QueryWrapper<>();
             queryWrapper.lambda().eq(NoticeSetting::getUser, noticeSetting.getUser());

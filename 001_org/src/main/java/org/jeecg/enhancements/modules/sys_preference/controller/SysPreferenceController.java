@@ -1,5 +1,6 @@
 package org.jeecg.enhancements.modules.sys_preference.controller;
 
+import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
@@ -202,8 +203,8 @@ public class SysPreferenceController extends MgBaseController<SysPreference, ISy
         String tenantId = TenantContext.getTenant();
         preference.setTenantId(tenantId);
         sysPreferenceService.save(preference);
-        // 存在租户时，再保存一份无租户的默认记录
-        if (!"".equals(tenantId)) {
+        // 存在租户时，该编码还没有无租户的默认记录则再保存一份
+        if (!"".equals(tenantId) && !sysPreferenceService.lambdaQuery().eq(SysPreference::getCode, preference.getCode()).eq(SysPreference::getTenantId, "").exists()) {
             preference.setId(null);
             preference.setTenantId("");
             sysPreferenceService.save(preference);
@@ -233,7 +234,8 @@ public class SysPreferenceController extends MgBaseController<SysPreference, ISy
     @GetMapping(value = "/queryById")
     public Result<SysPreference> queryById(@RequestParam(name = "id", required = true) String id) {
         SysPreference sysPreference = sysPreferenceService.getById(id);
-        if (sysPreference == null) {
+        // 与列表一致：只有当前租户的记录和默认记录（租户为空）可见
+        if (sysPreference == null || StrUtil.isNotEmpty(sysPreference.getTenantId()) && !sysPreference.getTenantId().equals(TenantContext.getTenant())) {
             return Result.error(FillRuleConstant.core_m_m(""));
         }
         return Result.OK(sysPreference);

@@ -159,11 +159,12 @@ public class SysResponseMsgConfigController extends MgBaseController<SysResponse
     @RequestMapping(value = "/edit", method = {RequestMethod.PUT, RequestMethod.POST})
     public Result<String> edit(@RequestBody SysResponseMsgConfig sysResponseMsgConfig) {
         //修改
-        //插入自己的租户id，方便加载自己的
-        if (!sysResponseMsgConfig.getTenantId().equals(TenantContext.getTenant())) {
+        //插入自己的租户id，方便加载自己的；是否为自己的记录按库中记录的租户判断
+        SysResponseMsgConfig stored = sysResponseMsgConfigService.getById(sysResponseMsgConfig.getId());
+        if (stored == null || !TenantContext.getTenant().equals(stored.getTenantId())) {
             sysResponseMsgConfig.setId(null);
-            sysResponseMsgConfig.setTenantId(TenantContext.getTenant());
         }
+        sysResponseMsgConfig.setTenantId(TenantContext.getTenant());
         sysResponseMsgConfigService.saveOrUpdate(sysResponseMsgConfig);
 
         if (sysResponseMsgConfig.getTenantId().equals(EMPTY_VALUE)) {
