@@ -36,6 +36,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.jeecg.AppTestBase;
+import org.jeecg.common.api.vo.Result;
 import org.jeecg.enhancements.modules.business.entity.SysBusinessExport;
 import org.jeecg.enhancements.modules.business.entity.SysBusinessImport;
 import org.jeecg.enhancements.modules.business.service.ISysBusinessExportService;
@@ -154,7 +155,7 @@ class ExcelTaskTest extends AppTestBase {
         // 工作线程按实体类加锁改写 @Excel 注解，这里占住锁让任务停在进行中
         synchronized (MesFlowChain.class) {
             sign = JSONUtil.parseObj(export(Map.of("sign", "request", "configName", key, "selections", a + "," + c,
-                    "column", "chainName", "order", "desc"))).getStr("result");
+                    "column", "chainName", "order", "desc", "pageSize", 10))).getStr("result");
             await(() -> exportCacheUtils.get(sign) != null && exportCacheUtils.get(sign).getProgress() > 0);
             JSONObject again = result(export(Map.of("sign", "init", "configName", key)));
             assertEquals(sign, again.getStr("sign"));
@@ -250,6 +251,27 @@ class ExcelTaskTest extends AppTestBase {
                 .orderByAsc(SysResponseMsgConfig::getRespMsg).list().stream().map(SysResponseMsgConfig::getRespMsg).toList());
     }
 
+    /** 每行都有效时，请求参数中的字段值（如外键）也作为默认值写入每行 */
+    @Test
+    void aCleanImportTakesTheDefaultFieldValuesOfTheRequest() throws Exception {
+        importField("chainName", "名称", "1");
+        importTask(workbook(List.of(List.of("标题"), List.of("说明"), List.of("*名称"), List.of(key + "x"))), "已完成", controller::importExcel,
+                Map.of("enable", "7"));
+        assertEquals(List.of("7"), chainService.lambdaQuery().likeRight(MesFlowChain::getChainName, key).list().stream().map(MesFlowChain::getEnable).toList());
+    }
+
+    /** 同步导入：上传的文件（内存中的也一样）解析后保存 */
+    @Test
+    void aSynchronousImportSavesTheUploadedRows() throws Exception {
+        responseMsgFields();
+        MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
+        request.addFile(new MockMultipartFile("file", "book.xlsx", null, workbook(List.of(List.of("标题"), List.of("说明"), List.of("返回码", "返回信息"),
+                List.of(ThreadLocalRandom.current().nextInt(1_000_000, 2_000_000_000), key + "s")))));
+        Result<?> result = responseMsgController.importExcelSync(request, SysResponseMsgConfig.class, key);
+        assertTrue(result.isSuccess(), result.getMessage());
+        assertEquals(1, responseMsgService.lambdaQuery().eq(SysResponseMsgConfig::getRespMsg, key + "s").count());
+    }
+
     /** 上传一行有效、一行缺少必填名称的工作簿，等任务以给定状态结束，返回任务记录 */
     private SysImportTask importWithOneBlankName(String endStatus) throws Exception {
         importField("chainName", "名称", "1");
@@ -266,10 +288,17 @@ class ExcelTaskTest extends AppTestBase {
 
     /** 经控制器的 importExcel 上传工作簿，等任务以给定状态结束，返回任务记录 */
     private SysImportTask importTask(byte[] book, String endStatus, ImportExcel importExcel) throws Exception {
+        return importTask(book, endStatus, importExcel, Map.of());
+    }
+
+    /** 同上，请求另带给定参数 */
+    private SysImportTask importTask(byte[] book, String endStatus, ImportExcel importExcel, Map<String, Object> extra) throws Exception {
         MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
         request.addFile(new MockMultipartFile("file", "book.xlsx", null, book));
         MockHttpServletResponse response = new MockHttpServletResponse();
-        importExcel.call(request, response, new HashMap<>(Map.of("sign", "request", "configName", key)));
+        Map<String, Object> params = new HashMap<>(Map.of("sign", "request", "configName", key));
+        params.putAll(extra);
+        importExcel.call(request, response, params);
         String sign = JSONUtil.parseObj(response.getContentAsString(StandardCharsets.UTF_8)).getStr("result");
         message("import_" + key, Map.of("type", "start", "sign", sign));
         await(() -> endStatus.equals(importTaskService.lambdaQuery().eq(SysImportTask::getSign, sign).one().getStatus()));

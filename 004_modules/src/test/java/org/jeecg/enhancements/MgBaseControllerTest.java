@@ -94,6 +94,8 @@ class MgBaseControllerTest extends AppTestBase {
         List<Map<String, Object>> groups = (List<Map<String, Object>>) controller.queryPageList(filter(key + "*", null), 1, 10, req).getResult();
         Map<Object, Integer> sizes = groups.stream().collect(Collectors.toMap(g -> g.get("title"), g -> ((IPage<?>) g.get("pageData")).getRecords().size()));
         assertEquals(Map.of("未分组", 1, "0", 1, "1", 2), sizes);
+        // 每个分组都经 DictAspect 翻译，得到标题文本
+        assertTrue(groups.stream().allMatch(g -> g.containsKey("title_dictText")), groups.toString());
 
         req.setParameter("viewTypeMap_mg", URLEncoder.encode("{\"groupField\":\"enable\",\"groupFieldValue\":\"1\"}", StandardCharsets.UTF_8));
         groups = (List<Map<String, Object>>) controller.queryPageList(filter(key + "*", null), 1, 10, req).getResult();

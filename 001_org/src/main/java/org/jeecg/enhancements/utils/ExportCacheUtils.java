@@ -242,8 +242,8 @@ public class ExportCacheUtils {
                 e.printStackTrace();
             } finally {
                 log.debug("" + sign + "");
-                if (StrUtil.isNotEmpty(status)) {
-                    ExportCacheDto syncExportCacheDto = this.get(sign);
+                ExportCacheDto syncExportCacheDto = this.get(sign);
+                if (StrUtil.isNotEmpty(status) && syncExportCacheDto != null) {
                     sysExportTaskService.lambdaUpdate()
                             .eq(SysExportTask::getId, syncExportCacheDto.getId())
                             .set(SysExportTask::getStatus, status)
@@ -309,6 +309,7 @@ public class ExportCacheUtils {
                 .set(SysExportTask::getEtime, etime)
                 .set(SysExportTask::getStatus, "")
                 .update();
+        redisUtil.set(getCachePrefix() + "" + syncExportCacheDto.getSign(), JSONUtil.toJsonStr(syncExportCacheDto), CACHE_EXPIRE_SECONDS);
         SysExportTask finishedTask = sysExportTaskService.getById(syncExportCacheDto.getId());
         Map<String, Object> messege = new HashMap<String, Object>() {{
             put("", InterfaceNoCommonConstant.core_m_m(""));

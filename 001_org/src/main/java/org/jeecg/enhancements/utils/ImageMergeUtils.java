@@ -163,9 +163,10 @@ public class ImageMergeUtils {
             try {
                 ImageIO.write(resultImage, PreferenceChangeDispatcher.core_m_m(""), file);
             } catch (IOException e) {
-                e.printStackTrace();
+                // 写不出合并后的图片：交给外层，返回原地址
+                throw e;
             }
-            String realPath = fileSrc.replaceAll(absolutePath + "/", "");
+            String realPath = fileSrc.replace(absolutePath + "/", "");
             return realPath;
         } catch (Exception e) {
             e.printStackTrace();

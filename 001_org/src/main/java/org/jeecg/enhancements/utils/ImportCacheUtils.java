@@ -129,8 +129,8 @@ public class ImportCacheUtils {
                 e.printStackTrace();
             } finally {
                 LOG.debug(EMPTY + sign + EMPTY);
-                if (StrUtil.isNotEmpty(endStatus)) {
-                    ImportCacheDto dto = get(sign);
+                ImportCacheDto dto = get(sign);
+                if (StrUtil.isNotEmpty(endStatus) && dto != null) {
                     sysImportTaskService.lambdaUpdate()
                             .eq(SysImportTask::getId, dto.getId())
                             .set(SysImportTask::getStatus, endStatus)
@@ -211,6 +211,7 @@ public class ImportCacheUtils {
                 .set(SysImportTask::getEtime, currentDate)
                 .set(SysImportTask::getStatus, EMPTY)
                 .update();
+        redisUtil.set(getCacheKeyPrefix() + EMPTY + dto.getSign(), JSONUtil.toJsonStr(dto), EXPIRE_TIME);
     }
     public void save(ImportCacheDto dto, SysImportTask sysImportTask) {
         if (dto != null) {

@@ -119,8 +119,8 @@ public class DictAspect {
             } else if (((Result) result).getResult() instanceof List) {
                 List listRes = ((List) ((Result) result).getResult());
                 boolean isDashboardView = false;
-                // This is a dashboard list: the first Map entry holding an IPage under "pageData"
-                // is translated, and the loop stops there. Later entries are left untranslated.
+                // This is a dashboard list: every Map entry holding an IPage under "pageData" is
+                // translated and gets its title text.
                 for (Object obj : listRes) {
                     if (!(obj instanceof Map)) {
                         continue;
@@ -143,10 +143,12 @@ public class DictAspect {
                         map.put("title_dictText", jsonObject.get(groupField + "_dictText"));
                     }
                     isDashboardView = true;
-                    break;
                 }
                 // If no entry has IPage pageData, the whole list is treated as plain records.
                 if (!isDashboardView) {
+                    // 不可变的列表换成可变的副本，填充后的数据写回副本
+                    listRes = new ArrayList<>(listRes);
+                    ((Result) result).setResult(listRes);
                     handleParse(listRes, stringValue, configNames);
                 }
             } else if (((Result) result).getResult() instanceof Map) {
@@ -216,7 +218,7 @@ public class DictAspect {
                 // The filled data is copied before clearing, so it survives even if
                 // fillDataWithDict returned the same list instance. The original list is refilled
                 // in place because the Result still holds that reference. An unmodifiable list
-                // fails here.
+                // fails here (a Result's own list is copied before it gets here).
                 List newDataList = new ArrayList<>(filledDataList);
                 dataList.clear();  // 清空原始列表
                 dataList.addAll(newDataList);  // 将填充后的数据重新添加至原始列表

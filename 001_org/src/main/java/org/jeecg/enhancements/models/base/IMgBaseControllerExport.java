@@ -119,9 +119,11 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
         // 创建新的 params 结构
         Map<String, String[]> paramsMap = new HashMap<>();
         for (String key : body.keySet()) {
-            // Each value is wrapped as a one-element array through toString. A null value throws
-            // NullPointerException.
-            paramsMap.put(key, new String[]{body.get(key).toString()});
+            // Each value is wrapped as a one-element array through toString. A null value is left
+            // out.
+            if (body.get(key) != null) {
+                paramsMap.put(key, new String[]{body.get(key).toString()});
+            }
         }
         QueryWrapper<T> qw = QueryGenerator.initQueryWrapper(object, paramsMap);
         // When selections is present, this discards the conditions just built.
@@ -258,6 +260,10 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
             // The hook may return null. A null or empty page is skipped without advancing
             // exported, and the loop stays bounded by totalPages.
             List<?> dataList = exportDataPageLoaded(dataPage);
+            // The last page is cut to the rows still allowed by the export size.
+            if (dataList != null && dataList.size() > currentPageSize) {
+                dataList = dataList.subList(0, currentPageSize);
+            }
             // 查询结果为空时跳过当前页
             if (dataList != null && !dataList.isEmpty()) {
                 // 导出属性字典数据处理

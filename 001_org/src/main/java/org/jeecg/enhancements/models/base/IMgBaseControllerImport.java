@@ -131,16 +131,19 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
         for (Map.Entry<String, MultipartFile> entity : fileMap.entrySet()) {
             // 获取上传文件对象
             MultipartFile file = entity.getValue();
+            File tempFile = null;
+            FileInputStream fis = null;
             try {
                 // The upload is copied to a temp file because validateAndHandleFailList reads
                 // "readRawFile" to write the marked or exported failure file next to it. The sign
-                // is computed after readRawFile is put into body.
-                File tempFile = FileUtil.createTempFile();
+                // is computed after readRawFile is put into body. The parser reads the temp file.
+                tempFile = FileUtil.createTempFile();
                 FileUtil.writeFromStream(file.getInputStream(), tempFile);
                 body.put("readRawFile", tempFile);
                 body.put("sign", params2MD5(body));
                 // 解析Excel文件数据
-                ImportData<T> importData = (ImportData<T>) importDataListLoading((FileInputStream) file.getInputStream(), clazz2, body, importDetailConfigs);
+                fis = new FileInputStream(tempFile);
+                ImportData<T> importData = (ImportData<T>) importDataListLoading(fis, clazz2, body, importDetailConfigs);
                 List<ValidateErrorItem> validateErrorItems = customDataValidate(importData.getSheetDataList());
                 // Builds a separate ImportParams whose importMustSucceed and onlyMap/subMap drive
                 // the failure handling below.
@@ -183,10 +186,13 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                 }
             } finally {
                 try {
-                    file.getInputStream().close();
+                    if (fis != null) {
+                        fis.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                FileUtil.del(tempFile);
             }
         }
         // Reached only when the request carries no file.
@@ -760,21 +766,21 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                     }
                 }
             }
-            // Reached only after the partial-success branch above has run. Copies every body entry
-            // except sign and configName onto each remaining entity by field name. That includes
-            // readRawFile and, on the async path, businessTableVo. Keys with no matching field are
-            // logged and skipped.
-            for (T t : importData.getAllDataList()) {
-                body.forEach((key, value) -> {
-                    try {
-                        if (!key.equals("sign") && !key.equals("configName")) {
-                            BeanUtil.setFieldValue(t, key, value);
-                        }
-                    } catch (Exception e) {
-                        log.warn("导入实体未找到字段,跳过设置{}字段的默认值", key);
+        }
+        // Reached when no row failed, or after the partial-success branch above has run. Copies
+        // every body entry except sign and configName onto each remaining entity by field name.
+        // That includes readRawFile and, on the async path, businessTableVo. Keys with no matching
+        // field are logged and skipped.
+        for (T t : importData.getAllDataList()) {
+            body.forEach((key, value) -> {
+                try {
+                    if (!key.equals("sign") && !key.equals("configName")) {
+                        BeanUtil.setFieldValue(t, key, value);
                     }
-                });
-            }
+                } catch (Exception e) {
+                    log.warn("导入实体未找到字段,跳过设置{}字段的默认值", key);
+                }
+            });
         }
         // When every row failed validation, this throws with the collected messages instead of
         // reaching the empty-data checks in the callers.

@@ -192,8 +192,8 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
         paramMap.entrySet().stream().sorted(Map.Entry.comparingByKey()).forEachOrdered(x -> sortedMap.put(x.getKey(), x.getValue()));
         StringBuffer sb = new StringBuffer();
         for (String key : sortedMap.keySet()) {
-            // Every value must be a String or null. A null value is appended as the text "null".
-            sb.append(key).append((String) sortedMap.get(key));
+            // Each value is appended as its text. A null value is appended as the text "null".
+            sb.append(key).append(sortedMap.get(key));
         }
         // The tenant id and username are prefixed before hashing, so identical parameters from
         // different users or tenants give different digests.

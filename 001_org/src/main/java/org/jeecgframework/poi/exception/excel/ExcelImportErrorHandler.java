@@ -118,8 +118,13 @@ public class ExcelImportErrorHandler {
             return "日期";
         }
 
-        if (xclass.contains("java.sql.Time")) {
+        // Timestamp 也包含 Time，需排除
+        if (xclass.contains("java.sql.Time") && !xclass.contains("java.sql.Timestamp")) {
             return "时间";
+        }
+
+        if (xclass.contains("java.sql.Timestamp")) {
+            return "日期时间";
         }
 
         // LocalDateTime 也包含 LocalDate，需排除

@@ -3,6 +3,7 @@ package org.jeecg.enhancements.modules.sys_export_task.dto;
 import cn.hutool.core.lang.UUID;
 
 import java.util.Date;
+import java.util.Objects;
 
 public class ExportCacheDto {
     String id = UUID.randomUUID().toString(true);
@@ -29,7 +30,7 @@ public class ExportCacheDto {
         }
         // 此处为重点，我们需要以对象实际的值来做对比
         if (obj instanceof ExportCacheDto dto) {
-            if (this.getSign().equals(dto.getSign())) {
+            if (Objects.equals(this.getSign(), dto.getSign())) {
                 return true;
             }
         }

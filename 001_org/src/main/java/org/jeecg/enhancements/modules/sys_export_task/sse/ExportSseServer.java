@@ -27,9 +27,10 @@ public class ExportSseServer {
     }
 
     public void sendData(String connectionId, String eventName, Object data){
-        if (emitters.containsKey(connectionId)) {
+        SseEmitterUTF8 emitter = emitters.get(connectionId);
+        if (emitter != null) {
             try {
-                emitters.get(connectionId).send(
+                emitter.send(
                         SseEmitterUTF8.event().name(eventName).data(data)
                 );
             } catch (IOException e) {
@@ -39,12 +40,13 @@ public class ExportSseServer {
     }
 
     public void sendData(String connectionId, Object data) {
-        if (emitters.containsKey(connectionId)) {
+        SseEmitterUTF8 emitter = emitters.get(connectionId);
+        if (emitter != null) {
             try {
-                emitters.get(connectionId).send(data);
+                emitter.send(data);
             } catch (IOException e) {
                 log.error(WebsocketConst.core_m_F(""), connectionId, e.getMessage());
-                removeConnection(connectionId);
+                removeConnection(connectionId, emitter);
                 throw new JeecgBootException(JeecgBootException.core_m_F(""));
             }
         } else {
@@ -56,9 +58,9 @@ public class ExportSseServer {
         try {
             log.info(WebsocketConst.core_m_F(""), connectionId);
             SseEmitterUTF8 emitter = new SseEmitterUTF8(901000L);
-            emitter.onCompletion(completionHandler(connectionId));
-            emitter.onError(errorHandler(connectionId));
-            emitter.onTimeout(timeoutHandler(connectionId));
+            emitter.onCompletion(completionHandler(connectionId, emitter));
+            emitter.onError(errorHandler(connectionId, emitter));
+            emitter.onTimeout(timeoutHandler(connectionId, emitter));
             emitters.put(connectionId, emitter);
             connectionCount.getAndIncrement();
             return emitter;
@@ -68,24 +70,24 @@ public class ExportSseServer {
         }
     }
 
-    private static Runnable completionHandler(String connectionId) {
+    private static Runnable completionHandler(String connectionId, SseEmitterUTF8 emitter) {
         return () -> {
             log.info(JeecgBootException.core_m_F(""), connectionId);
-            removeConnection(connectionId);
+            removeConnection(connectionId, emitter);
         };
     }
 
-    private static Consumer<Throwable> errorHandler(String connectionId) {
+    private static Consumer<Throwable> errorHandler(String connectionId, SseEmitterUTF8 emitter) {
         return (e) -> {
             log.error(JeecgBootException.core_m_F(""), connectionId);
-            removeConnection(connectionId);
+            removeConnection(connectionId, emitter);
         };
     }
 
-    private static Runnable timeoutHandler(String connectionId) {
+    private static Runnable timeoutHandler(String connectionId, SseEmitterUTF8 emitter) {
         return () -> {
             log.info(WebsocketConst.core_m_F(""), connectionId);
-            removeConnection(connectionId);
+            removeConnection(connectionId, emitter);
         };
     }
 
@@ -93,9 +95,14 @@ public class ExportSseServer {
         return emitters.get(connectionId);
     }
 
-    private static void removeConnection(String connectionId) {
-        emitters.remove(connectionId);
-        connectionCount.getAndDecrement();
+    /**
+     * Removes the connection only while the id still maps to this emitter, so a closed emitter
+     * does not remove the one that replaced it.
+     */
+    private static void removeConnection(String connectionId, SseEmitterUTF8 emitter) {
+        if (emitters.remove(connectionId, emitter)) {
+            connectionCount.getAndDecrement();
+        }
         log.info(WebsocketConst.core_m_F(""), connectionId);
     }
 

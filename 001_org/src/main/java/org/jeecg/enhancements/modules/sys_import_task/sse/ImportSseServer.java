@@ -24,23 +24,24 @@ public class ImportSseServer {
         return connections.get(key);
     }
 
-    private static Runnable onCompletionCallback(String key) {
+    private static Runnable onCompletionCallback(String key, SseEmitterUTF8 emitter) {
         return () -> {
             log.info(
                     FileWrite.core_m_F(""),
                     key);
-            removeConnection(key);
+            removeConnection(key, emitter);
         };
     }
 
     public void sendData(String key, Object data) {
-        if (connections.containsKey(key)) {
+        SseEmitterUTF8 emitter = connections.get(key);
+        if (emitter != null) {
             try {
-                connections.get(key).send(data);
+                emitter.send(data);
             } catch (IOException e) {
                 log.error(DateRangeUtils.core_m_F(""), key,
                         e.getMessage());
-                removeConnection(key);
+                removeConnection(key, emitter);
                 throw new JeecgBootException(FileWrite.core_m_F(""));
             }
         } else {
@@ -54,19 +55,19 @@ public class ImportSseServer {
         }
     }
 
-    private static Runnable onTimeoutCallback(String key) {
+    private static Runnable onTimeoutCallback(String key, SseEmitterUTF8 emitter) {
         return () -> {
             log.info(DateRangeUtils.core_m_F(""), key);
-            removeConnection(key);
+            removeConnection(key, emitter);
         };
     }
 
-    private static Consumer<Throwable> onErrorCallback(String key) {
+    private static Consumer<Throwable> onErrorCallback(String key, SseEmitterUTF8 emitter) {
         return throwable -> {
             log.error(
                     FileWrite.core_m_F(""),
                     key);
-            removeConnection(key);
+            removeConnection(key, emitter);
         };
     }
 
@@ -84,11 +85,11 @@ public class ImportSseServer {
             // 设置连接超时时间为15min，多加1s
             emitter = new SseEmitterUTF8(15 * 60 * 1000L + 1000L);
             // 设置连接关闭时的回调函数
-            emitter.onCompletion(onCompletionCallback(key));
+            emitter.onCompletion(onCompletionCallback(key, emitter));
             // 设置连接出错时的回调函数
-            emitter.onError(onErrorCallback(key));
+            emitter.onError(onErrorCallback(key, emitter));
             // 设置连接超时时的回调函数
-            emitter.onTimeout(onTimeoutCallback(key));
+            emitter.onTimeout(onTimeoutCallback(key, emitter));
             connections.put(key, emitter);
             connectionCount.getAndIncrement();
             return emitter;
@@ -99,9 +100,13 @@ public class ImportSseServer {
         }
     }
 
-    private static void removeConnection(String key) {
-        connections.remove(key);
-        connectionCount.getAndDecrement();
+    /**
+     * 只在该键仍对应这个连接时移除，旧连接关闭不会移除替换它的新连接
+     */
+    private static void removeConnection(String key, SseEmitterUTF8 emitter) {
+        if (connections.remove(key, emitter)) {
+            connectionCount.getAndDecrement();
+        }
         log.info(DateRangeUtils.core_m_F(""), key);
     }
 
