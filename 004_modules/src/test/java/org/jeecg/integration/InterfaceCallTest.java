@@ -24,7 +24,10 @@ import org.jeecg.enhancements.modules.sys_interface.service.ISysInterfaceService
 import org.jeecg.enhancements.modules.sys_theinterface_log.entity.SysTheinterfaceLog;
 import org.jeecg.enhancements.modules.sys_theinterface_log.service.ISysTheinterfaceLogService;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
@@ -38,6 +41,7 @@ import soap.SoapStandIn;
 /**
  * 配置化接口调用：WebService 行（CXF 动态客户端）、HTTP 请求工具、按接口编号推送数据，以及调用日志
  */
+@ExtendWith(OutputCaptureExtension.class)
 class InterfaceCallTest extends AppTestBase {
 
     @Autowired
@@ -145,7 +149,7 @@ class InterfaceCallTest extends AppTestBase {
     }
 
     @Test
-    void sendDataToUrlPostsToTheConfiguredAddress() {
+    void sendDataToUrlPostsToTheConfiguredAddress(CapturedOutput output) {
         SysInterface row = new SysInterface();
         row.setInterfaceNo("http-" + UUID.randomUUID());
         row.setInterfaceName("orders");
@@ -153,7 +157,7 @@ class InterfaceCallTest extends AppTestBase {
         sysInterfaceService.save(row);
 
         HttpResultData result = sysInterfaceService.sendDataToUrl(row.getInterfaceNo(), Map.of("orderNo", "A1"), "add", null,
-                Map.of("X-Trace", "t1"));
+                Map.of("X-Trace", "t1", "X-Access-Token", "token-" + row.getInterfaceNo()));
 
         assertTrue(result.isSuccess());
         assertEquals(200, result.getCode());
@@ -163,5 +167,11 @@ class InterfaceCallTest extends AppTestBase {
         assertEquals("t1", ((Map<?, ?>) echo.get("headers")).get("x-trace"));
         assertEquals("200", result.getTheinterfaceLog().getStatusCode());
         assertEquals("add", result.getTheinterfaceLog().getOperationModule());
+        // 请求头里的令牌不写进日志
+        assertFalse(output.getAll().contains("token-" + row.getInterfaceNo()));
+
+        // 没有该编号的接口：失败结果
+        HttpResultData unknown = sysInterfaceService.sendDataToUrl("none-" + UUID.randomUUID(), Map.of("orderNo", "A1"), "add", null, Map.of());
+        assertFalse(unknown.isSuccess());
     }
 }

@@ -23,6 +23,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * 对象存储（OBS SDK 对 s3rver 替身）与 Excel 导入图片的本地保存
@@ -64,6 +65,21 @@ class ObjectStorageTest extends AppTestBase {
         assertTrue(ObsBootUtil.getOssFile(rawUrl, null) == null);
 
         assertThrows(Exception.class, () -> ObsBootUtil.upload(new MockMultipartFile("file", "shell.jsp", "text/plain", bytes), "docs"));
+    }
+
+    /** 没有扩展名的文件流可上传；启动后第一个存储操作是删除时也能删除（客户端随用随建） */
+    @Test
+    void extensionlessStreamsUploadAndDeletesWorkAsTheFirstCall() throws Exception {
+        String key = ObsBootUtil.upload(new MockMultipartFile("file", "a.txt", "text/plain", content()), "docs");
+        String url = ObsBootUtil.upload(item("README", content()), "docs");
+        assertNotNull(url);
+
+        ReflectionTestUtils.setField(ObsBootUtil.class, "obsClient", null);
+        ObsBootUtil.delete(key);
+        assertFalse(ObsBootUtil.getObsClient().doesObjectExist(ObsBootUtil.getBucketName(), key));
+        ReflectionTestUtils.setField(ObsBootUtil.class, "obsClient", null);
+        ObsBootUtil.deleteUrl(url);
+        assertTrue(ObsBootUtil.getOssFile(url, null) == null);
     }
 
     @Test

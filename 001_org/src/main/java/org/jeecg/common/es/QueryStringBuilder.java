@@ -62,7 +62,7 @@ public class QueryStringBuilder {
 
     @Override
     public String toString() {
-        return this.sb.append(LlII.core_m_F("")).toString();
+        return new StringBuilder(this.sb).append(LlII.core_m_F("")).toString();
     }
 
     public static String core_m_m(String s) { return unscramble(s); }

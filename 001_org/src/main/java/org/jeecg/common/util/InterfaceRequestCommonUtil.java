@@ -277,10 +277,11 @@ public class InterfaceRequestCommonUtil implements IInterfaceRequest {
             JSONArray jsonArray = new JSONArray();
             try {
                 if ((MessagePushDto.core_m_m("")).equalsIgnoreCase(sysInterface.getCust1())) {
+                    // POST 的应答作为数组的一项返回
                     if (MediaType.APPLICATION_FORM_URLENCODED.equals(requestHeaders.getContentType())) {
-                        returnJsonObject = MgRestUtil.postFrom(requestAddress, data, requestHeaders, connectTimeout, readTimeout);
+                        jsonArray.add(MgRestUtil.postFrom(requestAddress, data, requestHeaders, connectTimeout, readTimeout));
                     } else {
-                        returnJsonObject = MgRestUtil.post(requestAddress, data, requestHeaders, connectTimeout, readTimeout);
+                        jsonArray.add(MgRestUtil.post(requestAddress, data, requestHeaders, connectTimeout, readTimeout));
                     }
                 } else if ((StrAttackFilter.core_m_m("")).equalsIgnoreCase(sysInterface.getCust1())) {
                     jsonArray = MgRestUtil.getArr(requestAddress, data, requestHeaders, connectTimeout, readTimeout);

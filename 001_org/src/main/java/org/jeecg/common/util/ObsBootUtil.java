@@ -81,6 +81,7 @@ public class ObsBootUtil {
 	 * @param key
 	 */
 	public static void delete(String key) {
+		initClient(endPoint, accessKeyId, accessKeySecret);
 		obsClient.deleteObject(bucketName, key);
 	}
 	/**
@@ -203,7 +204,8 @@ public class ObsBootUtil {
 		initClient(endPoint, accessKeyId, accessKeySecret);
 		StringBuilder fileName = new StringBuilder();
 		try {
-			String suffix = fileItemStream.getName().substring(fileItemStream.getName().lastIndexOf('.'));
+			// 没有扩展名的文件名不带后缀
+			String suffix = fileItemStream.getName().lastIndexOf('.') < 0 ? "" : fileItemStream.getName().substring(fileItemStream.getName().lastIndexOf('.'));
 			String newFileName = UUID.randomUUID().toString().replace(LiteFlowTestController.core_m_B(""), "") + suffix;
 			if (!bizPath.endsWith("/")) {
 				bizPath = bizPath.concat("/");
@@ -365,6 +367,7 @@ public class ObsBootUtil {
 		}
 		String baseUrl = "https://"+ BUCKET_NAME + "." + endPoint + "/";
 		String OBJECT_KEY = objectUrl.replace(baseUrl, "");
+		initClient(endPoint, accessKeyId, accessKeySecret);
 		obsClient.deleteObject(BUCKET_NAME, OBJECT_KEY);
 	}
 

@@ -75,6 +75,9 @@ public class WebServiceClient {
             return invoke;
         } catch (Exception e) {
             throw new JeecgBootException(e.getMessage());
+        } finally {
+            // 每次调用新建的客户端用完即销毁，释放通道与生成的类
+            dynamicClient.destroy();
         }
     }
 

@@ -345,7 +345,7 @@ public class AutoFillInterceptor implements Interceptor {
                 }
                 if(StrUtil.isEmpty(tableName)){
                     TableInfo tableInfo = TableInfoHelper.getTableInfo(entity.getClass());
-                    tableName = tableInfo.getTableName();
+                    tableName = tableInfo == null ? "" : tableInfo.getTableName();
                }
                 if (StrUtil.isEmpty(tableName)) return;
                 final String matchedTable = tableName;

@@ -623,7 +623,8 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
     private String formatParameter(Object obj) {
         String result = null;
         if (obj instanceof String) {
-            result = new StringBuilder().insert(0,"").append(obj.toString()).append("").toString();
+            // 文本值按 SQL 字符串字面量转义（反斜杠、单引号），再拼入同步到其他数据源的语句
+            result = new StringBuilder().insert(0,"").append(obj.toString().replace("\\", "\\\\").replace("'", "''")).append("").toString();
 
         } else if (obj instanceof Date) {
             DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,

@@ -106,7 +106,8 @@ public class HttpCelient {
                 rs = this.restTemplate.postForEntity(url, requestEntity, responseType, new Object[0]);
                 break;
             } catch (Exception e) {
-                if (e.getMessage().contains(ErrorMapContext.core_m_m(""))) {
+                // 最后一次尝试仍失败时抛出该异常
+                if (e.getMessage().contains(ErrorMapContext.core_m_m("")) && retries + 1 < maxRetries) {
                     log.info(SysOperationHistory.core_m_m(""));
                     Thread.sleep(3000);
                     retries++;
@@ -203,7 +204,8 @@ public class HttpCelient {
         headers.setAll(headerMap);
         log.info("" + url);
         log.info("" + body);
-        log.info("" + headerMap);
+        // 只记录请求头的名称，不记录其中的令牌等值
+        log.info("" + headerMap.keySet());
         return this.post(url, headers, body, responseType, uriVariables);
     }
 

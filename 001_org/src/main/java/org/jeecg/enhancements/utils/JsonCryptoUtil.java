@@ -184,7 +184,8 @@ public class JsonCryptoUtil {
         cipher.init(Cipher.DECRYPT_MODE, key, spec);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < totalChunks; i++) {
+        // 读到数据末尾：加密时最后一段（余下的密文与认证标签）在 totalChunks 段之后写入
+        while (bais.available() > 0) {
             byte[] lenBytes = new byte[4];
             readFully(bais, lenBytes);
             int chunkLen = bytesToInt(lenBytes);

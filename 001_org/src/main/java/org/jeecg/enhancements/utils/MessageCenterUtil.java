@@ -186,8 +186,10 @@ public class MessageCenterUtil {
 			i++;
 			try {
 				Thread.sleep(1000);
-			} catch (Exception e) {
-				e.printStackTrace();
+			} catch (InterruptedException e) {
+				// 保留中断标志，不再重试
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}while (i!=3);
 		return null;

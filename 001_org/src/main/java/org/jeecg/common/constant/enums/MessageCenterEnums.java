@@ -89,7 +89,7 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
     mjOverdueMsg("mjOverdueMsg",
             "wx_emsEquipmentMaintenanceOverdueMsgNew",
             "mjOverdueMsg",
-            "/pagesEquipSys/paper/maintenanceing","模具维保通知"),
+            "/pagesEquipSys/paper/maintenanceing","模具维保逾期通知"),
 
     //设备盘点通知
     emsEquipmentInventoryMsg("emsEquipmentInventoryMsg",
@@ -157,7 +157,7 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
     mmsPdMsg("mmsPdMsg",
             "wx_mmsPdMsg",
             "mmsPdMsg",
-            "/pagesMould/page/mouldInventory","模具维修逾期通知"),
+            "/pagesMould/page/mouldInventory","模具盘点通知"),
 
     //开模确认通知
     mmsMouldingLogAddMsg("mmsMouldingLogAddMsg",
@@ -174,14 +174,14 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
     //模具报废审批通知
     mmsScrapMsg("mmsScrapMsg",
             "wx_mmsScrapMsg",
-            "mmsCloseMsg",
-            "/pagesMould/page/mouldClose","模具报废审批通知"),
+            "mmsScrapMsg",
+            "/pagesMould/page/mouldScrap","模具报废审批通知"),
 
     //模具封存通知
     mmsCloseMsg("mmsCloseMsg",
             "wx_mmsCloseMsg",
             "mmsCloseMsg",
-            "/pagesMould/page/mouldScrap","模具封存通知"),
+            "/pagesMould/page/mouldClose","模具封存通知"),
 
     //模具验收审批通知
     mmsAcceptLogCheckMsg("mmsAcceptLogCheckMsg",
@@ -193,7 +193,7 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
     mmsTransferLogCheckMsg("mmsTransferLogCheckMsg",
             "wx_mmsTransferLogCheckMsg",
             "mmsTransferLogCheckMsg",
-            "/pagesMould/page/mouldTransferList","模具验收审批通知"),
+            "/pagesMould/page/mouldTransferList","模具转移审批通知"),
 
     equipmentMaintainMsg("equipmentMaintainMsg",
     		"YOUR_WX_TEMPLATE_ID_A",

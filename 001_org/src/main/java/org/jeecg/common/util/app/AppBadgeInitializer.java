@@ -95,8 +95,8 @@ public class AppBadgeInitializer implements ApplicationListener<ContextRefreshed
                     if (appBadge != null) {
                         String url = appBadge.menuUrl();
 
-                        // 确保 URL 唯一性
-                        if (BADGE_METHODS.containsKey(url)) {
+                        // 确保 URL 唯一性（上下文再次刷新时缓存里已是同一个方法，不算冲突）
+                        if (BADGE_METHODS.containsKey(url) && !BADGE_METHODS.get(url).equals(method)) {
                             throw new IllegalStateException("URL 冲突: " + url);
                         }
 

@@ -93,10 +93,10 @@ public class FieldDictConfigUtil {
      * 根据配置名称获取字段字典翻译配置（优先缓存，无缓存则查询数据库并过滤）
      */
     public List<Map<String, Object>> getFieldDictConfig(String configName, String filedName) {
-        // 1. 尝试读取Redis缓存，并以缓存值解析配置
+        // 1. 尝试读取Redis缓存，有缓存时按配置名称解析缓存的配置
         String cachedJsonStr = getCachedConfig(configName);
         if (cachedJsonStr != null) {
-            List<Map<String, Object>> cacheResult = parseCachedConfigs(cachedJsonStr, filedName);
+            List<Map<String, Object>> cacheResult = parseCachedConfigs(configName, filedName);
             if (cacheResult != null) {
                 return cacheResult;
             }
@@ -487,7 +487,7 @@ public class FieldDictConfigUtil {
         String[] valueArray = paramValue.split(CONST_B);
         int targetIdx = -1;
         for (int idx = 0; idx < keyArray.length; idx++) {
-            if (isKey.equals(keyArray[idx].trim())) {
+            if (keyArray[idx].trim().equals(isKey)) {
                 targetIdx = idx;
                 break;
             }

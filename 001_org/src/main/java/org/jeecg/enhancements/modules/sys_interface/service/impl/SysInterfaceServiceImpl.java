@@ -35,10 +35,19 @@ public class SysInterfaceServiceImpl extends ServiceImpl<SysInterfaceMapper, Sys
 
     /**
      * Posts the data to the address of the configured interface and records the call in a log entry.
+     * An unknown interface gives a failed result.
      */
     @Override
     public HttpResultData sendDataToUrl(String no, Object inParams, String senderName, String uuid, Map headers) {
         SysInterface interfaceObj = this.getOne(new LambdaQueryWrapper<SysInterface>().eq(SysInterface::getInterfaceNo, no).eq(!StringUtils.isEmpty(uuid), SysInterface::getTenantId, uuid), false);
+        if (interfaceObj == null) {
+            // 没有该编号（与租户）的接口配置：返回失败结果
+            HttpResultData notFound = new HttpResultData();
+            notFound.setCode(HttpStatus.INTERNAL_SERVER_ERROR.value());
+            notFound.setSuccess(false);
+            notFound.setErrorMsg(no);
+            return notFound;
+        }
         SysTheinterfaceLog theinterfaceLog = this.sysTheinterfaceLogService.addLog(interfaceObj, null, senderName, JSONUtil.toJsonStr(inParams), null, null, MgServerException.core_m_m(""));
         String inParamsStr = null;
         HttpResultData resultData = new HttpResultData();
