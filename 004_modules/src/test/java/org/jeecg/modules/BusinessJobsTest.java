@@ -6,6 +6,7 @@ import static org.jeecg.modules.AdminControllersTest.prop;
 import static org.jeecg.modules.AdminControllersTest.request;
 import static org.jeecg.modules.AdminControllersTest.uid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -16,7 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.jeecg.AppTestBase;
@@ -59,6 +62,9 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 
 import wechat.WechatStub;
 
@@ -101,6 +107,8 @@ class BusinessJobsTest extends AppTestBase {
     private IHanHaiMemberService memberService;
     @Autowired
     private RedisUtil redisUtil;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @Test
     void typedOrderListsReturnOnlyTheirType() {
@@ -148,15 +156,11 @@ class BusinessJobsTest extends AppTestBase {
     /** 全部破损：店铺余额加 订单支付 × 扣点，写余额记录，状态 15 */
     @Test
     void fullDamageCreditsTheShop() {
-        String rate = confService.getConf("platformServiceRate");
-        if (rate == null) {
-            HotelConf conf = new HotelConf();
-            conf.setName("platformServiceRate");
-            conf.setValue(rate = "0.06");
-            confService.save(conf);
-        }
+        String rate = platformServiceRate();
         Fixture f = fixture(2);
         orderController.damageAudit(auditRequest(f, 0, 2));
+        // 再次提交同一审核被拒绝，不再入账
+        assertFalse(orderController.damageAudit(auditRequest(f, 0, 2)).isSuccess());
         assertEquals(0, balance(f).compareTo(new BigDecimal("140")));
         HotelBalanceLog log = balanceLogService.lambdaQuery().eq(HotelBalanceLog::getOrderId, f.wash.getId()).one();
         assertEquals(f.shop.getUserId(), log.getUserId());
@@ -167,6 +171,26 @@ class BusinessJobsTest extends AppTestBase {
         assertEquals(1, leaseLogService.getById(f.lease.getId()).getStatus());
         assertEquals(15, orderService.getById(f.wash.getId()).getStatus());
         assertEquals(7, orderService.lambdaQuery().eq(HotelOrder::getLeaseId, f.lease.getId()).eq(HotelOrder::getType, 2).one().getStatus());
+    }
+
+    /** 同一店铺的两个全部破损审核同时进行：两笔佣金都计入余额 */
+    @Test
+    void concurrentApprovalsOfOneShopBothCredit() throws Exception {
+        platformServiceRate();
+        Fixture f = fixture(2);
+        Fixture g = wash(f.shop(), 2);
+        CompletableFuture<Result<String>> second;
+        TransactionStatus first = transactionManager.getTransaction(TransactionDefinition.withDefaults());
+        try {
+            orderController.damageAudit(auditRequest(f, 0, 2));
+            second = CompletableFuture.supplyAsync(() -> orderController.damageAudit(auditRequest(g, 0, 2)));
+            // 第一个审核的事务未提交时，第二个审核已开始
+            Thread.sleep(1000);
+        } finally {
+            transactionManager.commit(first);
+        }
+        assertTrue(second.get(60, TimeUnit.SECONDS).isSuccess());
+        assertEquals(0, balance(f).compareTo(new BigDecimal("180")));
     }
 
     /** 审核驳回：水洗破损为 5；换货驳回为 17，原订单明细回到 0；发货 2，收货 10 */
@@ -234,6 +258,15 @@ class BusinessJobsTest extends AppTestBase {
         edit.setConfId(other.getId());
         dbInfoController.edit(edit);
         assertEquals(other.getUrl() + info.getId(), dbInfoService.getById(info.getId()).getConfUrl());
+
+        // 不存在的域名配置：添加、编辑都被拒绝，什么也不保存
+        DbInfo orphan = new DbInfo();
+        orphan.setConfId(uid());
+        assertFalse(dbInfoController.add(orphan).isSuccess());
+        assertNull(orphan.getId());
+        edit.setConfId(uid());
+        assertFalse(dbInfoController.edit(edit).isSuccess());
+        assertEquals(other.getUrl() + info.getId(), dbInfoService.getById(info.getId()).getConfUrl());
     }
 
     /** 电话导入：文件内重复、已存库、Redis 已标记的号码都跳过；数字单元格的号码按原样保存 */
@@ -262,6 +295,52 @@ class BusinessJobsTest extends AppTestBase {
         assertEquals(0, dbPhoneService.lambdaQuery().eq(DbPhone::getPhone, flagged).count());
         assertEquals(Boolean.TRUE, redisUtil.get("phone_number:" + p2));
         redisUtil.del("phone_number:" + p1, "phone_number:" + p2, "phone_number:" + stored, "phone_number:" + flagged);
+    }
+
+    /** 号码的存在标志随添加、编辑、删除作废，导入按库中现状去重；库中同一号码有两行时导入照常 */
+    @Test
+    void phoneImportFollowsAddsEditsAndDeletes() throws Exception {
+        String sort = uid();
+        String added = String.valueOf(phone()), edited = String.valueOf(phone()), deleted = String.valueOf(phone()), twice = String.valueOf(phone());
+        List<String> phones = List.of(added, edited, deleted, twice);
+        try {
+            assertFalse(dbPhoneController.existsByPhoneNumber(added));
+            assertFalse(dbPhoneController.existsByPhoneNumber(edited));
+            dbPhoneController.add(phoneRow(added));
+            DbPhone row = phoneRow(String.valueOf(phone()));
+            dbPhoneController.add(row);
+            row.setPhone(edited);
+            dbPhoneController.edit(row);
+            DbPhone gone = phoneRow(deleted);
+            dbPhoneController.add(gone);
+            assertTrue(importPhones(sort, deleted).isSuccess());
+            dbPhoneController.delete(gone.getId());
+            dbPhoneController.add(phoneRow(twice));
+            dbPhoneController.add(phoneRow(twice));
+
+            Result<?> result = importPhones(sort, added, edited, deleted, twice);
+            assertTrue(result.isSuccess(), result.getMessage());
+            assertEquals(List.of(1L, 1L, 1L, 2L), phones.stream().map(p -> dbPhoneService.lambdaQuery().eq(DbPhone::getPhone, p).count()).toList());
+        } finally {
+            redisUtil.del(phones.stream().map(p -> "phone_number:" + p).toArray(String[]::new));
+        }
+    }
+
+    private static DbPhone phoneRow(String phone) {
+        DbPhone row = new DbPhone();
+        row.setPhone(phone);
+        return row;
+    }
+
+    /** 导入只有给定号码（文本单元格）的工作簿 */
+    private Result<?> importPhones(String sort, String... phones) throws Exception {
+        List<List<?>> rows = new ArrayList<>(List.of(List.of("电话"), List.of(""), List.of("电话", "分类")));
+        for (String p : phones) {
+            rows.add(List.of(p, sort));
+        }
+        MockMultipartHttpServletRequest req = new MockMultipartHttpServletRequest();
+        req.addFile(new MockMultipartFile("file", "phones.xlsx", null, workbook(rows)));
+        return dbPhoneController.importExcel(req, new MockHttpServletResponse());
     }
 
     /** 公众号登录：第一次创建会员，再次登录更新它；令牌可由 JwtUtil 读出并缓存在 Redis；code 为空被拒绝 */
@@ -307,6 +386,11 @@ class BusinessJobsTest extends AppTestBase {
         account.setUserId(shop.getUserId());
         account.setShopBalance(new BigDecimal("100"));
         accountService.save(account);
+        return wash(shop, num);
+    }
+
+    /** 店铺的一条租赁记录（num 件）和它的水洗订单（支付 50） */
+    private Fixture wash(HotelShop shop, int num) {
         HotelLeaseLog lease = new HotelLeaseLog();
         lease.setUserId(uid());
         lease.setShopId(shop.getId());
@@ -336,6 +420,18 @@ class BusinessJobsTest extends AppTestBase {
         req.setAudit(audit);
         req.setReason("破损");
         return req;
+    }
+
+    /** 平台服务费比例配置，没有时写入 0.06 */
+    private String platformServiceRate() {
+        String rate = confService.getConf("platformServiceRate");
+        if (rate == null) {
+            HotelConf conf = new HotelConf();
+            conf.setName("platformServiceRate");
+            conf.setValue(rate = "0.06");
+            confService.save(conf);
+        }
+        return rate;
     }
 
     private BigDecimal balance(Fixture f) {

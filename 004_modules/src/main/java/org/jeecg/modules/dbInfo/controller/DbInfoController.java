@@ -82,6 +82,10 @@ public class DbInfoController extends JeecgController<DbInfo, IDbInfoService> {
 	@ApiOperation(value="信息描述表-添加", notes="信息描述表-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody DbInfo dbInfo) {
+		// an unknown confId is refused before anything is saved
+		if(StringUtils.isNotBlank(dbInfo.getConfId()) && dbConfService.getById(dbInfo.getConfId()) == null){
+			return Result.error("未找到对应的域名配置！");
+		}
 		dbInfoService.save(dbInfo);
 		// the generated id is needed to build the configured URL, so save first and update afterwards
 		if(StringUtils.isNotBlank(dbInfo.getConfId())){
@@ -107,8 +111,11 @@ public class DbInfoController extends JeecgController<DbInfo, IDbInfoService> {
 	@ApiOperation(value="信息描述表-编辑", notes="信息描述表-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT,RequestMethod.POST})
 	public Result<String> edit(@RequestBody DbInfo dbInfo) {
-		// The same rule as in add applies here: a blank confId keeps whatever confUrl the body
-		// carries.
+		// The same rules as in add apply here: an unknown confId is refused, and a blank confId
+		// keeps whatever confUrl the body carries.
+		if(StringUtils.isNotBlank(dbInfo.getConfId()) && dbConfService.getById(dbInfo.getConfId()) == null){
+			return Result.error("未找到对应的域名配置！");
+		}
 		if(StringUtils.isNotBlank(dbInfo.getConfId())){
 			// The link is rebuilt from the conf's current URL on every edit. Changing a DbConf URL
 			// therefore only reaches a DbInfo row when that row is edited again.

@@ -109,6 +109,8 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 	public Result<String> add(@RequestBody DbPhone dbPhone) {
 
 		dbPhoneService.save(dbPhone);
+		// 号码的存在标志作废，下次导入时查库
+		redisUtil.del("phone_number:" + dbPhone.getPhone());
 		return Result.OK("添加成功！");
 	}
 
@@ -122,7 +124,12 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 	@ApiOperation(value = "电话去重复表-编辑", notes = "电话去重复表-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT, RequestMethod.POST})
 	public Result<String> edit(@RequestBody DbPhone dbPhone) {
+		DbPhone old = dbPhoneService.getById(dbPhone.getId());
 		dbPhoneService.updateById(dbPhone);
+		// 原号码与新号码的存在标志都作废，下次导入时查库
+		if (old != null) {
+			redisUtil.del("phone_number:" + old.getPhone(), "phone_number:" + dbPhone.getPhone());
+		}
 		return Result.OK("编辑成功!");
 	}
 
@@ -136,7 +143,12 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 	@ApiOperation(value = "电话去重复表-通过id删除", notes = "电话去重复表-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
+		DbPhone old = dbPhoneService.getById(id);
 		dbPhoneService.removeById(id);
+		// 删除后号码的存在标志作废，下次导入时查库
+		if (old != null) {
+			redisUtil.del("phone_number:" + old.getPhone());
+		}
 		return Result.OK("删除成功!");
 	}
 
@@ -152,7 +164,9 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 	public Result<String> deleteBatch(@RequestParam(name = "ids", required = true) String ids) {
 		// ids is comma-separated, so "a,b,c" gives three ids. Parts are not trimmed, so "a, b"
 		// yields " b".
+		List<DbPhone> old = this.dbPhoneService.listByIds(Arrays.asList(ids.split(",")));
 		this.dbPhoneService.removeByIds(Arrays.asList(ids.split(",")));
+		old.forEach(phone -> redisUtil.del("phone_number:" + phone.getPhone()));
 		return Result.OK("批量删除成功!");
 	}
 
@@ -252,8 +266,9 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 	}
 
 	/**
-	 * Caches both outcomes, so while the key lives the database is not asked again. Any path that
-	 * stores a phone must set its key to true.
+	 * Caches both outcomes, so while the key lives the database is not asked again. The import sets
+	 * the key of each phone it stores to true; add, edit and delete drop the keys of the phones they
+	 * touch.
 	 */
 	public boolean existsByPhoneNumber(String phoneNumber) {
 		String cacheKey = "phone_number:" + phoneNumber;
@@ -266,7 +281,8 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 		}
 
 		// 缓存未命中，查询数据库
-		DbPhone one = service.lambdaQuery().eq(DbPhone::getPhone, phoneNumber).one();
+		// the table may hold the same phone more than once (add and edit allow it)
+		DbPhone one = service.lambdaQuery().eq(DbPhone::getPhone, phoneNumber).last("LIMIT 1").one();
 		if (one != null) {
 			// 如果数据库中存在，则在缓存中设置好存在标志并返回true
 			redisUtil.set(cacheKey, true);

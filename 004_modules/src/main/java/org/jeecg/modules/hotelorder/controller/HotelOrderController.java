@@ -9,6 +9,7 @@ import io.swagger.annotations.ApiOperation;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.List;
 
 import jakarta.annotation.Resource;
 import jakarta.servlet.http.HttpServletRequest;
@@ -278,6 +279,11 @@ public class HotelOrderController extends JeecgController<HotelOrder, IHotelOrde
     @ApiOperation(value = "水洗破损上报审核", notes = "水洗破损上报审核")
     @RequestMapping(value = "/damage/audit2", method = {RequestMethod.PUT, RequestMethod.POST})
     public Result<String> damageAudit(@RequestBody HotelOrder requestOrder) {
+        // 锁住订单行再看状态：已审核通过（部分破损 6、全部破损 15）的订单不再审核，重复提交不会重复入账、重复换货
+        HotelOrder storedOrder = hotelOrderService.lambdaQuery().eq(HotelOrder::getId, requestOrder.getId()).last("FOR UPDATE").one();
+        if (storedOrder != null && storedOrder.getStatus() != null && List.of(6, 15).contains(storedOrder.getStatus())) {
+            return Result.error("该订单已审核通过！");
+        }
         HotelOrder hotelOrder = new HotelOrder();
         hotelOrder.setId(requestOrder.getId());
         HotelLeaseLog hotelLeaseLog = hotelLeaseLogService.lambdaQuery().eq(HotelLeaseLog::getDelFlag,0).eq(HotelLeaseLog::getId,requestOrder.getLeaseId()).one();
@@ -305,7 +311,8 @@ public class HotelOrderController extends JeecgController<HotelOrder, IHotelOrde
                 hotelLeaseLog1.setNum(hotelLeaseLog.getNum()-requestOrder.getRefundNum());
                 hotelLeaseLogService.updateById(hotelLeaseLog1);
             }else{
-                HotelMemberAccount hotelMemberAccount = hotelMemberAccountService.lambdaQuery().eq(HotelMemberAccount::getDelFlag,0).eq(HotelMemberAccount::getUserId,hotelShop.getUserId()).one();
+                // 锁住店铺账户行到事务结束，同一店铺的审核依次累加余额
+                HotelMemberAccount hotelMemberAccount = hotelMemberAccountService.lambdaQuery().eq(HotelMemberAccount::getDelFlag,0).eq(HotelMemberAccount::getUserId,hotelShop.getUserId()).last("FOR UPDATE").one();
 //                平台服务费比例
                 BigDecimal platformServiceRate = new BigDecimal(hotelConfService.getConf("platformServiceRate"));
                 BigDecimal orderPay = hotelOrderService.getById(requestOrder.getId()).getOrderPay();
