@@ -281,11 +281,7 @@ class BusinessJobsTest extends AppTestBase {
         old.setPhone(stored);
         dbPhoneController.add(old);
         redisUtil.set("phone_number:" + flagged, true);
-        MockMultipartHttpServletRequest req = new MockMultipartHttpServletRequest();
-        req.addFile(new MockMultipartFile("file", "phones.xlsx", null, workbook(List.of(List.of("电话"), List.of(""),
-                List.of("电话", "分类"), List.of(p1, sort), List.of(String.valueOf(p1), sort), List.of(p2, sort),
-                List.of(p2, sort), List.of(stored, sort), List.of(flagged, sort)))));
-        Result<?> result = dbPhoneController.importExcel(req, new MockHttpServletResponse());
+        Result<?> result = importPhones(sort, p1, String.valueOf(p1), p2, p2, stored, flagged);
         assertTrue(result.isSuccess(), result.getMessage());
 
         MockHttpServletRequest bySort = request("sort", sort);
@@ -332,10 +328,10 @@ class BusinessJobsTest extends AppTestBase {
         return row;
     }
 
-    /** 导入只有给定号码（文本单元格）的工作簿 */
-    private Result<?> importPhones(String sort, String... phones) throws Exception {
+    /** 导入给定号码（数字写成数字单元格，其他写文本）、分类都为 sort 的工作簿 */
+    private Result<?> importPhones(String sort, Object... phones) throws Exception {
         List<List<?>> rows = new ArrayList<>(List.of(List.of("电话"), List.of(""), List.of("电话", "分类")));
-        for (String p : phones) {
+        for (Object p : phones) {
             rows.add(List.of(p, sort));
         }
         MockMultipartHttpServletRequest req = new MockMultipartHttpServletRequest();

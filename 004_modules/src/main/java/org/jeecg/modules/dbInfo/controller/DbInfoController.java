@@ -82,17 +82,18 @@ public class DbInfoController extends JeecgController<DbInfo, IDbInfoService> {
 	@ApiOperation(value="信息描述表-添加", notes="信息描述表-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody DbInfo dbInfo) {
+		DbConf conf = StringUtils.isNotBlank(dbInfo.getConfId()) ? dbConfService.getById(dbInfo.getConfId()) : null;
 		// an unknown confId is refused before anything is saved
-		if(StringUtils.isNotBlank(dbInfo.getConfId()) && dbConfService.getById(dbInfo.getConfId()) == null){
+		if(StringUtils.isNotBlank(dbInfo.getConfId()) && conf == null){
 			return Result.error("未找到对应的域名配置！");
 		}
 		dbInfoService.save(dbInfo);
 		// the generated id is needed to build the configured URL, so save first and update afterwards
-		if(StringUtils.isNotBlank(dbInfo.getConfId())){
+		if(conf != null){
 			// The stored link is the conf URL followed directly by this row's id, with no
 			// separator. For example, prefix P and id 42 give P42, so the conf URL must already
 			// end with whatever the id should follow.
-			String url = ((DbConf) dbConfService.getById(dbInfo.getConfId())).getUrl()+dbInfo.getId();
+			String url = conf.getUrl()+dbInfo.getId();
 			dbInfo.setConfUrl(url);
 		}
 		// This second write stores confUrl on the row created above. It runs whether or not a
@@ -113,13 +114,14 @@ public class DbInfoController extends JeecgController<DbInfo, IDbInfoService> {
 	public Result<String> edit(@RequestBody DbInfo dbInfo) {
 		// The same rules as in add apply here: an unknown confId is refused, and a blank confId
 		// keeps whatever confUrl the body carries.
-		if(StringUtils.isNotBlank(dbInfo.getConfId()) && dbConfService.getById(dbInfo.getConfId()) == null){
+		DbConf conf = StringUtils.isNotBlank(dbInfo.getConfId()) ? dbConfService.getById(dbInfo.getConfId()) : null;
+		if(StringUtils.isNotBlank(dbInfo.getConfId()) && conf == null){
 			return Result.error("未找到对应的域名配置！");
 		}
-		if(StringUtils.isNotBlank(dbInfo.getConfId())){
+		if(conf != null){
 			// The link is rebuilt from the conf's current URL on every edit. Changing a DbConf URL
 			// therefore only reaches a DbInfo row when that row is edited again.
-			String url = ((DbConf) dbConfService.getById(dbInfo.getConfId())).getUrl()+dbInfo.getId();
+			String url = conf.getUrl()+dbInfo.getId();
 			dbInfo.setConfUrl(url);
 		}
 		dbInfoService.updateById(dbInfo);

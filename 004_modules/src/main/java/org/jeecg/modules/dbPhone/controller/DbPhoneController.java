@@ -63,11 +63,14 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 
 
 	/**
-	 * Holds the "phone_number:" + phone existence flags that the import and existsByPhoneNumber
+	 * Holds the PHONE_FLAG_PREFIX + phone existence flags that the import and existsByPhoneNumber
 	 * both read and write.
 	 */
 	@Resource
 	private RedisUtil redisUtil;
+
+	/** 号码存在标志的键前缀 */
+	private static final String PHONE_FLAG_PREFIX = "phone_number:";
 
 	/**
 	 * 分页列表查询
@@ -110,7 +113,7 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 
 		dbPhoneService.save(dbPhone);
 		// 号码的存在标志作废，下次导入时查库
-		redisUtil.del("phone_number:" + dbPhone.getPhone());
+		redisUtil.del(PHONE_FLAG_PREFIX + dbPhone.getPhone());
 		return Result.OK("添加成功！");
 	}
 
@@ -128,7 +131,7 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 		dbPhoneService.updateById(dbPhone);
 		// 原号码与新号码的存在标志都作废，下次导入时查库
 		if (old != null) {
-			redisUtil.del("phone_number:" + old.getPhone(), "phone_number:" + dbPhone.getPhone());
+			redisUtil.del(PHONE_FLAG_PREFIX + old.getPhone(), PHONE_FLAG_PREFIX + dbPhone.getPhone());
 		}
 		return Result.OK("编辑成功!");
 	}
@@ -147,7 +150,7 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 		dbPhoneService.removeById(id);
 		// 删除后号码的存在标志作废，下次导入时查库
 		if (old != null) {
-			redisUtil.del("phone_number:" + old.getPhone());
+			redisUtil.del(PHONE_FLAG_PREFIX + old.getPhone());
 		}
 		return Result.OK("删除成功!");
 	}
@@ -164,9 +167,10 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 	public Result<String> deleteBatch(@RequestParam(name = "ids", required = true) String ids) {
 		// ids is comma-separated, so "a,b,c" gives three ids. Parts are not trimmed, so "a, b"
 		// yields " b".
-		List<DbPhone> old = this.dbPhoneService.listByIds(Arrays.asList(ids.split(",")));
-		this.dbPhoneService.removeByIds(Arrays.asList(ids.split(",")));
-		old.forEach(phone -> redisUtil.del("phone_number:" + phone.getPhone()));
+		List<String> idList = Arrays.asList(ids.split(","));
+		List<DbPhone> old = this.dbPhoneService.listByIds(idList);
+		this.dbPhoneService.removeByIds(idList);
+		redisUtil.del(old.stream().map(phone -> PHONE_FLAG_PREFIX + phone.getPhone()).toArray(String[]::new));
 		return Result.OK("批量删除成功!");
 	}
 
@@ -250,7 +254,7 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 					for (DbPhone saved : batch) {
 						// Filtering may have cached false for these numbers. Overwriting the flag
 						// with true keeps a later import from inserting them again.
-						redisUtil.set("phone_number:" + saved.getPhone(), true);
+						redisUtil.set(PHONE_FLAG_PREFIX + saved.getPhone(), true);
 					}
 				}
 
@@ -271,7 +275,7 @@ public class DbPhoneController extends JeecgController<DbPhone, IDbPhoneService>
 	 * touch.
 	 */
 	public boolean existsByPhoneNumber(String phoneNumber) {
-		String cacheKey = "phone_number:" + phoneNumber;
+		String cacheKey = PHONE_FLAG_PREFIX + phoneNumber;
 		// 直接尝试从缓存中获取存在标志
 		Boolean existsInCache = (Boolean) redisUtil.get(cacheKey);
 		// A cached value, including false, is returned without checking the database.

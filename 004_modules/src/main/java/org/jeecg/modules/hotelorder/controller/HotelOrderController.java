@@ -315,7 +315,7 @@ public class HotelOrderController extends JeecgController<HotelOrder, IHotelOrde
                 HotelMemberAccount hotelMemberAccount = hotelMemberAccountService.lambdaQuery().eq(HotelMemberAccount::getDelFlag,0).eq(HotelMemberAccount::getUserId,hotelShop.getUserId()).last("FOR UPDATE").one();
 //                平台服务费比例
                 BigDecimal platformServiceRate = new BigDecimal(hotelConfService.getConf("platformServiceRate"));
-                BigDecimal orderPay = hotelOrderService.getById(requestOrder.getId()).getOrderPay();
+                BigDecimal orderPay = storedOrder.getOrderPay();
 //                    计算平台服务费
                 BigDecimal platformServicePrice = orderPay.multiply(platformServiceRate);
 //                店铺可用余额 + 订单支付 * 店铺平台扣点
