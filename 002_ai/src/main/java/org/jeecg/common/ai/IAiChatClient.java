@@ -1,8 +1,5 @@
 package org.jeecg.common.ai;
 
 public interface IAiChatClient {
-    /**
-     * Varargs: callers may pass zero messages, giving an empty array.
-     */
     String multiCompletions(String prompt, String... messages);
 }
