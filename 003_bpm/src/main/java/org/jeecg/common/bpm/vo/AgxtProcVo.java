@@ -14,10 +14,6 @@ import java.util.List;
 @ApiModel(value = "案管系统申请流程")
 public class AgxtProcVo implements Serializable {
 
-    /**
-     * A list, so one request can carry several case file numbers; null and empty are not checked
-     * here.
-     */
     @ApiModelProperty(value = "案卷编号")
     private List<String> ajbhs      ; // 案卷编号
 

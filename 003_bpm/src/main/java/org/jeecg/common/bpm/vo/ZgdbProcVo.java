@@ -23,7 +23,7 @@ public class ZgdbProcVo implements Serializable {
     private String asjnr      ; // 案事件内容，取警情的报警内容、案件的案件名称
 
     /**
-     * Two-digit string codes keep their leading zero; nothing here checks them against the list.
+     * Two-digit string codes keep their leading zero.
      */
     @ApiModelProperty(value = "督办类型：01：警情，02：案件，03：案卷， 04：涉案财物，05：场所，06：音视频")
     private String dblx      ; // 督办类型：01：警情，02：案件，03：案卷， 04：涉案财物，05：场所，06：音视频
@@ -55,9 +55,6 @@ public class ZgdbProcVo implements Serializable {
     @ApiModelProperty(value = "责任单位编号")
     private String zrdwbh      ; // 责任单位编号
 
-    /**
-     * Nothing here applies the system default; null passes through unchanged.
-     */
     @ApiModelProperty(value = "下发用户名，默认是system，允许为null")
     private String createUser      ; // 下发用户名
 
