@@ -37,7 +37,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
  * 偏好设置：新增（编码不可重复）、租户记录优先于默认记录（读值与列表）、编辑写入类型值并经 Redis 广播、变更监听的登记
- * （类型标记、缓存与广播的键都是隐藏的：类型与值在缓存中共用同一个键，广播的处理器名为空，见报告）
+ * （类型标记、缓存与广播的键都是隐藏的：类型与值在缓存中共用同一个键，广播的处理器名为空）
  */
 class PreferenceTest extends AppTestBase {
 
