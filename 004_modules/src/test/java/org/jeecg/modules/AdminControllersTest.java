@@ -59,8 +59,8 @@ class AdminControllersTest extends AppTestBase {
     /** 28 个后台控制器：每个添加两行，列表、查询、编辑、导出、删除，删除后查询报“未找到对应数据” */
     @TestFactory
     Stream<DynamicTest> crudOfEveryModuleController() {
-        List<Object> controllers = context.getBeansOfType(JeecgController.class).values().stream()
-                .filter(c -> AopUtils.getTargetClass(c).getPackageName().startsWith("org.jeecg.modules.")).map(c -> (Object) c).toList();
+        List<?> controllers = context.getBeansOfType(JeecgController.class).values().stream()
+                .filter(c -> AopUtils.getTargetClass(c).getPackageName().startsWith("org.jeecg.modules.")).toList();
         assertEquals(28, controllers.size());
         String user = "crud" + uid();
         String editor = "edit" + uid();
