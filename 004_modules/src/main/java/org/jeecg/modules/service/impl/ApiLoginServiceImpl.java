@@ -46,22 +46,21 @@ public class ApiLoginServiceImpl implements ApiLoginService {
     @Override
     @Transactional
     public Result<?> officialLogin(LoginReq loginReq) {
-        HanHaiMember hanHaiMember;
         Map<Object, Object> loginMap = new HashMap<>();
         if (StringUtils.isBlank(loginReq.getCode())) {
             throw new JeecgBootException("code为空");
         }
         String loginUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + mpAppId + "&secret=" + mpAppSecret + "&code=" + loginReq.getCode() + "&grant_type=authorization_code";
 
-        JSONObject json_test = httpConf.getJSONObject(loginUrl);
-        log.info("{} -- {}",mpAppId,json_test);
-        String wxOpenid = json_test.getString("openid");
-        String wxUnionId = json_test.getString("unionid");
-        String access_token = json_test.getString("access_token");
+        JSONObject tokenJson = httpConf.getJSONObject(loginUrl);
+        log.info("{} -- {}",mpAppId,tokenJson);
+        String wxOpenid = tokenJson.getString("openid");
+        String wxUnionId = tokenJson.getString("unionid");
+        String access_token = tokenJson.getString("access_token");
         if (StringUtils.isBlank(wxOpenid)) {
             throw new JeecgBootException("未获取到openid");
         }
-        hanHaiMember = hanHaiMemberService.lambdaQuery().eq(HanHaiMember::getOfficialOpenid, wxOpenid).one();
+        HanHaiMember hanHaiMember = hanHaiMemberService.lambdaQuery().eq(HanHaiMember::getOfficialOpenid, wxOpenid).one();
         //判断是否存在当前openid记录
         if (hanHaiMember != null) {
             String memberUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + wxOpenid + "&lang=zh_CN";
