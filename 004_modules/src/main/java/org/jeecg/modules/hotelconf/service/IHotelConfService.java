@@ -8,5 +8,5 @@ public interface IHotelConfService extends IService<HotelConf> {
     /**
      * Looks up a single configuration value by its name.
      */
-    String getConf(String string);
+    String getConf(String name);
 }
