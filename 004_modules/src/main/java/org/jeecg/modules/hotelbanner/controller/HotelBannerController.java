@@ -91,8 +91,6 @@ public class HotelBannerController extends JeecgController<HotelBanner, IHotelBa
 	@ApiOperation(value="hotel_banner-编辑", notes="hotel_banner-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT,RequestMethod.POST})
 	public Result<String> edit(@RequestBody HotelBanner hotelBanner) {
-		// The row to change is chosen by the id inside the request body. The update result is not
-		// read, so an unknown id still gets the success reply.
 		hotelBannerService.updateById(hotelBanner);
 		return Result.OK("编辑成功!");
 	}
@@ -107,8 +105,6 @@ public class HotelBannerController extends JeecgController<HotelBanner, IHotelBa
 	@ApiOperation(value="hotel_banner-通过id删除", notes="hotel_banner-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-		// The result of removeById is not read, so the same success reply is sent whether or not a
-		// row had this id.
 		hotelBannerService.removeById(id);
 		return Result.OK("删除成功!");
 	}

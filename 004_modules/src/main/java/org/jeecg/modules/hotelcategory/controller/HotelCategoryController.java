@@ -77,7 +77,6 @@ public class HotelCategoryController extends JeecgController<HotelCategory, IHot
 	@ApiOperation(value="hotel_category-添加", notes="hotel_category-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody HotelCategory hotelCategory) {
-		// The boolean from save is not checked before the success message is returned.
 		hotelCategoryService.save(hotelCategory);
 		return Result.OK("添加成功！");
 	}
@@ -92,8 +91,6 @@ public class HotelCategoryController extends JeecgController<HotelCategory, IHot
 	@ApiOperation(value="hotel_category-编辑", notes="hotel_category-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT,RequestMethod.POST})
 	public Result<String> edit(@RequestBody HotelCategory hotelCategory) {
-		// The record to update is picked by the id carried in the body. The boolean from
-		// updateById is ignored, so a nonexistent id still reports success.
 		hotelCategoryService.updateById(hotelCategory);
 		return Result.OK("编辑成功!");
 	}
@@ -108,8 +105,6 @@ public class HotelCategoryController extends JeecgController<HotelCategory, IHot
 	@ApiOperation(value="hotel_category-通过id删除", notes="hotel_category-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-		// Success is returned without checking removeById, so deleting an id that matches no row
-		// gives the same reply as a real delete.
 		hotelCategoryService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -77,7 +77,6 @@ public class HotelCouponController extends JeecgController<HotelCoupon, IHotelCo
 	@ApiOperation(value="hotel_coupon-添加", notes="hotel_coupon-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody HotelCoupon hotelCoupon) {
-		// The returned message is the same whatever save reports.
 		hotelCouponService.save(hotelCoupon);
 		return Result.OK("添加成功！");
 	}
@@ -107,7 +106,6 @@ public class HotelCouponController extends JeecgController<HotelCoupon, IHotelCo
 	@ApiOperation(value="hotel_coupon-通过id删除", notes="hotel_coupon-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// The id is passed through unchanged to removeById.
 		hotelCouponService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -77,7 +77,6 @@ public class HotelCouponLogController extends JeecgController<HotelCouponLog, IH
 	@ApiOperation(value="hotel_coupon_log-添加", notes="hotel_coupon_log-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody HotelCouponLog hotelCouponLog) {
-		// "添加成功！" is returned whatever the save call reports.
 		hotelCouponLogService.save(hotelCouponLog);
 		return Result.OK("添加成功！");
 	}
@@ -107,7 +106,6 @@ public class HotelCouponLogController extends JeecgController<HotelCouponLog, IH
 	@ApiOperation(value="hotel_coupon_log-通过id删除", notes="hotel_coupon_log-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// The id goes to removeById as given.
 		hotelCouponLogService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -104,7 +104,6 @@ public class HotelGoodsController extends JeecgController<HotelGoods, IHotelGood
     @ApiOperation(value = "hotel_goods-通过id删除", notes = "hotel_goods-通过id删除")
     @DeleteMapping(value = "/delete")
     public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-        // The reply text is the same whether or not a row matched the id.
         hotelGoodsService.removeById(id);
         return Result.OK("删除成功!");
     }

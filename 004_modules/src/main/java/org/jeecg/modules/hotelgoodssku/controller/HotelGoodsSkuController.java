@@ -104,7 +104,6 @@ public class HotelGoodsSkuController extends JeecgController<HotelGoodsSku, IHot
     @ApiOperation(value = "hotel_goods_sku-通过id删除", notes = "hotel_goods_sku-通过id删除")
     @DeleteMapping(value = "/delete")
     public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-        // The same success text is returned whether or not a row with this id existed.
         hotelGoodsSkuService.removeById(id);
         return Result.OK("删除成功!");
     }

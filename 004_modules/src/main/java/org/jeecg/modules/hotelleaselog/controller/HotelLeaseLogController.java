@@ -80,8 +80,6 @@ public class HotelLeaseLogController extends JeecgController<HotelLeaseLog, IHot
     @ApiOperation(value = "hotel_lease_log-添加", notes = "hotel_lease_log-添加")
     @PostMapping(value = "/add")
     public Result<String> add(@RequestBody HotelLeaseLog hotelLeaseLog) {
-        // The reply does not depend on the boolean from save; only an exception produces a
-        // different response.
         hotelLeaseLogService.save(hotelLeaseLog);
         return Result.OK("添加成功！");
     }
@@ -96,8 +94,6 @@ public class HotelLeaseLogController extends JeecgController<HotelLeaseLog, IHot
     @ApiOperation(value = "hotel_lease_log-编辑", notes = "hotel_lease_log-编辑")
     @RequestMapping(value = "/edit", method = {RequestMethod.PUT, RequestMethod.POST})
     public Result<String> edit(@RequestBody HotelLeaseLog hotelLeaseLog) {
-        // The row is matched by the primary key carried in the request body. If no row matches,
-        // nothing changes, yet the reply still reports success.
         hotelLeaseLogService.updateById(hotelLeaseLog);
         return Result.OK("编辑成功!");
     }
@@ -112,7 +108,6 @@ public class HotelLeaseLogController extends JeecgController<HotelLeaseLog, IHot
     @ApiOperation(value = "hotel_lease_log-通过id删除", notes = "hotel_lease_log-通过id删除")
     @DeleteMapping(value = "/delete")
     public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-        // A missing id is not detected, so the reply reports success either way.
         hotelLeaseLogService.removeById(id);
         return Result.OK("删除成功!");
     }

@@ -80,7 +80,6 @@ public class HotelMemberAccountController extends JeecgController<HotelMemberAcc
     @ApiOperation(value = "hotel_member_account-添加", notes = "hotel_member_account-添加")
     @PostMapping(value = "/add")
     public Result<String> add(@RequestBody HotelMemberAccount hotelMemberAccount) {
-        // The reply ignores the boolean from save; only an exception changes the response.
         hotelMemberAccountService.save(hotelMemberAccount);
         return Result.OK("添加成功！");
     }
@@ -95,8 +94,6 @@ public class HotelMemberAccountController extends JeecgController<HotelMemberAcc
     @ApiOperation(value = "hotel_member_account-编辑", notes = "hotel_member_account-编辑")
     @RequestMapping(value = "/edit", method = {RequestMethod.PUT, RequestMethod.POST})
     public Result<String> edit(@RequestBody HotelMemberAccount hotelMemberAccount) {
-        // The record is located by the primary key in the body. When no row matches, nothing is
-        // written, yet the reply still says the edit succeeded.
         hotelMemberAccountService.updateById(hotelMemberAccount);
         return Result.OK("编辑成功!");
     }
@@ -111,7 +108,6 @@ public class HotelMemberAccountController extends JeecgController<HotelMemberAcc
     @ApiOperation(value = "hotel_member_account-通过id删除", notes = "hotel_member_account-通过id删除")
     @DeleteMapping(value = "/delete")
     public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-        // Deleting an id that does not exist still returns the success message.
         hotelMemberAccountService.removeById(id);
         return Result.OK("删除成功!");
     }

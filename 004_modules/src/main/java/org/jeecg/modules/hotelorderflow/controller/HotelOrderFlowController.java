@@ -78,7 +78,6 @@ public class HotelOrderFlowController extends JeecgController<HotelOrderFlow, IH
     @ApiOperation(value = "hotel_order_flow-添加", notes = "hotel_order_flow-添加")
     @PostMapping(value = "/add")
     public Result<String> add(@RequestBody HotelOrderFlow hotelOrderFlow) {
-        // The reply is the same success text whatever save returns.
         hotelOrderFlowService.save(hotelOrderFlow);
         return Result.OK("添加成功！");
     }
@@ -93,8 +92,6 @@ public class HotelOrderFlowController extends JeecgController<HotelOrderFlow, IH
     @ApiOperation(value = "hotel_order_flow-编辑", notes = "hotel_order_flow-编辑")
     @RequestMapping(value = "/edit", method = {RequestMethod.PUT, RequestMethod.POST})
     public Result<String> edit(@RequestBody HotelOrderFlow hotelOrderFlow) {
-        // The row to change is picked by the id carried inside the request body. The reply does
-        // not depend on whether any row matched.
         hotelOrderFlowService.updateById(hotelOrderFlow);
         return Result.OK("编辑成功!");
     }
@@ -109,8 +106,6 @@ public class HotelOrderFlowController extends JeecgController<HotelOrderFlow, IH
     @ApiOperation(value = "hotel_order_flow-通过id删除", notes = "hotel_order_flow-通过id删除")
     @DeleteMapping(value = "/delete")
     public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-        // Success is reported even when no row has this id, because the result of removeById is
-        // not checked.
         hotelOrderFlowService.removeById(id);
         return Result.OK("删除成功!");
     }

@@ -77,7 +77,6 @@ public class HotelOrderLogController extends JeecgController<HotelOrderLog, IHot
     @ApiOperation(value = "hotel_order_log-添加", notes = "hotel_order_log-添加")
     @PostMapping(value = "/add")
     public Result<String> add(@RequestBody HotelOrderLog hotelOrderLog) {
-        // The same success message is returned regardless of what save returns.
         hotelOrderLogService.save(hotelOrderLog);
         return Result.OK("添加成功！");
     }
@@ -92,8 +91,6 @@ public class HotelOrderLogController extends JeecgController<HotelOrderLog, IHot
     @ApiOperation(value = "hotel_order_log-编辑", notes = "hotel_order_log-编辑")
     @RequestMapping(value = "/edit", method = {RequestMethod.PUT, RequestMethod.POST})
     public Result<String> edit(@RequestBody HotelOrderLog hotelOrderLog) {
-        // The id inside the body selects which row is updated. The reply is identical whether or
-        // not that id exists.
         hotelOrderLogService.updateById(hotelOrderLog);
         return Result.OK("编辑成功!");
     }
@@ -108,7 +105,6 @@ public class HotelOrderLogController extends JeecgController<HotelOrderLog, IHot
     @ApiOperation(value = "hotel_order_log-通过id删除", notes = "hotel_order_log-通过id删除")
     @DeleteMapping(value = "/delete")
     public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-        // removeById's result is ignored, so a missing id still gets the success message.
         hotelOrderLogService.removeById(id);
         return Result.OK("删除成功!");
     }

@@ -77,7 +77,6 @@ public class OwClassificationController extends JeecgController<OwClassification
 	@ApiOperation(value = "ow_classification-添加", notes = "ow_classification-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody OwClassification owClassification) {
-		// The reply is fixed text; the boolean returned by save is not looked at.
 		owClassificationService.save(owClassification);
 		return Result.OK("添加成功！");
 	}
@@ -92,8 +91,6 @@ public class OwClassificationController extends JeecgController<OwClassification
 	@ApiOperation(value = "ow_classification-编辑", notes = "ow_classification-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT,RequestMethod.POST})
 	public Result<String> edit(@RequestBody OwClassification owClassification) {
-		// Rows are matched by the id inside the body; the reply text is the same whether or not a
-		// row was updated.
 		owClassificationService.updateById(owClassification);
 		return Result.OK("编辑成功!");
 	}

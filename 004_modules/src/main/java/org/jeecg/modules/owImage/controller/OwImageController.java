@@ -76,7 +76,6 @@ public class OwImageController extends JeecgController<OwImage, IOwImageService>
 	@ApiOperation(value = "ow_image-添加", notes = "ow_image-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody OwImage owImage) {
-		// As with the other writes, the result of save is not checked.
 		owImageService.save(owImage);
 		return Result.OK("添加成功！");
 	}
@@ -91,8 +90,6 @@ public class OwImageController extends JeecgController<OwImage, IOwImageService>
 	@ApiOperation(value = "ow_image-编辑", notes = "ow_image-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT,RequestMethod.POST})
 	public Result<String> edit(@RequestBody OwImage owImage) {
-		// updateById matches on the id in the body; the same success text comes back even when no
-		// row matched.
 		owImageService.updateById(owImage);
 		return Result.OK("编辑成功!");
 	}
@@ -107,7 +104,6 @@ public class OwImageController extends JeecgController<OwImage, IOwImageService>
 	@ApiOperation(value = "ow_image-通过id删除", notes = "ow_image-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name = "id", required = true) String id) {
-		// The reply does not depend on whether a row with this id existed.
 		owImageService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -111,7 +111,6 @@ public class OwParamController extends JeecgController<OwParam, IOwParamService>
 	@ApiOperation(value="ow_param-通过id删除", notes="ow_param-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// An id matching no row deletes nothing and still gets the success reply.
 		owParamService.removeById(id);
 		return Result.OK("删除成功!");
 	}

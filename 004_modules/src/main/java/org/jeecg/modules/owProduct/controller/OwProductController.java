@@ -111,7 +111,6 @@ public class OwProductController extends JeecgController<OwProduct, IOwProductSe
 	@ApiOperation(value="ow_product-通过id删除", notes="ow_product-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// Deleting an id that matches no row removes nothing and still returns the success reply.
 		owProductService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -76,7 +76,6 @@ public class WebBannerController extends JeecgController<WebBanner, IWebBannerSe
 	@ApiOperation(value="网站banner图-添加", notes="网站banner图-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody WebBanner webBanner) {
-		// The boolean from save is not consulted, so the reply reads success whatever it returns.
 		webBannerService.save(webBanner);
 		return Result.OK("添加成功！");
 	}
@@ -91,8 +90,6 @@ public class WebBannerController extends JeecgController<WebBanner, IWebBannerSe
 	@ApiOperation(value="网站banner图-编辑", notes="网站banner图-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT,RequestMethod.POST})
 	public Result<String> edit(@RequestBody WebBanner webBanner) {
-		// The row is matched by the id carried in the body; if no row has that id, nothing changes
-		// and the reply still reads success.
 		webBannerService.updateById(webBanner);
 		return Result.OK("编辑成功!");
 	}
@@ -107,7 +104,6 @@ public class WebBannerController extends JeecgController<WebBanner, IWebBannerSe
 	@ApiOperation(value="网站banner图-通过id删除", notes="网站banner图-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// An id that matches no row still gets the success reply.
 		webBannerService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -76,7 +76,6 @@ public class WebCaseController extends JeecgController<WebCase, IWebCaseService>
 	@ApiOperation(value="项目案例-添加", notes="项目案例-添加")
 	@PostMapping(value = "/add")
 	public Result<String> add(@RequestBody WebCase webCase) {
-		// The boolean from save is not consulted, so the reply reads success whatever it returns.
 		webCaseService.save(webCase);
 		return Result.OK("添加成功！");
 	}
@@ -91,8 +90,6 @@ public class WebCaseController extends JeecgController<WebCase, IWebCaseService>
 	@ApiOperation(value="项目案例-编辑", notes="项目案例-编辑")
 	@RequestMapping(value = "/edit", method = {RequestMethod.PUT,RequestMethod.POST})
 	public Result<String> edit(@RequestBody WebCase webCase) {
-		// The row is matched by the id in the body; an id with no row changes nothing and still
-		// gets the success reply.
 		webCaseService.updateById(webCase);
 		return Result.OK("编辑成功!");
 	}
@@ -107,7 +104,6 @@ public class WebCaseController extends JeecgController<WebCase, IWebCaseService>
 	@ApiOperation(value="项目案例-通过id删除", notes="项目案例-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// An id that matches no row still gets the success reply.
 		webCaseService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -109,7 +109,6 @@ public class WebObjectController extends JeecgController<WebObject, IWebObjectSe
 	@ApiOperation(value="服务项目-通过id删除", notes="服务项目-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// The id comes as a String and is handed to removeById unchanged.
 		webObjectService.removeById(id);
 		return Result.OK("删除成功!");
 	}

@@ -109,7 +109,6 @@ public class WebTeamController extends JeecgController<WebTeam, IWebTeamService>
 	@ApiOperation(value="团队介绍-通过id删除", notes="团队介绍-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// The String id is passed unchanged to removeById.
 		webTeamService.removeById(id);
 		return Result.OK("删除成功!");
 	}
