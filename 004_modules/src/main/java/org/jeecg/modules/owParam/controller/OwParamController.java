@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/owParam/owParam")
 @Slf4j
 public class OwParamController extends JeecgController<OwParam, IOwParamService> {
-	/**
-	 * This field is the service the handlers below call; the same type is also the base
-	 * controller's type argument.
-	 */
 	@Autowired
 	private IOwParamService owParamService;
 	

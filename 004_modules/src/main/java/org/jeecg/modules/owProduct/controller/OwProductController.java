@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/owProduct/owProduct")
 @Slf4j
 public class OwProductController extends JeecgController<OwProduct, IOwProductService> {
-	/**
-	 * This field is what the handlers below call; the same service type is also passed to the base
-	 * controller as its type argument.
-	 */
 	@Autowired
 	private IOwProductService owProductService;
 	

@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/webObject/webObject")
 public class WebObjectController extends JeecgController<WebObject, IWebObjectService> {
 	private static final Logger log = LoggerFactory.getLogger(WebObjectController.class);
-	/**
-	 * This is the same service type the base controller is parameterised with, and the endpoints
-	 * here call it directly.
-	 */
 	@Autowired
 	private IWebObjectService webObjectService;
 	

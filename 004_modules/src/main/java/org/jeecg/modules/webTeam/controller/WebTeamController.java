@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/webTeam/webTeam")
 public class WebTeamController extends JeecgController<WebTeam, IWebTeamService> {
 	private static final Logger log = LoggerFactory.getLogger(WebTeamController.class);
-	/**
-	 * This is the service type the base controller is parameterised with, called directly by the
-	 * endpoints below.
-	 */
 	@Autowired
 	private IWebTeamService webTeamService;
 	
