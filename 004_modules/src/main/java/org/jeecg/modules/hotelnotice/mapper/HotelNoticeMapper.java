@@ -8,9 +8,5 @@ import org.jeecg.modules.hotelnotice.entity.HotelNotice;
  * @Description: hotel_notice
  */
 public interface HotelNoticeMapper extends BaseMapper<HotelNotice> {
-    /**
-     * This method has no SQL annotation, so its statement comes from mapper XML. A single-entity
-     * return allows at most one matching row.
-     */
     public HotelNotice getNotice();
 }

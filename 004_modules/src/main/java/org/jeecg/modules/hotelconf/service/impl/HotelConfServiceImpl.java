@@ -11,8 +11,6 @@ import org.springframework.stereotype.Service;
 public class HotelConfServiceImpl extends ServiceImpl<HotelConfMapper, HotelConf> implements IHotelConfService {
     @Override
     public String getConf(String name){
-        // Passes straight through to the mapper, with no caching or default, so callers get
-        // exactly what the query returns.
         return baseMapper.getConf(name);
     }
 }

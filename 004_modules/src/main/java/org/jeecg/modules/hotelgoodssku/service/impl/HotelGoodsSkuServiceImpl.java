@@ -16,10 +16,6 @@ import org.springframework.stereotype.Service;
 public class HotelGoodsSkuServiceImpl extends ServiceImpl<HotelGoodsSkuMapper, HotelGoodsSku> implements IHotelGoodsSkuService {
 
 
-    /**
-     * Holds the same mapper instance that ServiceImpl exposes as baseMapper; either reference
-     * reaches the same queries.
-     */
     @Resource
     private HotelGoodsSkuMapper hotelGoodsSkuMapper;
 

@@ -18,10 +18,6 @@ public class HotelNoticeServiceImpl extends ServiceImpl<HotelNoticeMapper, Hotel
     @Resource
     private HotelNoticeMapper hotelNoticeMapper;
 
-    /**
-     * This delegates straight to the mapper. Which notice is returned is decided entirely by the
-     * mapper's SQL statement, not here.
-     */
     @Override
     public HotelNotice getNotice() {
         return hotelNoticeMapper.getNotice();

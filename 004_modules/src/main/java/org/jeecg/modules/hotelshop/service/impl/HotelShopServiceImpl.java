@@ -13,10 +13,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class HotelShopServiceImpl extends ServiceImpl<HotelShopMapper, HotelShop> implements IHotelShopService {
 
-    /**
-     * Hands both coordinates straight to the mapper. They are primitives, so neither can reach the
-     * query as null.
-     */
     @Override
     public HotelShop getDistance(double lat, double lng) {
         return this.baseMapper.getDistance(lat, lng);
