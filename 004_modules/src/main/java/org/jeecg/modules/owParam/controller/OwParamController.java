@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/owParam/owParam")
 @Slf4j
 public class OwParamController extends JeecgController<OwParam, IOwParamService> {
-	/**
-	 * This field is the service the handlers below call; the same type is also the base
-	 * controller's type argument.
-	 */
 	@Autowired
 	private IOwParamService owParamService;
 	
@@ -111,7 +107,6 @@ public class OwParamController extends JeecgController<OwParam, IOwParamService>
 	@ApiOperation(value="ow_param-通过id删除", notes="ow_param-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// An id matching no row deletes nothing and still gets the success reply.
 		owParamService.removeById(id);
 		return Result.OK("删除成功!");
 	}

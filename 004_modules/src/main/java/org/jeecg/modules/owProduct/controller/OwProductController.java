@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/owProduct/owProduct")
 @Slf4j
 public class OwProductController extends JeecgController<OwProduct, IOwProductService> {
-	/**
-	 * This field is what the handlers below call; the same service type is also passed to the base
-	 * controller as its type argument.
-	 */
 	@Autowired
 	private IOwProductService owProductService;
 	
@@ -111,7 +107,6 @@ public class OwProductController extends JeecgController<OwProduct, IOwProductSe
 	@ApiOperation(value="ow_product-通过id删除", notes="ow_product-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// Deleting an id that matches no row removes nothing and still returns the success reply.
 		owProductService.removeById(id);
 		return Result.OK("删除成功!");
 	}

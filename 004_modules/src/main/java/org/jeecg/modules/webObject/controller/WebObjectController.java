@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/webObject/webObject")
 public class WebObjectController extends JeecgController<WebObject, IWebObjectService> {
 	private static final Logger log = LoggerFactory.getLogger(WebObjectController.class);
-	/**
-	 * This is the same service type the base controller is parameterised with, and the endpoints
-	 * here call it directly.
-	 */
 	@Autowired
 	private IWebObjectService webObjectService;
 	
@@ -109,7 +105,6 @@ public class WebObjectController extends JeecgController<WebObject, IWebObjectSe
 	@ApiOperation(value="服务项目-通过id删除", notes="服务项目-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// The id comes as a String and is handed to removeById unchanged.
 		webObjectService.removeById(id);
 		return Result.OK("删除成功!");
 	}

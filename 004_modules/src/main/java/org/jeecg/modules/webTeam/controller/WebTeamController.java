@@ -39,10 +39,6 @@ import org.springframework.web.servlet.ModelAndView;
 @RequestMapping("/webTeam/webTeam")
 public class WebTeamController extends JeecgController<WebTeam, IWebTeamService> {
 	private static final Logger log = LoggerFactory.getLogger(WebTeamController.class);
-	/**
-	 * This is the service type the base controller is parameterised with, called directly by the
-	 * endpoints below.
-	 */
 	@Autowired
 	private IWebTeamService webTeamService;
 	
@@ -109,7 +105,6 @@ public class WebTeamController extends JeecgController<WebTeam, IWebTeamService>
 	@ApiOperation(value="团队介绍-通过id删除", notes="团队介绍-通过id删除")
 	@DeleteMapping(value = "/delete")
 	public Result<String> delete(@RequestParam(name="id",required=true) String id) {
-		// The String id is passed unchanged to removeById.
 		webTeamService.removeById(id);
 		return Result.OK("删除成功!");
 	}
