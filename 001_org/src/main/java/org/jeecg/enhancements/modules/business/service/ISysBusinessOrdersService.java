@@ -20,7 +20,7 @@ public interface ISysBusinessOrdersService extends IService<SysBusinessOrders> {
     /**
      * 检查租户是否已有表排序配置
      */
-    boolean hasTenantOrderConfig(String configName, String tableDate, String date);
+    boolean hasTenantOrderConfig(String configName, String sortType, String tenantId);
 
     /**
      * 根据配置名称和租户ID获取排序数据
@@ -46,7 +46,7 @@ public interface ISysBusinessOrdersService extends IService<SysBusinessOrders> {
     /**
      * 删除表排序配置
      */
-    void deleteTenantOrderConfig(String configName, String tableName, String id);
+    void deleteTenantOrderConfig(String configName, String sortType, String tenantId);
 
     /**
      * 设置完整排序数据
