@@ -4,9 +4,6 @@ import java.util.Map;
 
 import lombok.Data;
 
-/**
- * Lombok generates the accessors; each map stays null until set, as none is initialized.
- */
 @Data
 public class SortDataVO {
     private Map<String,Integer> querySort;

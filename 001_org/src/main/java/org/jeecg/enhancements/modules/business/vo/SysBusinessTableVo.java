@@ -6,16 +6,9 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 import org.jeecg.common.log.Base;
 
-/**
- * Equality and hash code include the fields inherited from Base, so instances with equal own
- * fields but different Base state are not equal.
- */
 @EqualsAndHashCode(callSuper = true)
 @Data
 public class SysBusinessTableVo extends Base implements Serializable {
-    /**
-     * Changing this value makes streams written earlier fail to deserialize.
-     */
     private static final long serialVersionUID = 1L;
     private String id;
 

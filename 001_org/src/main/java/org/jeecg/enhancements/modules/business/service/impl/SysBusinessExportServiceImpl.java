@@ -32,23 +32,17 @@ public class SysBusinessExportServiceImpl extends ServiceImpl<SysBusinessExportM
         List<SysBusinessExportVo> sysBusinessExportVoList = this.baseMapper.getExportConfigByConfigName(configName, TenantContext.getTenant());
         // 使用表排序配置的字段排序，未配置的字段使用默认值
         SysBusinessOrders orders = sysBusinessOrdersService.getExportSortDataByConfigName(configName, TenantContext.getTenant());
-        // With no stored export order for this config, the empty map sends every field to the
-        // default index below.
         Map<String, Integer> sortData = orders == null ? Map.of() :orders.getSortOrders();
         for (SysBusinessExportVo vo : sysBusinessExportVoList) {
-            // Fields missing from the saved order get 999, so they sort after configured fields
-            // with lower indices; e.g. {name=1, code=2} gives name, code, then the rest.
             vo.setExportIndex(sortData.getOrDefault(vo.getFieldName(), 999));
         }
-        // Sorts the mapper's list in place, so that list must be modifiable; fields with equal
-        // indices, such as all the 999 ones, keep the query order.
         sysBusinessExportVoList.sort(Comparator.comparing(SysBusinessExportVo::getExportIndex));
         return sysBusinessExportVoList;
     }
 
 
     /**
-     * Same ordering as above, applied to the list from getAllExportConfigByConfigName.
+     * 获取所有出口配置，sortData改为字段的Map集合
      */
     @Override
     public List<SysBusinessExportVo> getAllExportConfigByConfigName(String configName) {

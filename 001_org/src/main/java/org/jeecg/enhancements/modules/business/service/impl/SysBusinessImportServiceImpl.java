@@ -24,9 +24,6 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class SysBusinessImportServiceImpl extends ServiceImpl<SysBusinessImportMapper, SysBusinessImport> implements ISysBusinessImportService {
-    /**
-     * Supplies the import-side field order, which is read separately from the export order.
-     */
     @Autowired
     ISysBusinessOrdersService sysBusinessOrdersService;
 
@@ -36,18 +33,12 @@ public class SysBusinessImportServiceImpl extends ServiceImpl<SysBusinessImportM
     @Override
     public List<SysBusinessImportVo> getAllImportConfigByConfigName(String configName) {
         List<SysBusinessImportVo> sysBusinessImportVoList = this.baseMapper.getAllImportConfigByConfigName(configName, TenantContext.getTenant());
-        // Both the config rows and their order are looked up for the current tenant from
-        // TenantContext.
         SysBusinessOrders orders = sysBusinessOrdersService.getImportSortDataByConfigName(configName, TenantContext.getTenant());
-        // No saved import order means an empty map, and every field falls to index 999.
         Map<String, Integer> sortData = orders == null ? Map.of() :orders.getSortOrders();
         for (SysBusinessImportVo vo : sysBusinessImportVoList) {
-            // Fields not in the saved order get 999 and land after configured ones below that;
-            // e.g. {qty=1} puts qty first and the others after it in query order.
+            // 未配置排序的字段排在最后
             vo.setImportIndex(sortData.getOrDefault(vo.getFieldName(), 999));
         }
-        // In-place sort of the mapper's list; fields with equal indices keep the order the mapper
-        // returned.
         sysBusinessImportVoList.sort(Comparator.comparing(SysBusinessImportVo::getImportIndex));
         return sysBusinessImportVoList;
     }
@@ -57,12 +48,10 @@ public class SysBusinessImportServiceImpl extends ServiceImpl<SysBusinessImportM
      */
     @Override
     public List<SysBusinessImportDetailVo> getImportDetailConfigByConfigName(String configName) {
-        // Detail rows are ordered by the same import sort data as the import config for this name.
         List<SysBusinessImportDetailVo> sysBusinessImportDetailVoList = this.baseMapper.getImportDetailConfigByConfigName(configName, TenantContext.getTenant());
         SysBusinessOrders orders = sysBusinessOrdersService.getImportSortDataByConfigName(configName, TenantContext.getTenant());
         Map<String, Integer> sortData = orders == null ? Map.of() :orders.getSortOrders();
         for (SysBusinessImportDetailVo vo : sysBusinessImportDetailVoList) {
-            // Same 999 default as above, so unlisted detail fields go last.
             vo.setImportIndex(sortData.getOrDefault(vo.getFieldName(), 999));
         }
         sysBusinessImportDetailVoList.sort(Comparator.comparing(SysBusinessImportDetailVo::getImportIndex));
@@ -90,8 +79,6 @@ public class SysBusinessImportServiceImpl extends ServiceImpl<SysBusinessImportM
      */
     @Override
     public SysBusinessTableVo getBusinessTableByConfigName(String configName) {
-        // No ordering is applied here; the mapper's single result is returned directly and is null
-        // when no row matches.
         return baseMapper.getBusinessTableByConfigName(configName, TenantContext.getTenant());
     }
 }
