@@ -103,12 +103,12 @@ public class ExcelAnnotationConfigurator {
                     */
                     if (excel != null) {
                         for (Object item : data) {
-                            String excelParsedField = (String) BeanUtil.getProperty(item, QueryStringBuilder.core_m_m("" ));
+                            String excelParsedField = BeanUtil.getProperty(item, QueryStringBuilder.core_m_m("" ));
                             if (StrUtil.isNotEmpty(excelParsedField) && field.getName().equals(excelParsedField)) {
                                 // 根据是否为导入模式选择名称字段
                                 String oldValue = isImport
-                                        ? (String) BeanUtil.getProperty(item, MessagePushDto.core_m_m("" ))
-                                        : (String) BeanUtil.getProperty(item, QueryStringBuilder.core_m_m("" ));
+                                        ? BeanUtil.getProperty(item, MessagePushDto.core_m_m("" ))
+                                        : BeanUtil.getProperty(item, QueryStringBuilder.core_m_m("" ));
                                 // 翻译字段显示名称
                                 String newValue = TranslateUtils.translate(oldValue, MessagePushDto.core_m_m("" ));
                                 String name;
@@ -159,10 +159,10 @@ public class ExcelAnnotationConfigurator {
                                 Map<String, Object> memberValues = (Map<String, Object>) hField.get(h);
                                 // 写入翻译后的字段名
                                 memberValues.put(QueryStringBuilder.core_m_m("" ), name);
-                                BigDecimal t = new BigDecimal(width);
+                                BigDecimal widthValue = new BigDecimal(width);
                                 // 宽度不超过10时列宽取25，否则按 (宽度 - 5) / 7 计算
-                                Double excelColumnWidth = t.compareTo(new BigDecimal(10)) <= 0 ? 25 :
-                                        t.subtract(new BigDecimal(5)).divide(new BigDecimal(7), 2, RoundingMode.HALF_UP).doubleValue();
+                                Double excelColumnWidth = widthValue.compareTo(new BigDecimal(10)) <= 0 ? 25 :
+                                        widthValue.subtract(new BigDecimal(5)).divide(new BigDecimal(7), 2, RoundingMode.HALF_UP).doubleValue();
                                 memberValues.put(MessagePushDto.core_m_m( "" ), excelColumnWidth);
 
                                 memberValues.put(QueryStringBuilder.core_m_m( "" ), dicCode);
@@ -228,7 +228,7 @@ public class ExcelAnnotationConfigurator {
                 } catch (Exception e) {
                     // 封装异常，导入为502，导出为501
                     throw new MgServerException(
-                            Integer.valueOf(isImport ? 502 : 501),
+                            isImport ? 502 : 501,
                             e.getMessage());
                 }
             }
