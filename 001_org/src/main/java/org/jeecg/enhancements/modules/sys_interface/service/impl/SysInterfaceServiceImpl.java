@@ -38,24 +38,23 @@ public class SysInterfaceServiceImpl extends ServiceImpl<SysInterfaceMapper, Sys
      * An unknown interface gives a failed result.
      */
     @Override
-    public HttpResultData sendDataToUrl(String no, Object inParams, String senderName, String uuid, Map headers) {
-        SysInterface interfaceObj = this.getOne(new LambdaQueryWrapper<SysInterface>().eq(SysInterface::getInterfaceNo, no).eq(!StringUtils.isEmpty(uuid), SysInterface::getTenantId, uuid), false);
+    public HttpResultData sendDataToUrl(String interfaceNo, Object inParams, String operation, String tenantId, Map headers) {
+        SysInterface interfaceObj = this.getOne(new LambdaQueryWrapper<SysInterface>().eq(SysInterface::getInterfaceNo, interfaceNo).eq(!StringUtils.isEmpty(tenantId), SysInterface::getTenantId, tenantId), false);
         if (interfaceObj == null) {
             // 没有该编号（与租户）的接口配置：返回失败结果
             HttpResultData notFound = new HttpResultData();
             notFound.setCode(HttpStatus.INTERNAL_SERVER_ERROR.value());
             notFound.setSuccess(false);
-            notFound.setErrorMsg(no);
+            notFound.setErrorMsg(interfaceNo);
             return notFound;
         }
-        SysTheinterfaceLog theinterfaceLog = this.sysTheinterfaceLogService.addLog(interfaceObj, null, senderName, JSONUtil.toJsonStr(inParams), null, null, MgServerException.core_m_m(""));
+        SysTheinterfaceLog theinterfaceLog = this.sysTheinterfaceLogService.addLog(interfaceObj, null, operation, JSONUtil.toJsonStr(inParams), null, null, MgServerException.core_m_m(""));
         String inParamsStr = null;
         HttpResultData resultData = new HttpResultData();
         try {
             if (inParams == null || StringUtils.isEmpty("" + inParams)) inParams = interfaceObj.getRequiredRarameter();
             inParamsStr = inParams instanceof String ? "" + inParams : JSONUtil.toJsonStr(inParams);
             theinterfaceLog.setRequiredRarameter(inParamsStr);
-            interfaceObj.getCust2();
             ResponseEntity<Map> response = httpCelient.post(interfaceObj.getInterfaceAddress(), headers, inParams, Map.class, new HashMap<>());
             if (response == null || response.getBody() == null || response.getStatusCode().value() != HttpStatus.OK.value()) {
                 resultData.setCode(HttpStatus.INTERNAL_SERVER_ERROR.value());
