@@ -75,13 +75,12 @@ public class MesFlowChainController extends MgBaseController<MesFlowChain, IMesF
         @RequestParam(name = "pageSize", defaultValue = "10") Integer pageSize,
         HttpServletRequest httpServletRequest
     ) {
-        var ur = super.mgList(
+        return super.mgList(
             mesFlowChain,
             pageNo,
             pageSize,
             httpServletRequest
         );
-        return ur;
     }
 
     /*************************************************************************************************************

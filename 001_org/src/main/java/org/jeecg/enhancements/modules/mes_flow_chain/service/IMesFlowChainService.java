@@ -4,8 +4,5 @@ import com.baomidou.mybatisplus.extension.service.IService;
 
 import org.jeecg.enhancements.modules.mes_flow_chain.entity.MesFlowChain;
 
-/**
- * Standard MyBatis-Plus service contract for MesFlowChain, with no extra methods.
- */
 public interface IMesFlowChainService extends IService<MesFlowChain> {
 }
