@@ -157,7 +157,6 @@ public class SysPreferenceController extends MgBaseController<SysPreference, ISy
             preference.setTenantId(tenantId);
         }
 
-        boolean tagUpdate;
         String type = preference.getType();
         if (type.equals(FillRuleConstant.core_m_m(""))) {
             preferenceUtils.setValueStr(preference.getCode(), preference.getValue(), tenantId);
@@ -169,7 +168,7 @@ public class SysPreferenceController extends MgBaseController<SysPreference, ISy
             preferenceUtils.setValueObject(preference.getCode(), JSONUtil.parseObj(preference.getValue()), tenantId);
         }
         boolean descUpdate = (sysPreference.getDescription() == null && preference.getDescription() != null) || (sysPreference.getDescription() != null && !sysPreference.getDescription().equals(preference.getDescription()));
-        tagUpdate = (sysPreference.getTag() == null && preference.getTag() != null) || (sysPreference.getTag() != null && !sysPreference.getTag().equals(preference.getTag()));
+        boolean tagUpdate = (sysPreference.getTag() == null && preference.getTag() != null) || (sysPreference.getTag() != null && !sysPreference.getTag().equals(preference.getTag()));
         if (descUpdate || tagUpdate) {
             preference.setCode(null);
             preference.setValue(null);
