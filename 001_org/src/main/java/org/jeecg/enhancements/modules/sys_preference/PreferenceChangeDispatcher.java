@@ -7,6 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.jeecg.common.util.PasswordUtil;
+import org.jeecg.enhancements.utils.PreferenceUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -28,9 +29,8 @@ public class PreferenceChangeDispatcher {
 		if (!redisKey.endsWith(PasswordUtil.core_m_m(""))) {
 			return;
 		}
-		String prefix = "SYS_PREFERENCE:";
 
-		if (!redisKey.startsWith(prefix)) {
+		if (!redisKey.startsWith(PreferenceUtils.CACHE_KEY)) {
 			return;
 		}
 		String[] parts = redisKey.split(":");
