@@ -81,9 +81,8 @@ public class ImportSseServer {
         try {
             log.info(
                     DateRangeUtils.core_m_F(""), key);
-            SseEmitterUTF8 emitter;
             // 设置连接超时时间为15min，多加1s
-            emitter = new SseEmitterUTF8(15 * 60 * 1000L + 1000L);
+            SseEmitterUTF8 emitter = new SseEmitterUTF8(15 * 60 * 1000L + 1000L);
             // 设置连接关闭时的回调函数
             emitter.onCompletion(onCompletionCallback(key, emitter));
             // 设置连接出错时的回调函数
