@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class WebSocketUtilsImpl implements WebSocketUtils {
-    private static final Logger log = LoggerFactory.getLogger(org.jeecg.enhancements.modules.websocket.WebSocketUtilsImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(WebSocketUtilsImpl.class);
 
     @Autowired
     private JeecgRedisClient jeecgRedisClient;
@@ -31,7 +31,7 @@ public class WebSocketUtilsImpl implements WebSocketUtils {
             BaseMap baseMap = new BaseMap();
             baseMap.put("userId", userId);
             baseMap.put("message", JSONUtil.toJsonStr(message));
-            jeecgRedisClient.sendMessage(org.jeecg.enhancements.modules.websocket.WebSocketUtils.REDIS_TOPIC_NAME, baseMap);
+            jeecgRedisClient.sendMessage(WebSocketUtils.REDIS_TOPIC_NAME, baseMap);
 
         } catch (Exception e) {
             log.error("发送WebSocket消息失败，userId: {}, type: {}", userId, type, e);
@@ -50,7 +50,7 @@ public class WebSocketUtilsImpl implements WebSocketUtils {
             baseMap.put("userId", userId);
             baseMap.put("excludeSuffix", excludeSuffix);
             baseMap.put("message", JSONUtil.toJsonStr(message));
-            jeecgRedisClient.sendMessage(org.jeecg.enhancements.modules.websocket.WebSocketUtils.REDIS_TOPIC_NAME, baseMap);
+            jeecgRedisClient.sendMessage(WebSocketUtils.REDIS_TOPIC_NAME, baseMap);
         } catch (Exception e) {
             log.error("发送WebSocket消息失败，userId: {}, type: {}", userId, type, e);
         }
@@ -68,7 +68,7 @@ public class WebSocketUtilsImpl implements WebSocketUtils {
             BaseMap baseMap = new BaseMap();
             baseMap.put("userId", "");
             baseMap.put("message", JSONUtil.toJsonStr(message));
-            jeecgRedisClient.sendMessage(org.jeecg.enhancements.modules.websocket.WebSocketUtils.REDIS_TOPIC_NAME, baseMap);
+            jeecgRedisClient.sendMessage(WebSocketUtils.REDIS_TOPIC_NAME, baseMap);
 
         } catch (Exception e) {
             log.error("发送WebSocket消息失败, type: {}", type, e);
