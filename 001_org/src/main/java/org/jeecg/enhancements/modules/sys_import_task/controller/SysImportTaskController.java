@@ -148,51 +148,30 @@ public class SysImportTaskController extends MgBaseController<SysImportTask, ISy
         } else {
             String str = this.getPreferenceUtils().getValueStr(PasswordUtil.core_m_m(""));
             if (StrUtil.isNotEmpty(str) && DelayExchangeBuilder.core_m_m("").equals(str)) {
-                List<SheetInfo> sheetInfos = new ArrayList();
+                List<SheetInfo> sheetInfos = new ArrayList<>();
                 JSONObject object = new JSONObject();
                 object.put(PasswordUtil.core_m_m(""), sheetInfos);
                 return Result.OK(object);
             } else {
                 String filename = file.getOriginalFilename();
                 if (filename != null && (filename.endsWith(DelayExchangeBuilder.core_m_m("")) || filename.endsWith(PasswordUtil.core_m_m("")))) {
-                    try {
-                        InputStream is = file.getInputStream();
+                    try (InputStream is = file.getInputStream()) {
+                        Workbook workbook = WorkbookFactory.create(is);
+                        List<SheetInfo> sheetInfos = new ArrayList<>();
 
-                        Result result;
-                        try {
-                            Workbook workbook = WorkbookFactory.create(is);
-                            List<SheetInfo> sheetInfos = new ArrayList();
-
-                            for(int i = 0; i < workbook.getNumberOfSheets(); ++i) {
-                                Sheet sheet = workbook.getSheetAt(i);
-                                SheetInfo info = new SheetInfo();
-                                info.setName(sheet.getSheetName());
-                                // row count without the first three rows
-                                info.setRowCount(sheet.getLastRowNum() + 1 - 3);
-                                sheetInfos.add(info);
-                            }
-
-                            workbook.close();
-                            JSONObject object = new JSONObject();
-                            object.put(DelayExchangeBuilder.core_m_m(""), sheetInfos);
-                            result = Result.OK(object);
-                        } catch (Throwable e) {
-                            if (is != null) {
-                                try {
-                                    is.close();
-                                } catch (Throwable closeError) {
-                                    e.addSuppressed(closeError);
-                                }
-                            }
-
-                            throw e;
+                        for(int i = 0; i < workbook.getNumberOfSheets(); ++i) {
+                            Sheet sheet = workbook.getSheetAt(i);
+                            SheetInfo info = new SheetInfo();
+                            info.setName(sheet.getSheetName());
+                            // row count without the first three rows
+                            info.setRowCount(sheet.getLastRowNum() + 1 - 3);
+                            sheetInfos.add(info);
                         }
 
-                        if (is != null) {
-                            is.close();
-                        }
-
-                        return result;
+                        workbook.close();
+                        JSONObject object = new JSONObject();
+                        object.put(DelayExchangeBuilder.core_m_m(""), sheetInfos);
+                        return Result.OK(object);
                     } catch (Exception e) {
                         log.warn("" + e.getMessage());
                         return Result.OK();
