@@ -28,7 +28,7 @@ public class FieldDictConfigUtil {
 
     //存储到redis的key前缀
     private static final String CONST_A = "";
-    private static final String CONST_B = "";
+    private static final String SEPARATOR = "";
 
     @Resource
     private RedisTemplate<String, Object> redisTemplate;
@@ -41,11 +41,11 @@ public class FieldDictConfigUtil {
      * 2. 校验is_key唯一性（重复则抛异常）；
      * 3. 按configName顺序拼接配置列表，返回最终结果；
      * @param configNames 配置名称数组（可多个，按此顺序加载配置）
-     * @param field       字段名称
+     * @param tenantId    租户ID
      * @return List<Map<String, Object>> 最终字段配置列表（按configName顺序排列）
      * @throws JeecgBootException 出现重复is_key时抛出
      */
-    public List<Map<String, Object>> getFieldDictConfigByConfigNames(String[] configNames, String field) {
+    public List<Map<String, Object>> getFieldDictConfigByConfigNames(String[] configNames, String tenantId) {
         //空值保护：配置名称为空直接返回空列表
         if (configNames == null || configNames.length == 0) {
             return new ArrayList<>();
@@ -63,9 +63,9 @@ public class FieldDictConfigUtil {
                 continue;
             }
 
-            List<Map<String, Object>> singleConfigList = parseCachedConfigs(configName.trim(), field);
+            List<Map<String, Object>> singleConfigList = parseCachedConfigs(configName.trim(), tenantId);
             if (singleConfigList == null || singleConfigList.isEmpty()) {
-                LOGGER.warn(SymbolConstant.core_m_m(""), configName, field);
+                LOGGER.warn(SymbolConstant.core_m_m(""), configName, tenantId);
                 continue;
             }
 
@@ -92,18 +92,18 @@ public class FieldDictConfigUtil {
     /**
      * 根据配置名称获取字段字典翻译配置（优先缓存，无缓存则查询数据库并过滤）
      */
-    public List<Map<String, Object>> getFieldDictConfig(String configName, String filedName) {
+    public List<Map<String, Object>> getFieldDictConfig(String configName, String tenantId) {
         // 1. 尝试读取Redis缓存，有缓存时按配置名称解析缓存的配置
         String cachedJsonStr = getCachedConfig(configName);
         if (cachedJsonStr != null) {
-            List<Map<String, Object>> cacheResult = parseCachedConfigs(configName, filedName);
+            List<Map<String, Object>> cacheResult = parseCachedConfigs(configName, tenantId);
             if (cacheResult != null) {
                 return cacheResult;
             }
         }
 
         // 2. 查询字段配置
-        List<Map<String, Object>> dbConfigList = sysBusinessOrdersMapper.getSimpleFieldDictConfig(configName, filedName);
+        List<Map<String, Object>> dbConfigList = sysBusinessOrdersMapper.getSimpleFieldDictConfig(configName, tenantId);
         if (dbConfigList == null || dbConfigList.isEmpty()) {
             return new ArrayList<>();
         }
@@ -117,7 +117,7 @@ public class FieldDictConfigUtil {
         }
 
         // 4. 处理查询结果
-        return buildConfigList(dbConfigList, filedName);
+        return buildConfigList(dbConfigList, tenantId);
     }
 
     /**
@@ -130,7 +130,7 @@ public class FieldDictConfigUtil {
         if (oConvertUtils.isEmpty(isKeyValue)) {
             return CONST_A;
         }
-        String[] isKeyArray = isKeyValue.split(CONST_B);
+        String[] isKeyArray = isKeyValue.split(SEPARATOR);
         return isKeyArray[0].trim();
     }
 
@@ -139,7 +139,7 @@ public class FieldDictConfigUtil {
      * @param singleDataMap 数据库查询的单条数据
      * @return 转换后的配置Map
      */
-    private Map<String, Object> buildFieldConfig(Map<String, Object> singleDataMap, String filedName) {
+    private Map<String, Object> buildFieldConfig(Map<String, Object> singleDataMap, String tenantId) {
         Map<String, Object> configMap = new HashMap<>(singleDataMap);
 
         String type = String.valueOf(singleDataMap.get(SymbolConstant.core_m_m("")));
@@ -236,12 +236,12 @@ public class FieldDictConfigUtil {
      * @param dbConfigList 数据库查询结果
      * @return 有效配置列表
      */
-    private List<Map<String, Object>> buildConfigList(List<Map<String, Object>> dbConfigList, String filedName) {
+    private List<Map<String, Object>> buildConfigList(List<Map<String, Object>> dbConfigList, String tenantId) {
         List<Map<String, Object>> resultList = new ArrayList<>();
 
         for (Map<String, Object> singleDataMap : dbConfigList) {
             // 1. 封装单条配置数据
-            Map<String, Object> configMap = buildFieldConfig(singleDataMap, filedName);
+            Map<String, Object> configMap = buildFieldConfig(singleDataMap, tenantId);
 
             // 2. 校验配置有效性
             if (isValidFieldConfig(configMap)) {
@@ -275,7 +275,7 @@ public class FieldDictConfigUtil {
         if (oConvertUtils.isEmpty(jsonNameValue)) {
             return CONST_A;
         }
-        String[] textArray = jsonNameValue.split(CONST_B);
+        String[] textArray = jsonNameValue.split(SEPARATOR);
         return textArray[0].trim();
     }
 
@@ -296,11 +296,11 @@ public class FieldDictConfigUtil {
      */
     private String getCachedConfig(String configName) {
         try {
-            Object rgetResult = redisTemplate.opsForValue().get(CONST_A + configName);
-            if (rgetResult == null) {
+            Object cached = redisTemplate.opsForValue().get(CONST_A + configName);
+            if (cached == null) {
                 return null;
             }
-            String result = String.valueOf(rgetResult);
+            String result = String.valueOf(cached);
             return (result.isEmpty() || CONST_A.equals(result)) ? null : result;
         } catch (Exception e) {
             LOGGER.warn(SymbolConstant.core_m_m(""), configName, e.getMessage());
@@ -311,11 +311,11 @@ public class FieldDictConfigUtil {
     /**
      * 解析缓存的JSON字符串，转换为有效配置列表
      * @param cachedKey 缓存Key的组成部分
-     * @param filedName 字段标识
+     * @param tenantId  租户ID
      * @return 有效配置列表（解析失败返回null）
      */
-    private List<Map<String, Object>> parseCachedConfigs(String cachedKey, String filedName) {
-        String cacheKey = CONST_A + cachedKey + CONST_B + filedName;
+    private List<Map<String, Object>> parseCachedConfigs(String cachedKey, String tenantId) {
+        String cacheKey = CONST_A + cachedKey + SEPARATOR + tenantId;
         try {
             // 1. 从Redis获取原始缓存值，判断类型
             Object cachedValue = redisTemplate.opsForValue().get(cacheKey);
@@ -377,7 +377,7 @@ public class FieldDictConfigUtil {
             return resultList;
         } catch (Exception e) {
             LOGGER.warn(SymbolConstant.core_m_m(""),
-                    cachedKey, filedName, e.getMessage());
+                    cachedKey, tenantId, e.getMessage());
             return null;
         }
     }
@@ -422,8 +422,8 @@ public class FieldDictConfigUtil {
         // 三段式配置：取分割后的第二段，格式不符时走默认逻辑
         if (Arrays.asList(SymbolConstant.core_m_m(""), SymbolConstant.core_m_m(""), SymbolConstant.core_m_m("")).contains(type)) {
             String isKeyValue = getJsonValue(dataJson, SymbolConstant.core_m_m(""));
-            if (!oConvertUtils.isEmpty(isKeyValue) && isKeyValue.contains(CONST_B)) {
-                String[] isKeyArray = isKeyValue.split(CONST_B);
+            if (!oConvertUtils.isEmpty(isKeyValue) && isKeyValue.contains(SEPARATOR)) {
+                String[] isKeyArray = isKeyValue.split(SEPARATOR);
                 if (isKeyArray.length == 3) {
                     return isKeyArray[1].trim();
                 }
@@ -453,8 +453,8 @@ public class FieldDictConfigUtil {
         // 三段式配置：取分割后的第三段，格式不符时走默认逻辑
         if (Arrays.asList(SymbolConstant.core_m_m(""), SymbolConstant.core_m_m(""), SymbolConstant.core_m_m("")).contains(type)) {
             String isValueRaw = getJsonValue(jsonStr, SymbolConstant.core_m_m(""));
-            if (!oConvertUtils.isEmpty(isValueRaw) && isValueRaw.contains(CONST_B)) {
-                String[] isValueArray = isValueRaw.split(CONST_B);
+            if (!oConvertUtils.isEmpty(isValueRaw) && isValueRaw.contains(SEPARATOR)) {
+                String[] isValueArray = isValueRaw.split(SEPARATOR);
                 if (isValueArray.length == 3) {
                     return isValueArray[2].trim();
                 }
@@ -479,12 +479,12 @@ public class FieldDictConfigUtil {
         if (oConvertUtils.isEmpty(paramNameVal) || oConvertUtils.isEmpty(paramValue)) {
             return CONST_A;
         }
-        if (!paramValue.contains(CONST_B)) {
+        if (!paramValue.contains(SEPARATOR)) {
             return paramValue.trim(); // 单值时直接返回
         }
         // 在paramNameVal中找到和入参is_key一致的索引
-        String[] keyArray = paramNameVal.split(CONST_B);
-        String[] valueArray = paramValue.split(CONST_B);
+        String[] keyArray = paramNameVal.split(SEPARATOR);
+        String[] valueArray = paramValue.split(SEPARATOR);
         int targetIdx = -1;
         for (int idx = 0; idx < keyArray.length; idx++) {
             if (keyArray[idx].trim().equals(isKey)) {
@@ -510,15 +510,15 @@ public class FieldDictConfigUtil {
         if (oConvertUtils.isEmpty(typeRaw)) {
             return CONST_A;
         }
-        String[] typeArray = typeRaw.split(CONST_B);
+        String[] typeArray = typeRaw.split(SEPARATOR);
         return typeArray[0].trim();
     }
 
     private String resolveDictCode(String type, String jsonStr) {
         // 该类型在标记为指定值或空串时直接返回固定值
         if (SymbolConstant.core_m_m("").equals(type)) {
-            String is41 = getJsonValue(jsonStr, SymbolConstant.core_m_m(""));
-            if (SymbolConstant.core_m_m("").equals(is41) || CONST_A.equals(is41)) {
+            String how = getJsonValue(jsonStr, SymbolConstant.core_m_m(""));
+            if (SymbolConstant.core_m_m("").equals(how) || CONST_A.equals(how)) {
                 return SymbolConstant.core_m_m("");
             }
         } else if (SymbolConstant.core_m_m("").equals(type)) {
@@ -529,8 +529,8 @@ public class FieldDictConfigUtil {
         if (Arrays.asList(SymbolConstant.core_m_m(""), SymbolConstant.core_m_m(""), SymbolConstant.core_m_m(""))
                 .contains(type)) {
             String isKeyRaw = getJsonValue(jsonStr, SymbolConstant.core_m_m(""));
-            if (!oConvertUtils.isEmpty(isKeyRaw) && isKeyRaw.contains(CONST_B)) {
-                String[] isKeyArray = isKeyRaw.split(CONST_B);
+            if (!oConvertUtils.isEmpty(isKeyRaw) && isKeyRaw.contains(SEPARATOR)) {
+                String[] isKeyArray = isKeyRaw.split(SEPARATOR);
                 if (isKeyArray.length == 3) {
                     return isKeyArray[0].trim();
                 }
