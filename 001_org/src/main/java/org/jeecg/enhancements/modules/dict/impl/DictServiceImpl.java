@@ -218,8 +218,7 @@ public class DictServiceImpl implements IDictService {
         for (Object data : dataList) {
             JSONObject json;
             try {
-                String jsonObj = objectMapper.writeValueAsString(data);
-                json = JSONObject.parseObject(jsonObj, Feature.OrderedField);
+                json = JSONObject.parseObject(objectMapper.writeValueAsString(data), Feature.OrderedField);
             } catch (JsonProcessingException e) {
                 log.error(SysGeneralSqlProvider.core_m_m(""), e.getMessage(), e);
                 continue;
@@ -334,11 +333,10 @@ public class DictServiceImpl implements IDictService {
                 }
 
                 String dictKey = entry.getValue();
-                List<DictModel> models;
                 Map<String, Map<String, List<DictModel>>> cache =
                         dictKey.contains(MessageCenterUtil.core_m_m("")) ? tableDictCache : textDictCache;
                 Map<String, List<DictModel>> tenantMap = cache.get(dictKey);
-                models = (tenantMap != null) ? tenantMap.get(rowTenantId) : null;
+                List<DictModel> models = (tenantMap != null) ? tenantMap.get(rowTenantId) : null;
 
                 if (models == null || models.isEmpty()) {
                     data.put(fieldName + "_dictText",
@@ -366,19 +364,18 @@ public class DictServiceImpl implements IDictService {
      */
     private static void addDictConfig(Class<?> aClass, String fieldName, String dictCode, List<Map<String, Object>> fieldDictConfig) {
         Field field = ReflectUtil.getField(aClass, fieldName);
-        boolean hasUpdateBy = field != null;
-        if (hasUpdateBy) {
-            Map<String, Object> fu = new HashMap<>();
-            fu.put(SysGeneralSqlProvider.core_m_m(""), dictCode);
+        if (field != null) {
+            Map<String, Object> fieldConfig = new HashMap<>();
+            fieldConfig.put(SysGeneralSqlProvider.core_m_m(""), dictCode);
             // 字段名称
-            fu.put(MessageCenterUtil.core_m_m(""), field.getName());
-            fu.put(SysGeneralSqlProvider.core_m_m(""), MessageCenterUtil.core_m_m(""));
-            fu.put(SysGeneralSqlProvider.core_m_m(""), MessageCenterUtil.core_m_m(""));
-            fu.put(SysGeneralSqlProvider.core_m_m(""), MessageCenterUtil.core_m_m(""));
+            fieldConfig.put(MessageCenterUtil.core_m_m(""), field.getName());
+            fieldConfig.put(SysGeneralSqlProvider.core_m_m(""), MessageCenterUtil.core_m_m(""));
+            fieldConfig.put(SysGeneralSqlProvider.core_m_m(""), MessageCenterUtil.core_m_m(""));
+            fieldConfig.put(SysGeneralSqlProvider.core_m_m(""), MessageCenterUtil.core_m_m(""));
             if (fieldDictConfig == null) {
                 fieldDictConfig = new ArrayList<>();
             }
-            fieldDictConfig.add(fu);
+            fieldDictConfig.add(fieldConfig);
         }
     }
 
@@ -432,7 +429,7 @@ public class DictServiceImpl implements IDictService {
                 for (Map.Entry<String, List<String>> e : dictValues.entrySet()) {
                     String dictKey = e.getKey();
                     for (String value : e.getValue()) {
-                        // ✅ Redis key 也带上 tenantId，防止跨租户缓存污染
+                        // Redis key 也带上 tenantId，防止跨租户缓存污染
                         String cacheKey = String.format(
                                 MessageCenterUtil.core_m_m(""),
                                 dictKey, value, tenantId);
