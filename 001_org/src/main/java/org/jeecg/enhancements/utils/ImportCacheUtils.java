@@ -78,7 +78,6 @@ public class ImportCacheUtils {
         sysImportTask.setFiledir(savedFileUrl);
         sysImportTask.setFileName(fileName);
         save(dto, sysImportTask);
-        // ws名称不另存缓存：键中的分段被隐藏后与任务缓存同键，写入会覆盖任务缓存（按该键读ws名称处读到的是任务缓存）
         return dto;
     }
     public List<SysImportTask> getImportTaskList(QueryWrapper<SysImportTask> wrapper) {
@@ -86,30 +85,29 @@ public class ImportCacheUtils {
     }
     public SysImportTask getOneSysImportTask(String sign) {
         ImportCacheDto dto = get(sign);
-        return (SysImportTask)sysImportTaskService.getById(dto.getId());
+        return sysImportTaskService.getById(dto.getId());
     }
-    public void saveUserError(String status, String error) {
-        redisUtil.set(getUserCacheKey(status) + EMPTY, error, ERROR_EXPIRE_TIME);
+    public void saveUserError(String key, String error) {
+        redisUtil.set(getUserCacheKey(key) + EMPTY, error, ERROR_EXPIRE_TIME);
     }
     public void saveUserStatus(String key, String status) {
         redisUtil.set(getUserCacheKey(key), status, EXPIRE_TIME);
     }
     private String getUserCacheKey(String key) {
         Subject currentUser = SecurityUtils.getSubject();
-        Object principal = currentUser.getPrincipal();
-        LoginUser user = (LoginUser) principal;
+        LoginUser user = (LoginUser) currentUser.getPrincipal();
         String tenant = TenantContext.getTenant();
         return getCacheKeyPrefix() + EMPTY + user.getUsername() + EMPTY + tenant + EMPTY + key;
     }
-    public String getUserStatus(String status) {
-        Object o = redisUtil.get(getUserCacheKey(status));
+    public String getUserStatus(String key) {
+        Object o = redisUtil.get(getUserCacheKey(key));
         return o != null ? o.toString() : EMPTY;
     }
     public void delUserStatus(String key) {
         redisUtil.del(getUserCacheKey(key));
     }
-    public String getUserError(String status) {
-        Object o = redisUtil.get(getUserCacheKey(status) + EMPTY);
+    public String getUserError(String key) {
+        Object o = redisUtil.get(getUserCacheKey(key) + EMPTY);
         return o != null ? o.toString() : EMPTY;
     }
     public void delUserError(String key) {
@@ -153,8 +151,7 @@ public class ImportCacheUtils {
         }
     }
     public SysImportTask getOneSysImportTask(ImportCacheDto dto) {
-        SysImportTask sysImportTask = (SysImportTask)sysImportTaskService.getById(dto.getId());
-        return sysImportTask;
+        return sysImportTaskService.getById(dto.getId());
     }
     public void saveSysImportTask(SysImportTask sysImportTask){
         sysImportTaskService.saveOrUpdate(sysImportTask);
