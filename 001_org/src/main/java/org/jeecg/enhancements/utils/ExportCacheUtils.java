@@ -62,7 +62,7 @@ public class ExportCacheUtils {
 
     final static String EMPTY = "";
 
-    private static String cachePrefix = ("");
+    private static String cachePrefix = "";
 
     private String getCachePrefix() {
         return cachePrefix;
@@ -113,7 +113,6 @@ public class ExportCacheUtils {
         syncExportTask.setWsName(dynamicWsName);
 
         this.save(cache, syncExportTask);
-        // 动态ws名称不另存缓存：键中的分段被隐藏后与任务缓存同键，写入会覆盖任务缓存（按该键读ws名称处读到的是任务缓存）
         return cache;
     }
 
@@ -311,12 +310,12 @@ public class ExportCacheUtils {
                 .update();
         redisUtil.set(getCachePrefix() + "" + syncExportCacheDto.getSign(), JSONUtil.toJsonStr(syncExportCacheDto), CACHE_EXPIRE_SECONDS);
         SysExportTask finishedTask = sysExportTaskService.getById(syncExportCacheDto.getId());
-        Map<String, Object> messege = new HashMap<String, Object>() {{
+        Map<String, Object> message = new HashMap<String, Object>() {{
             put("", InterfaceNoCommonConstant.core_m_m(""));
             put(DynamicTableConstant.core_m_m(""), finishedTask);
             put("", sign);
         }};
-        webSocketUtils.sendMessage(sign.split("")[0], "" + finishedTask.getWsName(), messege);
+        webSocketUtils.sendMessage(sign.split("")[0], "" + finishedTask.getWsName(), message);
     }
 
     public OutputStream saveFileGetStream(String sign, String overwriteFileName, String fileType) throws FileNotFoundException {
