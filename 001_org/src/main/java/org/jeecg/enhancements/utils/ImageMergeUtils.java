@@ -45,7 +45,7 @@ public class ImageMergeUtils {
         int totalHeight = 0;
         int maxWidth = 0;
 
-        List<File> filess =new ArrayList<>();
+        List<File> readableFiles =new ArrayList<>();
 
         // 1. 获取每张图的宽度和累计高度
         for (File file : files) {
@@ -65,12 +65,12 @@ public class ImageMergeUtils {
             if (img.getWidth() > maxWidth) {
                 maxWidth = img.getWidth();
             }
-            filess.add(file);
+            readableFiles.add(file);
         }
 
         files.clear();
-        files.addAll(filess);
-        filess.clear();
+        files.addAll(readableFiles);
+        readableFiles.clear();
 
         // 2. 创建新图像
         BufferedImage result = new BufferedImage(maxWidth, totalHeight, BufferedImage.TYPE_INT_RGB);
@@ -132,8 +132,7 @@ public class ImageMergeUtils {
             CountDownLatch countDownLatch;
             ArrayList<File> files = new ArrayList<>();
 //按逗号拆分图片地址
-            String[] split = imgUrl.split(",");
-            List<String> list = Arrays.asList(split);
+            List<String> list = Arrays.asList(imgUrl.split(","));
             countDownLatch = new CountDownLatch(list.size());
 
 //转换为本地绝对路径
@@ -166,8 +165,7 @@ public class ImageMergeUtils {
                 // 写不出合并后的图片：交给外层，返回原地址
                 throw e;
             }
-            String realPath = fileSrc.replace(absolutePath + "/", "");
-            return realPath;
+            return fileSrc.replace(absolutePath + "/", "");
         } catch (Exception e) {
             e.printStackTrace();
             log.error("" + e.getMessage());
