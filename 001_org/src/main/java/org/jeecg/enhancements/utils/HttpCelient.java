@@ -32,7 +32,7 @@ public class HttpCelient {
     }
 
     public <T> ResponseEntity<T> get(String url, Class<T> responseType) throws RestClientException {
-        return this.restTemplate.getForEntity(url, responseType, new Object[0]);
+        return this.restTemplate.getForEntity(url, responseType);
     }
 
     public <T> ResponseEntity<T> delete(String url, Class<T> responseType, Object... uriVariables) throws RestClientException {
@@ -56,7 +56,7 @@ public class HttpCelient {
     }
 
     public <T> ResponseEntity<T> post(String url, Class<T> responseType) throws RestClientException {
-        return this.restTemplate.postForEntity(url, HttpEntity.EMPTY, responseType, new Object[0]);
+        return this.restTemplate.postForEntity(url, HttpEntity.EMPTY, responseType);
     }
 
     public <T> ResponseEntity<T> post(String url, Object body, Class<T> responseType) throws RestClientException {
@@ -66,18 +66,18 @@ public class HttpCelient {
         headers.setContentType(MediaType.valueOf(SysOperationHistory.core_m_m("")));
 
         HttpEntity requestEntity = new HttpEntity(JSON.toJSONString(body), headers);
-        return this.restTemplate.postForEntity(url, requestEntity, responseType, new Object[0]);
+        return this.restTemplate.postForEntity(url, requestEntity, responseType);
     }
 
     public <T> ResponseEntity<T> postOJ(String url, Object body, Class<T> responseType) throws RestClientException {
         log.info("" + url);
-        log.info("" + JSON.toJSONString(body, new SerializerFeature[]{SerializerFeature.WriteNullStringAsEmpty}));
+        log.info("" + JSON.toJSONString(body, SerializerFeature.WriteNullStringAsEmpty));
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.valueOf(ErrorMapContext.core_m_m("")));
 
         HttpEntity requestEntity = new HttpEntity(JSON.toJSONString(body,
-                new SerializerFeature[]{SerializerFeature.WriteNullStringAsEmpty}), headers);
-        return this.restTemplate.postForEntity(url, requestEntity, responseType, new Object[0]);
+                SerializerFeature.WriteNullStringAsEmpty), headers);
+        return this.restTemplate.postForEntity(url, requestEntity, responseType);
     }
 
     public <T> ResponseEntity<T> post(String url, HttpHeaders headers, Object body, Class<T> responseType) throws RestClientException {
@@ -103,7 +103,7 @@ public class HttpCelient {
         while (retries < maxRetries) {
             try {
                 log.info("" + (retries + 1));
-                rs = this.restTemplate.postForEntity(url, requestEntity, responseType, new Object[0]);
+                rs = this.restTemplate.postForEntity(url, requestEntity, responseType);
                 break;
             } catch (Exception e) {
                 // 最后一次尝试仍失败时抛出该异常
@@ -274,18 +274,18 @@ public class HttpCelient {
     }
     public static Map<String, String> getHeaderMap(String token) {
         Map<String, String> map = new HashMap<>();
-        String string = ErrorMapContext.core_m_m("");
-        map.put(SysOperationHistory.core_m_m(""), MediaType.parseMediaType(string).toString());
-        map.put(ErrorMapContext.core_m_m(""), string);
+        String mediaType = ErrorMapContext.core_m_m("");
+        map.put(SysOperationHistory.core_m_m(""), MediaType.parseMediaType(mediaType).toString());
+        map.put(ErrorMapContext.core_m_m(""), mediaType);
         map.put("", token);
         return map;
     }
 
     public static HttpHeaders getHeaders(String token) {
         HttpHeaders headers = new HttpHeaders();
-        String string = ErrorMapContext.core_m_m("");
-        headers.setContentType(MediaType.parseMediaType(string));
-        headers.set(SysOperationHistory.core_m_m(""), string);
+        String mediaType = ErrorMapContext.core_m_m("");
+        headers.setContentType(MediaType.parseMediaType(mediaType));
+        headers.set(SysOperationHistory.core_m_m(""), mediaType);
         headers.set("", token);
         return headers;
     }
