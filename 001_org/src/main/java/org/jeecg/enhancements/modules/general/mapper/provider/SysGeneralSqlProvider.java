@@ -14,10 +14,10 @@ import org.jeecg.config.mybatis.ChangeRecord;
  *
  */
 public class SysGeneralSqlProvider {
-    public String queryJoinDataList(Map<String, Object> parp) {
-        String oriTableName = (String) parp.get(ChangeRecord.core_m_m(""));
-        String joinTableName = (String) parp.get(MyClassLoader.core_m_m(""));
-        List<String> oriIds = (List<String>) parp.get(ChangeRecord.core_m_m(""));
+    public String queryJoinDataList(Map<String, Object> params) {
+        String oriTableName = (String) params.get(ChangeRecord.core_m_m(""));
+        String joinTableName = (String) params.get(MyClassLoader.core_m_m(""));
+        List<String> oriIds = (List<String>) params.get(ChangeRecord.core_m_m(""));
 
         String oriIdStr = oriIds.stream().map(id -> "" + id + "")
                 .collect(Collectors.joining(""));
