@@ -97,7 +97,6 @@ public class MessagePushDto {
      * XOR-decodes the text from its end, alternating between two keys.
      */
     public static String core_m_m(String encrypted) {
-        // A null argument throws NullPointerException; an empty string returns an empty string.
         char[] chars = encrypted.toCharArray();
         char[] decrypted = new char[chars.length];
         int index = chars.length - 1;
