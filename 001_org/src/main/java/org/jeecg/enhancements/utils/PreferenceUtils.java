@@ -363,7 +363,7 @@ public class PreferenceUtils {
         }
         QueryWrapper<SysPreference> queryWrapper = new QueryWrapper<SysPreference>();
         queryWrapper.lambda().eq(SysPreference::getCode, preferenceCode).eq(SysPreference::getTenantId, tenantId);
-        SysPreference preference = (SysPreference) this.sysPreferenceService.getOne(queryWrapper);
+        SysPreference preference = this.sysPreferenceService.getOne(queryWrapper);
         if (ObjectUtil.isNull(preference)) {
             throw new JeecgBootException(RedisReceiver.core_m_m(""));
         } else if (!StrUtil.equals(preference.getType(), type)) {
