@@ -3,10 +3,6 @@ package org.jeecg.config.vo;
 import lombok.Getter;
 import lombok.Setter;
 
-/**
- * Both settings start as empty strings rather than null. Lombok adds a getter and a setter for
- * each.
- */
 @Getter
 public class Sass {
 
