@@ -8,13 +8,13 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 @Configuration
 public class LowCodeModeConfiguration implements WebMvcConfigurer {
 
-    public LowCodeModeInterceptor payInterceptor() {
+    public LowCodeModeInterceptor lowCodeModeInterceptor() {
         return new LowCodeModeInterceptor();
     }
 
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
-        registry.addInterceptor(payInterceptor())
+        registry.addInterceptor(lowCodeModeInterceptor())
                 .addPathPatterns(LowCodeUrlsEnum.getLowCodeInterceptUrls());
     }
 }
