@@ -24,7 +24,7 @@ public class MgFeignErrorDecoder implements ErrorDecoder {
         JSONObject json;
         try {
             String body = Util.toString(response.body().asReader(Charset.defaultCharset()));
-            if (!StrUtil.isNotEmpty(body)) {
+            if (StrUtil.isEmpty(body)) {
                 return defaultDecoder.decode(methodKey, response);
             }
             json = JSONUtil.parseObj(body);

@@ -19,7 +19,7 @@ public class ThreadLocalUtil {
 
     public static void set(String key, String value) {
         try {
-            if (!StringUtils.isNotEmpty(value)) {
+            if (StringUtils.isEmpty(value)) {
                 return;
             }
 
