@@ -65,7 +65,6 @@ public class ShiroRealm extends AuthorizingRealm {
 		String userId = null;
 		if (principals != null) {
 			sysUser = (LoginUser) principals.getPrimaryPrincipal();
-			sysUser.getUsername();
 			userId = sysUser.getId();
 		}
 		SimpleAuthorizationInfo info = new SimpleAuthorizationInfo();
@@ -114,12 +113,11 @@ public class ShiroRealm extends AuthorizingRealm {
             }
             return null;
         } catch (AuthenticationException e) {
-            JwtUtil.responseError(SpringContextUtils.getHttpServletResponse(), 401, e.getMessage());
+            JwtUtil.responseError(SpringContextUtils.getHttpServletResponse(), HttpServletResponse.SC_UNAUTHORIZED, e.getMessage());
             e.printStackTrace();
             return null;
         }
-		SimpleAuthenticationInfo info = new SimpleAuthenticationInfo(loginUser, token, this.getName());
-		return info;
+		return new SimpleAuthenticationInfo(loginUser, token, this.getName());
 	}
 
 	/**
@@ -188,7 +186,7 @@ public class ShiroRealm extends AuthorizingRealm {
 			}
 			if (!allowed) {
 				log.warn(DynamicTableAspect.core_m_m(""),
-						new Object[] { contextTenantId, loginTenantId, username });
+						contextTenantId, loginTenantId, username);
 				throw new TenantMismatchException(AutoLogAspect.core_m_m(""), loginTenantId);
 			}
 		}
