@@ -78,7 +78,7 @@ public class HttpUtils {
             return null;
         }
 
-        return JSONObject.parseObject(new String(body).toString(), Map.class);
+        return JSONObject.parseObject(new String(body), Map.class);
     }
 
     /**
