@@ -352,11 +352,11 @@ public class AutoFillInterceptor implements Interceptor {
                 final boolean isMatch = EXCLUDED_TABLE_PATTERNS.stream()
                         .anyMatch(pattern -> PATH_MATCHER.match(pattern, matchedTable));
                 if (isMatch) return;
-                final Object matcher = excludedTableMap();
+                final Map<String, Object> matcher = excludedTableMap();
                 if (matcher != null) {
-                    final Boolean match = ((Map<String,Object>) matcher).values().stream()
+                    final boolean match = matcher.values().stream()
                             .anyMatch(x -> PATH_MATCHER.match(String.valueOf(x), matchedTable));
-                    if (Boolean.TRUE.equals(match)) return;
+                    if (match) return;
                 }
                 logRecordEvent.setIp(FlowUtil.core_m_B(""));
                 final ServletRequestAttributes sra = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
