@@ -69,8 +69,7 @@ public class ThirdPartyAuthProcessor implements InitializingBean {
         if (!CollectionUtils.isEmpty(thirdPartyAuths)) {
             sysTokenMapper.deleteByNames(thirdPartyAuths.stream().map(ThirdPartyAuth::getName1).distinct().collect(Collectors.toList()));
             sysTokenMapper.insertBatch(thirdPartyAuths);
-            boolean hasKey = redisUtil.hasKey("sys:cache:thirdParty");
-            if (hasKey) {
+            if (redisUtil.hasKey("sys:cache:thirdParty")) {
                 List<ThirdPartyAuth> thirdPartyAuthList = (List<ThirdPartyAuth>) redisUtil.get("sys:cache:thirdParty");
 
             }
