@@ -343,10 +343,6 @@ public class AutoFillInterceptor implements Interceptor {
                         tableName = tableInfo.getTableName();
                     }
                 }
-                if(StrUtil.isEmpty(tableName)){
-                    TableInfo tableInfo = TableInfoHelper.getTableInfo(entity.getClass());
-                    tableName = tableInfo == null ? "" : tableInfo.getTableName();
-               }
                 if (StrUtil.isEmpty(tableName)) return;
                 final String matchedTable = tableName;
                 final boolean isMatch = EXCLUDED_TABLE_PATTERNS.stream()
