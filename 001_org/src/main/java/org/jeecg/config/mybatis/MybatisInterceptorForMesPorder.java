@@ -30,9 +30,7 @@ import org.apache.ibatis.plugin.Intercepts;
 import org.apache.ibatis.plugin.Invocation;
 import org.apache.ibatis.plugin.Plugin;
 import org.apache.ibatis.plugin.Signature;
-import org.apache.ibatis.reflection.DefaultReflectorFactory;
 import org.apache.ibatis.reflection.MetaObject;
-import org.apache.ibatis.reflection.SystemMetaObject;
 import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.type.TypeHandlerRegistry;
 import org.jeecg.common.base.BaseMap;
@@ -78,14 +76,12 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
     @Override
     public Object intercept(final Invocation invocation) throws Throwable {
         final StatementHandler target = (StatementHandler) invocation.getTarget();
-        MetaObject metaObject = MetaObject.forObject(target, SystemMetaObject.DEFAULT_OBJECT_FACTORY, SystemMetaObject.DEFAULT_OBJECT_WRAPPER_FACTORY, new DefaultReflectorFactory());
         MappedStatement mappedStatement = PluginUtils.mpStatementHandler(target).mappedStatement();
         String id = mappedStatement.getId();
         String sqlCommandType = mappedStatement.getSqlCommandType().toString();
         // 获取到原始sql语句
         BoundSql boundSql = target.getBoundSql();
         String sql = buildLogSql(mappedStatement.getConfiguration(), boundSql,id);
-        long l = System.currentTimeMillis();
 
         String substrings = sql.substring(sql.indexOf(JeecgBootException.decode("")) + 1);
         if (StrUtil.isNotBlank(substrings) && substrings.contains(RestTemplateConfig.decode(""))) {
@@ -310,8 +306,6 @@ public class MybatisInterceptorForMesPorder implements Interceptor,ApplicationCo
 
                 String tempSql = sqlText[0];
                 int[] UpdateCount = {0};
-                ThreadLocal<String> threadLocal = new ThreadLocal<>();
-                String finalSql = sqlText[0];
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
