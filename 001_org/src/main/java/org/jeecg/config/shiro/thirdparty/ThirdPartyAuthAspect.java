@@ -15,8 +15,6 @@ public class ThirdPartyAuthAspect {
 
     @Around("logPointCut()")
     public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
-        //开始时间(毫秒)
-        long beginTime = System.currentTimeMillis();
         Object result;
         try {
             result = joinPoint.proceed();
@@ -24,10 +22,6 @@ public class ThirdPartyAuthAspect {
             log.error(SqlInjectionAnalyzer.core_m_m(""), e);
             throw e;
         }
-
-
-        //执行时长(毫秒)
-        long time = System.currentTimeMillis() - beginTime;
 
         return result;
     }
