@@ -210,27 +210,16 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
             "result",
     		"/pagesEquipSys/paper/guzhanganalyse","故障分析消息"),
 
-    /**
-     * Its code is "equipmentInventoryMsg", not its own constant name. Because it precedes
-     * equipmentInventoryMsg, it is the entry found by code lookup.
-     */
     equipmentInventory("equipmentInventoryMsg",
     		"YOUR_WX_TEMPLATE_ID_B",
             "todo",
             "/","设备盘点通知"),
 
-    /**
-     * Code "equip" is not the constant name. Lookups must use "equip".
-     */
     equipGiveBackMsg("equip",
     		"YOUR_WX_TEMPLATE_ID_B",
             "todo",
     		"/","工装归还提醒"),
 
-    /**
-     * Code "equipMaintenance" differs from the constant name and from equipMaintenanceMsg's code
-     * further down.
-     */
     equipMaintenanceTimeout("equipMaintenance",
     		"YOUR_WX_TEMPLATE_ID_B",
             "todo",
@@ -262,10 +251,6 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
             "todo",
             "/","工单中断待办"),
 
-    /**
-     * Same code as porderStopTodoMsg; only the template id differs. Lookup by "GDZDKS" returns the
-     * earlier entry, whose modeStr is identical, so the text is unaffected.
-     */
     porderStopTodoMsgNew("GDZDKS",
             "SCYC_TIP",
             "todo",
@@ -276,10 +261,6 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
             "result",
             "/","工单中断结束结果"),
 
-    /**
-     * Same code as porderStopResultMsg; lookup by "GDZDJS" returns the earlier entry, whose
-     * modeStr matches this one.
-     */
     porderStopResultMsgNew("GDZDJS",
             "SCYC_TIP",
             "result",
@@ -296,10 +277,6 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
             "result",
             "/","工单下达通知"),
 
-    /**
-     * Same code as equipmentInventory declared above. Lookups by code resolve to that earlier
-     * entry, so this modeStr is reachable only through the constant itself.
-     */
     equipmentInventoryMsg("equipmentInventoryMsg",
             "YOUR_WX_TEMPLATE_ID_B",
             "ems_default",
@@ -329,9 +306,6 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
             "todo",
             "/", "点检消息"),
 
-    /**
-     * NCC_MSG and MDM_MSG differ only in code.
-     */
     NCC_MSG(
             "NCC",
             "WX_JHYC",
@@ -343,10 +317,6 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
             "todo",
             "/", "接口异常通知"),
 
-    /**
-     * The seven device entries share wxmpTempId, templateCode and modeStr. Only code tells them
-     * apart, so code is the sole key for routing these.
-     */
     EQUIPMENT_ALARM(
             "Equipment_Alarm",
             "device_integration",
@@ -422,20 +392,12 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
 
 
 
-    /**
-     * The fields are not final. Each constant is a single JVM-wide instance, so any setter call
-     * changes the value for every user of that constant until restart.
-     */
     private String code;
     private String wxmpTempId;
     private String templateCode;
     private String appPath;
     private String modeStr;
 
-    /**
-     * All five parameters are Strings in the order code, wxmpTempId, templateCode, appPath,
-     * modeStr. Swapping two of them compiles without error, so keep new entries in this order.
-     */
     MessageCenterEnums(String code, String wxmpTempId, String templateCode, String appPath, String modeStr) {
         this.code = code;
         this.wxmpTempId = wxmpTempId;
@@ -444,23 +406,12 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
         this.modeStr = modeStr;
     }
 
-    /**
-     * Looks up the display text by code, scanning values() in declaration order and returning the
-     * first match. Codes are not unique ("GDZDKS", "GDZDJS" and "equipmentInventoryMsg" each
-     * appear twice), so the earlier constant always wins. For example, "equipmentInventoryMsg"
-     * yields "设备盘点通知" from equipmentInventory, never "盘点提醒" from equipmentInventoryMsg. Reordering
-     * constants can change what this returns.
-     */
+    /** 按 code 取提示文本，code 重复时取先声明的常量 */
     public static String getModeStrByCode(String code) {
-        // Null or empty input returns "" rather than throwing. Callers cannot tell it apart from
-        // an unknown code, which also returns "".
         if(oConvertUtils.isEmpty(code)){
             return "";
         }
         for (MessageCenterEnums val : MessageCenterEnums.values()) {
-            // The code is the receiver of equals, so a constant whose code was set to null through
-            // setCode throws NullPointerException here. A null argument cannot reach this line
-            // because of the check above.
             if(val.getCode().equals(code)){
                 return val.getModeStr();
             }
@@ -472,17 +423,10 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
         return code;
     }
 
-    /**
-     * Changing a code also changes what getModeStrByCode matches. It can make two constants
-     * collide, and then the first one declared wins.
-     */
     public void setCode(String code) {
         this.code = code;
     }
 
-    /**
-     * "/" is used by entries that have no specific page path.
-     */
     public String getAppPath() {
         return appPath;
     }
@@ -499,10 +443,6 @@ public enum MessageCenterEnums implements IMessageCenterInterface {
         this.modeStr = modeStr;
     }
 
-    /**
-     * Several constants return the same template id, for example "SCYC_TIP" or "wx_06". The id
-     * alone does not identify a constant.
-     */
     public String getWxmpTempId() {
         return wxmpTempId;
     }

@@ -11,10 +11,6 @@ public enum MessageMenuEnum implements IMessageCenterInterface {
     equipmentFaultHandleMsg("equipmentFaultHandleMsg", "pJVxdb-pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg", "todo", "/pagesEquipSys/paper/faultHandling", "故障处理消息"),
     equipmentFaultCheckMsg("equipmentFaultCheckMsg","pJVxdb-pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg","result","/pagesEquipSys/paper/repairYanshou","故障验收消息"),
     equipmentFaultAnalysisMsg("equipmentFaultAnalysisMsg","pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg","result","/pagesEquipSys/paper/guzhanganalyse","故障分析消息"),
-    /**
-     * Shares its code with equipmentInventoryMsg below. Being declared first, this constant's text
-     * is what getModeStrByCode returns for that code.
-     */
     equipmentInventory("equipmentInventoryMsg", "pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg", "todo", "/", "设备盘点通知"),
     equipGiveBackMsg("equip", "pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg", "todo", "/", "工装归还提醒"),
     equipMaintenanceTimeout("equipMaintenance", "pJVxdb-z0WlFrdE1Y5Wypbr3Pz4wMarzcJTQPGzbktg", "todo", "/", "工装维保逾期提醒"),
@@ -38,9 +34,6 @@ public enum MessageMenuEnum implements IMessageCenterInterface {
     private String appPath;
     private String modeStr;
 
-    /**
-     * The path argument is stored as appPath.
-     */
     MessageMenuEnum(String code, String wxmpTempId, String templateCode, String path, String modeStr) {
         this.code = code;
         this.wxmpTempId = wxmpTempId;
@@ -49,18 +42,13 @@ public enum MessageMenuEnum implements IMessageCenterInterface {
         this.modeStr = modeStr;
     }
 
-    /**
-     * Returns the mode text of the first constant, in declaration order, whose code equals the
-     * given one. Null, empty or unmatched codes all yield "", so callers cannot tell a miss from a
-     * blank.
-     */
+    /** 按 code 取提示文本，code 重复时取先声明的常量 */
     public static String getModeStrByCode(String code) {
         if (oConvertUtils.isEmpty(code)) {
             return "";
         }
 
         for (MessageMenuEnum val : values()) {
-            // A constant whose code was set to null through setCode makes this call throw.
             if (val.getCode().equals(code)) {
                 return val.getModeStr();
             }
@@ -72,10 +60,6 @@ public enum MessageMenuEnum implements IMessageCenterInterface {
         return code;
     }
 
-    /**
-     * Enum constants are single shared instances, so any setter here changes the value for every
-     * caller in the JVM.
-     */
     public void setCode(String code) {
         this.code = code;
     }
@@ -108,7 +92,7 @@ public enum MessageMenuEnum implements IMessageCenterInterface {
         return templateCode;
     }
 
-    public void setTemplateCode(String modeCode) {
-        this.templateCode = modeCode;
+    public void setTemplateCode(String templateCode) {
+        this.templateCode = templateCode;
     }
 }
