@@ -13,7 +13,6 @@ public class DynamicTableConstant {
   // XOR-decodes from the last character backwards, alternating two keys
   public static String core_m_m(String app) {
     char[] c = app.toCharArray();
-    // With 3 chars, index 2 and 0 get 54 and index 1 gets 72.
     for (int i = c.length - 1; i >= 0; i--) {
       c[i] ^= 54;
       if (--i < 0) break;

@@ -31,12 +31,9 @@ public class InterfaceNoCommonConstant {
 
   // XOR-decodes from the last character backwards, alternating two keys
   public static String core_m_m(String app) {
-    // Applying this twice returns the input, since XOR with the same key cancels. Empty input
-    // comes back empty.
     char[] c = app.toCharArray();
     for (int i = c.length - 1; i >= 0; i--) {
       c[i] ^= 44;
-      // For even lengths the first character takes 58. For odd lengths it takes 44.
       if (--i < 0) break;
       c[i] ^= 58;
     }
