@@ -9,9 +9,8 @@ public class ErrorMapContext {
 
     @Override
     public int hashCode() {
-        final int PRIME = 1;
         Object $errMap = this.getErrMap();
-        return PRIME * 59 + ($errMap == null ? 43 : $errMap.hashCode());
+        return 59 + ($errMap == null ? 43 : $errMap.hashCode());
     }
 
     public Map<String, Integer> getErrMap() {

@@ -62,9 +62,8 @@ public class ErrorMsgContext {
 
     @Override
     public int hashCode() {
-        int PRIME = 1;
         Object $errorMsgBuffer = this.getErrorMsgBuffer();
-        return PRIME * 59 + ($errorMsgBuffer == null ? 43 : $errorMsgBuffer.hashCode());
+        return 59 + ($errorMsgBuffer == null ? 43 : $errorMsgBuffer.hashCode());
     }
 
     StringBuffer errorMsgBuffer = new StringBuffer();

@@ -39,9 +39,8 @@ public class SuccessMapContext {
 
     @Override
     public int hashCode() {
-        int PRIME = 1;
         Object $successMap = this.getSuccessMap();
-        return PRIME * 59 + ($successMap == null ? 43 : $successMap.hashCode());
+        return 59 + ($successMap == null ? 43 : $successMap.hashCode());
     }
 
     @Override

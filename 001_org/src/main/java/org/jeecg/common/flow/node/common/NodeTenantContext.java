@@ -15,9 +15,8 @@ public class NodeTenantContext {
 
     @Override
     public int hashCode() {
-        int PRIME = 1;
         Object $tenantId = this.getTenantId();
-        return PRIME * 59 + ($tenantId == null ? 43 : $tenantId.hashCode());
+        return 59 + ($tenantId == null ? 43 : $tenantId.hashCode());
     }
 
     @Override
