@@ -48,30 +48,30 @@ public class FlowUtil {
     /**
      * 根据自定义条件获取流程链名字
      * @param chainName 流程链名字
-     * @param simulate 流程链备选名字
+     * @param tenantChainName 流程链备选名字
      * @return 已启用的流程链名字
      */
-    public String getChainName(String chainName,String simulate){
+    public String getChainName(String chainName,String tenantChainName){
         //优先根据 chainId（前端定义的流程ID）+ tenantId查找流程链
         List<MesFlowChain> mesFlowChains= mesFlowChainService.list(new LambdaQueryWrapper<MesFlowChain>()
                 .eq(MesFlowChain::getEnable, "")
-                .eq(MesFlowChain::getChainName, simulate));
+                .eq(MesFlowChain::getChainName, tenantChainName));
         if(oConvertUtils.listIsNotEmpty(mesFlowChains)){
             if(mesFlowChains.size()>1){
-                throw new JeecgBootException("" + simulate);
+                throw new JeecgBootException("" + tenantChainName);
             }else{
                 return mesFlowChains.get(0).getChainName();
             }
         }
         //如果没找到根据chainId查找流程链
-        List<MesFlowChain> roleList= mesFlowChainService.list(new LambdaQueryWrapper<MesFlowChain>()
+        List<MesFlowChain> chains= mesFlowChainService.list(new LambdaQueryWrapper<MesFlowChain>()
                 .eq(MesFlowChain::getEnable, "")
                 .eq(MesFlowChain::getChainName, chainName));
-        if(oConvertUtils.listIsNotEmpty(roleList)){
-            if(roleList.size()>1){
+        if(oConvertUtils.listIsNotEmpty(chains)){
+            if(chains.size()>1){
                 throw new JeecgBootException("" + chainName);
             }else{
-                return roleList.get(0).getChainName();
+                return chains.get(0).getChainName();
             }
         }else{
             throw new JeecgBootException("" + chainName);
