@@ -4,7 +4,6 @@ import io.swagger.v3.oas.annotations.media.Schema;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -72,8 +71,7 @@ public abstract class Base {
             }
             stringBuilder.append("");
             boolean isFirst = true;
-            for (Iterator<Map.Entry<String, Object>> iterator = targetMap.entrySet().iterator(); iterator.hasNext(); ) {
-                Map.Entry<String, Object> entry = iterator.next();
+            for (Map.Entry<String, Object> entry : targetMap.entrySet()) {
                 Object value = entry.getValue();
                 String key = entry.getKey();
                 if(value == null){
@@ -103,8 +101,7 @@ public abstract class Base {
             if(CollectionUtils.isEmpty(targetMap)){
                 return "";
             }
-            for (Iterator<Map.Entry<String, Object>> iterator = targetMap.entrySet().iterator(); iterator.hasNext(); ) {
-                Map.Entry<String, Object> entry = iterator.next();
+            for (Map.Entry<String, Object> entry : targetMap.entrySet()) {
                 Object value = entry.getValue();
                 String key = entry.getKey();
                 if(value == null){
@@ -128,9 +125,9 @@ public abstract class Base {
      * 获取字段
      */
     @SneakyThrows
-    private static Map<String,Object> collectFields(Object a, List<String> excludeKeys){
+    private static Map<String,Object> collectFields(Object object, List<String> excludeKeys){
         Map<String,Object> map = new HashMap<>();
-        Class<?> clazz = a.getClass();
+        Class<?> clazz = object.getClass();
         Field[] fields = clazz.getDeclaredFields();
         for(Field field : fields){
             String fieldName = field.getName();
@@ -153,7 +150,7 @@ public abstract class Base {
             if (field.isAnnotationPresent(Schema.class)) {
                 Schema schemaAnnotation = field.getAnnotation(Schema.class);
                 field.setAccessible(true);
-                map.put(schemaAnnotation.description(),String.valueOf(field.get(a)));
+                map.put(schemaAnnotation.description(),String.valueOf(field.get(object)));
             }
         }
         return map;
