@@ -150,7 +150,7 @@ public class ExcelImportResult<T> {
   }
   public Map<String, ExcelImportResult<T>> getSheetMap() {
     if (sheetMap == null) {
-      sheetMap = new java.util.HashMap<>();;
+      sheetMap = new java.util.HashMap<>();
     }
     return sheetMap;
   }
