@@ -119,8 +119,7 @@ public class AsyncCallable<V> implements Callable<V> {
 
         try {
             // 在异步线程中执行实际的 Callable 逻辑
-            V result = delegate.call();
-            return result;
+            return delegate.call();
         } finally {
             // 清理租户上下文,避免内存泄漏
             TenantContext.clear();

@@ -13,7 +13,7 @@ public class EncryptedString {
         if (o == this) return true;
         if (!(o instanceof EncryptedString)) return false;
         final EncryptedString other = (EncryptedString) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         return true;
     }
 
@@ -24,8 +24,7 @@ public class EncryptedString {
 
     @Override
     public int hashCode() {
-        int result = 1;
-        return result;
+        return 1;
     }
 
     protected boolean canEqual(final Object other) {
