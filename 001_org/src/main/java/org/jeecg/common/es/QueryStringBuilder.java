@@ -5,58 +5,58 @@ import org.jeecg.config.shiro.s.LlII;
 public class QueryStringBuilder {
 
     StringBuilder sb;
-    public QueryStringBuilder(String f, String f0, boolean f1) {
-        this(f, f0, f1, true);
+    public QueryStringBuilder(String field, String value, boolean not) {
+        this(field, value, not, true);
     }
-    public QueryStringBuilder(String f, String f0, boolean f1, boolean f2) {
-        this.sb = createBuilder(f, f0, f1, f2);
+    public QueryStringBuilder(String field, String value, boolean not, boolean addQuote) {
+        this.sb = createBuilder(field, value, not, addQuote);
     }
-    public QueryStringBuilder or(String f) {
-        return or(f, true);
+    public QueryStringBuilder or(String value) {
+        return or(value, true);
     }
-    public QueryStringBuilder or(String f, boolean f0) {
+    public QueryStringBuilder or(String value, boolean addQuote) {
         this.sb.append(LlII.core_m_F(""));
 
-        return appendTerm(f, f0);
+        return appendTerm(value, addQuote);
     }
-    public QueryStringBuilder and(String f) {
-        return and(f, true);
+    public QueryStringBuilder and(String value) {
+        return and(value, true);
     }
 
-    public QueryStringBuilder and(String f, boolean f0) {
+    public QueryStringBuilder and(String value, boolean addQuote) {
         this.sb.append(LlII.core_m_F(""));
 
-        return appendTerm(f, f0);
+        return appendTerm(value, addQuote);
     }
 
-    public QueryStringBuilder not(String f) {
-        return not(f, true);
+    public QueryStringBuilder not(String value) {
+        return not(value, true);
     }
 
-    public QueryStringBuilder not(String f, boolean f0) {
+    public QueryStringBuilder not(String value, boolean addQuote) {
         this.sb.append(LlII.core_m_F(""));
 
-        return appendTerm(f, f0);
+        return appendTerm(value, addQuote);
     }
-    private QueryStringBuilder appendTerm(String f, boolean f0) {
-        return appendValue(this.sb, f, f0);
+    private QueryStringBuilder appendTerm(String value, boolean addQuote) {
+        return appendValue(this.sb, value, addQuote);
     }
 
-    private QueryStringBuilder appendValue(StringBuilder f, String f0, boolean f1) {
-        if(f1) {
-            f.append('"');
+    private QueryStringBuilder appendValue(StringBuilder builder, String value, boolean addQuote) {
+        if(addQuote) {
+            builder.append('"');
         }
-        f.append(f0);
-        if(f1) {
-            f.append('"');
+        builder.append(value);
+        if(addQuote) {
+            builder.append('"');
         }
 
         return this;
     }
-    public StringBuilder createBuilder(String f, String f0, boolean f1, boolean f2) {
-        StringBuilder b = new StringBuilder(f).append(LlII.core_m_F(""));
-        if(f1) b.append(LlII.core_m_F(""));
-        this.appendValue(b, f0, f2);
+    public StringBuilder createBuilder(String field, String value, boolean not, boolean addQuote) {
+        StringBuilder b = new StringBuilder(field).append(LlII.core_m_F(""));
+        if(not) b.append(LlII.core_m_F(""));
+        this.appendValue(b, value, addQuote);
         return b;
     }
 
