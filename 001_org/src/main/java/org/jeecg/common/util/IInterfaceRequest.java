@@ -20,15 +20,15 @@ import org.springframework.transaction.annotation.Transactional;
  */
 public interface IInterfaceRequest {
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	void saveTheinterfaceLog(String interfaceCode, String interfaceName, String url, String requestMethod,
-			String requestType, String status, String errorMessage, String traceId, Object response,
-			JSONObject paramsMap, long costTime, HttpServletRequest request);
+	void saveTheinterfaceLog(String interfaceLogNo, String systemModule, String theRequester, String acceptor,
+			String requestTheAddress, String loginInformation, String wayToRequest, String operationMethod, Object requiredParameter,
+			JSONObject returnParameters, long duration, HttpServletRequest request);
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	SysInterface getAnInterface(String i_ent);
+	SysInterface getAnInterface(String interfaceNo);
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	boolean isEnableInterface(String i_ent);
+	boolean isEnableInterface(String interfaceNo);
 
 	default String getSuccess(JSONObject jsonObject) {
 		String r_code = "";
@@ -46,8 +46,8 @@ public interface IInterfaceRequest {
 	}
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	default JSONObject sendInterface(String i_ent, JSONObject object, HttpHeaders httpHeaders) {
-		return sendInterface(i_ent, object, httpHeaders, true);
+	default JSONObject sendInterface(String interfaceNo, JSONObject object, HttpHeaders httpHeaders) {
+		return sendInterface(interfaceNo, object, httpHeaders, true);
 	}
 
 	/** 依次从多个候选字段中取返回码 */
@@ -69,32 +69,32 @@ public interface IInterfaceRequest {
 	}
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	default JSONObject sendInterface(String i_ent, JSONObject object) {
-		return sendInterface(i_ent, object, null);
+	default JSONObject sendInterface(String interfaceNo, JSONObject object) {
+		return sendInterface(interfaceNo, object, null);
 	}
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	JSONObject sendInterface(String i_ent, JSONObject paramsMap, HttpHeaders httpHeaders, boolean isLog);
+	JSONObject sendInterface(String interfaceNo, JSONObject paramsMap, HttpHeaders httpHeaders, boolean isLog);
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	JSONArray sendInterfaceRArr(String i_ent, JSONObject paramsMap, HttpHeaders httpHeaders, boolean isLog);
+	JSONArray sendInterfaceRArr(String interfaceNo, JSONObject paramsMap, HttpHeaders httpHeaders, boolean isLog);
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	default JSONArray sendInterfaceRArr(String i_ent, JSONObject paramsMap, HttpHeaders httpHeaders) {
-		return sendInterfaceRArr(i_ent, paramsMap, httpHeaders, true);
+	default JSONArray sendInterfaceRArr(String interfaceNo, JSONObject paramsMap, HttpHeaders httpHeaders) {
+		return sendInterfaceRArr(interfaceNo, paramsMap, httpHeaders, true);
 	}
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	default JSONArray sendInterfaceRArr(String i_ent, JSONObject paramsMap) {
-		return sendInterfaceRArr(i_ent, paramsMap, null);
+	default JSONArray sendInterfaceRArr(String interfaceNo, JSONObject paramsMap) {
+		return sendInterfaceRArr(interfaceNo, paramsMap, null);
 	}
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	void saveSimpleErrorTheinterfaceLog(String interfaceCode, String errorMessage, String contents);
+	void saveSimpleErrorTheinterfaceLog(String interfaceLogNo, String operationMethod, String returnMessage);
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
-	void saveRequestAfterLog(SysInterface anInterface, String status, String errorMessage, Object response,
-			JSONObject paramsMap, long costTime, HttpServletRequest request);
+	void saveRequestAfterLog(SysInterface sysInterface, String loginInformation, String wayToRequest, Object requiredParameter,
+			JSONObject returnParameters, long duration, HttpServletRequest request);
 
 	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	default HttpHeaders getHeaders() {

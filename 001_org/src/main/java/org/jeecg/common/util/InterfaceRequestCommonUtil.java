@@ -174,7 +174,7 @@ public class InterfaceRequestCommonUtil implements IInterfaceRequest {
      */
     @Override
     @Transactional(propagation = Propagation.NOT_SUPPORTED)
-    public void saveSimpleErrorTheinterfaceLog(String theInterfaceLogNo, String operationMethod, String operationModule) {
+    public void saveSimpleErrorTheinterfaceLog(String theInterfaceLogNo, String operationMethod, String returnMessage) {
         SysTheinterfaceLog sysTheinterfaceLog = new SysTheinterfaceLog();
         sysTheinterfaceLog.setTheInterfacelogNo(theInterfaceLogNo);
         sysTheinterfaceLog.setSystemModule(MessagePushDto.core_m_m(""));
@@ -189,7 +189,7 @@ public class InterfaceRequestCommonUtil implements IInterfaceRequest {
         sysTheinterfaceLog.setOperationMethod(operationMethod);
         sysTheinterfaceLog.setOperationModule(StrAttackFilter.core_m_m(""));
         sysTheinterfaceLog.setStatusCode(MessagePushDto.core_m_m(""));
-        sysTheinterfaceLog.setReturnMessage(operationModule);
+        sysTheinterfaceLog.setReturnMessage(returnMessage);
         sysTheinterfaceLog.setRequiredRarameter(StrAttackFilter.core_m_m(""));
         sysTheinterfaceLog.setReturnRarameters(MessagePushDto.core_m_m(""));
         sysTheinterfaceLogService.save(sysTheinterfaceLog);
