@@ -29,7 +29,7 @@ public class CustomHTTPConduitConfigurer implements HTTPConduitConfigurer {
             }
             tlsClientParameters.setTrustManagers(new X509TrustManager[] { new X509TrustManager() {
                 @Override
-                public void checkServerTrusted(X509Certificate[] arg0, String authType)
+                public void checkServerTrusted(X509Certificate[] chain, String authType)
                         throws java.security.cert.CertificateException {
                 }
 
@@ -52,7 +52,7 @@ public class CustomHTTPConduitConfigurer implements HTTPConduitConfigurer {
      */
     @PostConstruct
     public void register() {
-        Bus bf = BusFactory.getDefaultBus();
-        bf.setExtension(this, HTTPConduitConfigurer.class);
+        Bus bus = BusFactory.getDefaultBus();
+        bus.setExtension(this, HTTPConduitConfigurer.class);
     }
 }

@@ -22,7 +22,7 @@ public class TransmitUserTokenFilter implements Filter {
 	}
 
 	@Override
-	public void init(FilterConfig arg0) throws ServletException {
+	public void init(FilterConfig filterConfig) throws ServletException {
 	}
 
 	private void transmitToken(HttpServletRequest request) {
