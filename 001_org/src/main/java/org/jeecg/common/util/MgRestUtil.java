@@ -30,9 +30,9 @@ public class MgRestUtil {
         Map<String, List> listMap = new HashMap<>();
         Set<Map.Entry<String, Object>> entries = param.entrySet();
         //遍历后获取
-        for (Map.Entry<String, Object> key : entries) {
-            if (key.getValue() instanceof List) {
-                listMap.put(key.getKey(), (List) key.getValue());
+        for (Map.Entry<String, Object> entry : entries) {
+            if (entry.getValue() instanceof List) {
+                listMap.put(entry.getKey(), (List) entry.getValue());
             }
         }
         HttpRequest request = HttpRequest.get(uri);
@@ -94,9 +94,9 @@ public class MgRestUtil {
         Map<String, List> listMap = new HashMap<>();
         Set<Map.Entry<String, Object>> entries = param.entrySet();
         //遍历后获取
-        for (Map.Entry<String, Object> key : entries) {
-            if (key.getValue() instanceof List) {
-                listMap.put(key.getKey(), (List) key.getValue());
+        for (Map.Entry<String, Object> entry : entries) {
+            if (entry.getValue() instanceof List) {
+                listMap.put(entry.getKey(), (List) entry.getValue());
             }
         }
         HttpRequest request = HttpRequest.post(uri);
