@@ -100,8 +100,7 @@ public interface IInterfaceRequest {
 	default HttpHeaders getHeaders() {
 		HttpHeaders headers = new HttpHeaders();
 		String mediaType = StrAttackFilter.core_m_m("");
-		MediaType type = MediaType.parseMediaType(mediaType);
-		headers.setContentType(type);
+		headers.setContentType(MediaType.parseMediaType(mediaType));
 		// 附加头与 Content-Type 取同一个值
 		headers.set(DynamicTableConstant.core_m_m(""), mediaType);
 		return headers;
