@@ -37,7 +37,6 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.shiro.SecurityUtils;
 import org.jeecg.common.api.CommonAPI;
 import org.jeecg.common.api.vo.Result;
-import org.jeecg.common.config.TenantContext;
 import org.jeecg.common.constant.enums.MgViewTypeEnum;
 import org.jeecg.common.exception.JeecgBootException;
 import org.jeecg.common.system.base.controller.JeecgController;
@@ -272,10 +271,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                         .orderByDesc(SysExportTask::getId)
                         .last("limit 10");
                 List<SysExportTask> taskList = exportCacheUtils.getExportTaskList(queryWrapper);
-                // Double negative: this branch runs when no sign is stored (null or empty). The
-                // client then gets a fresh sign of the form userId + "_export" + id and the recent
-                // task list.
-                if (!StringUtils.isNotEmpty(sign)) {
+                if (StringUtils.isEmpty(sign)) {
                     //无进行中的任务，返回新标识
                     JSONObject resultData = new JSONObject();
                     resultData.set("sign", sysUser.getId() + "_export" + IdWorker.getIdStr());
@@ -291,7 +287,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                 resultData.set("currentTask", ed);
                 if (ed != null) {
                     //过期关闭任务
-                    if (ed.getProgress() != 100 && (new Date().getTime() - ed.getLast()) > 5 * 60 * 1000) {
+                    if (ed.getProgress() != PROGRESS_10 && (new Date().getTime() - ed.getLast()) > 5 * 60 * 1000) {
                         exportCacheUtils.del(ed.getSign(), "已超时", null);
                         exportCacheUtils.delUserStatus(this.getClass().getName());
                         String finalSign = sign;
@@ -318,7 +314,6 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                 type = body.get("type") != null ? (String) body.get("type") : "xlsx";
                 T object = BeanUtil.toBean(body, this.entityClass);
                 QueryWrapper<T> qw = IMgBaseControllerExport.createQueryWrapper(object, body);
-                TenantContext.getTenant();
                 c = (s) -> {
                     //执行异步下载任务
                     exportXlsAsync(s, exportByTemplate, body, qw, clazz, title);
@@ -431,7 +426,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                         .orderByDesc(SysImportTask::getId)
                         .last("limit 10");
                 List<SysImportTask> taskList = importCacheUtils.getImportTaskList(queryWrapper);
-                if (!StringUtils.isNotEmpty(sign)) {
+                if (StringUtils.isEmpty(sign)) {
                     JSONObject resultData = new JSONObject();
                     resultData.set("sign", sysUser.getId() + "_export" + IdWorker.getIdStr());
                     resultData.set("initData", taskList);
@@ -445,7 +440,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                 resultData.set("currentTask", ed);
                 if (ed != null) {
                     //过期关闭任务
-                    if (ed.getProgress() != 100 && (new Date().getTime() - ed.getLast()) > 5 * 60 * 1000) {
+                    if (ed.getProgress() != PROGRESS_10 && (new Date().getTime() - ed.getLast()) > 5 * 60 * 1000) {
                         importCacheUtils.del(ed.getSign(), "已超时");
                         importCacheUtils.delUserStatus(this.getClass().getName());
                         String finalSign = sign;
