@@ -12,7 +12,6 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.core.toolkit.IdWorker;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.IService;
-import com.fasterxml.jackson.core.JsonProcessingException;
 
 import jakarta.annotation.Resource;
 import jakarta.servlet.http.HttpServletRequest;
@@ -464,8 +463,8 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                 MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
                 Map<String, MultipartFile> fileMap = multipartRequest.getFileMap();
                 Map<String, String> filePathMap = new HashMap<>();
-                for (Map.Entry<String, MultipartFile> entity : fileMap.entrySet()) {
-                    MultipartFile file = entity.getValue();
+                for (Map.Entry<String, MultipartFile> entry : fileMap.entrySet()) {
+                    MultipartFile file = entry.getValue();
                     // An empty upload aborts the whole import with an exception. A missing name or
                     // a name without a dot instead returns a 500 result.
                     if (!file.isEmpty()) {
@@ -497,7 +496,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
 
                                 // Form field names map to stored file URLs for the async task.
                                 // body's fileName keeps the name of the last file processed.
-                                filePathMap.put(entity.getKey(), importCacheDto.getFileUrl());
+                                filePathMap.put(entry.getKey(), importCacheDto.getFileUrl());
                                 body.put("fileName", file.getOriginalFilename());
                             } else {
                                 result.error500("文件名称为空或者错误:" + originalFilename);
@@ -508,7 +507,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                             throw new JeecgBootException("文件上传失败：" + file.getOriginalFilename() + e);
                         }
                     } else {
-                        throw new JeecgBootException("文件为空：" + entity.getKey());
+                        throw new JeecgBootException("文件为空：" + entry.getKey());
                     }
                 }
                 // The lambda ignores its argument and imports with the sign captured above.
@@ -642,10 +641,9 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
         }
         JSONObject viewTypeMap = new JSONObject();
         if (parameterMap != null && parameterMap.containsKey(VIEW_TYPE_MAP_MG)) {
-            String viewTypeMapStr = null;
             // The view options arrive URL-encoded JSON. A blank value leaves an empty object, so
             // every option falls back to its default.
-            viewTypeMapStr = URLDecoder.decode(parameterMap.get(VIEW_TYPE_MAP_MG)[0], StandardCharsets.UTF_8);
+            String viewTypeMapStr = URLDecoder.decode(parameterMap.get(VIEW_TYPE_MAP_MG)[0], StandardCharsets.UTF_8);
             if (StrUtil.isNotBlank(viewTypeMapStr)) {
                 viewTypeMap = JSONUtil.parseObj(viewTypeMapStr);
             }
@@ -677,12 +675,12 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
             if (StrUtil.isEmpty(groupFieldValue)) {
                 // Each dashboard query works on a clone so that the select, eq and isNull
                 // conditions added per group never reach the shared wrapper or the other groups.
-                QueryWrapper<T> groupQuery = (QueryWrapper<T>) queryWrapper.clone();
+                QueryWrapper<T> groupQuery = queryWrapper.clone();
                 groupQuery.select("DISTINCT " + groupField).orderByAsc(groupField);
                 List<Map<String, Object>> groups = service.listMaps(groupQuery);
                 List<Map<String, Object>> resultList = new ArrayList<>();
                 for (Map<String, Object> group : groups) {
-                    QueryWrapper<T> groupDataQuery = (QueryWrapper<T>) queryWrapper.clone();
+                    QueryWrapper<T> groupDataQuery = queryWrapper.clone();
                     // An empty distinct row stands for the ungrouped records. They are matched as
                     // NULL or empty string and titled 未分组.
                     if (oConvertUtils.isEmpty(group)) {
@@ -709,7 +707,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                 return Result.OK(resultList);
             } else if (StrUtil.isBlank(groupFieldValue)) {
                 List<Map<String, Object>> resultList = new ArrayList<>();
-                QueryWrapper<T> groupDataQuery = (QueryWrapper<T>) queryWrapper.clone();
+                QueryWrapper<T> groupDataQuery = queryWrapper.clone();
                 groupDataQuery.and(i -> i.isNull(groupField).or().eq(groupField, ""));
                 Page<T> page = new Page<>(pageNo, pageSize);
                 IPage<T> pageList = service.page(page, groupDataQuery);
@@ -722,7 +720,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                 return Result.OK(resultList);
             } else {
                 List<Map<String, Object>> resultList = new ArrayList<>();
-                QueryWrapper<T> groupDataQuery = (QueryWrapper<T>) queryWrapper.clone();
+                QueryWrapper<T> groupDataQuery = queryWrapper.clone();
                 groupDataQuery.eq(groupField, groupFieldValue);
                 Page<T> page = new Page<>(pageNo, pageSize);
                 IPage<T> pageList = service.page(page, groupDataQuery);
@@ -822,8 +820,6 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
         try {
             String jsonStr = JSONUtil.toJsonStr(msg);
             response.getWriter().write(jsonStr);
-        } catch (JsonProcessingException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
