@@ -459,14 +459,11 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                 sign = sysUser.getId() + "_" + params2MD5(body) + "_" + IdWorker.getIdStr();
                 result.setResult(sign);
                 String finalSign = sign;
-                // Request mode needs a multipart request; any other request fails this cast.
                 MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
                 Map<String, MultipartFile> fileMap = multipartRequest.getFileMap();
                 Map<String, String> filePathMap = new HashMap<>();
                 for (Map.Entry<String, MultipartFile> entry : fileMap.entrySet()) {
                     MultipartFile file = entry.getValue();
-                    // An empty upload aborts the whole import with an exception. A missing name or
-                    // a name without a dot instead returns a 500 result.
                     if (!file.isEmpty()) {
                         try {
                             String originalFilename = file.getOriginalFilename();
@@ -689,9 +686,7 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
                         groupDataQuery.eq(groupField, group.get(groupField));
                     }
 
-                    // Every group gets its own page with the same pageNo and pageSize. N distinct
-                    // values therefore cost N+1 queries: one distinct query plus one page per
-                    // group.
+                    // Every group gets its own page with the same pageNo and pageSize.
                     Page<T> page = new Page<>(pageNo, pageSize);
                     IPage<T> pageList = service.page(page, groupDataQuery);
 
@@ -798,7 +793,6 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
         } else {
             return Result.error("未填写修改内容");
         }
-        // The reply is returned once the update call completes.
         return Result.OK("编辑完成");
     }
 
@@ -872,8 +866,6 @@ public abstract class MgBaseController<T, S extends IService<T>> extends JeecgCo
 
     @Override
     public int[] getProgress() {
-        // The same array is returned each time, so a change made by a caller applies to this
-        // controller instance.
         return progress;
     }
 }
