@@ -313,7 +313,7 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
 
         long actualExportSize = dataSize;
         if (exportMaxDataAmount > 0 && exportMaxDataAmount < dataSize) {
-            actualExportSize = (long) exportMaxDataAmount;
+            actualExportSize = exportMaxDataAmount;
         }
 
         getExportCacheUtils().setDataSize(sign, dataSize);
@@ -329,8 +329,8 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
         // 10000 rows skip per-page updates. For example, with getProgress()[7] = 70 and [9] = 90,
         // 10000 of 25000 rows gives 70 + round(0.4 × 20) = 78.
         if (actualExportSize > 0 && EXPORT_PAGE_SIZE <= actualExportSize && exported > 0) {
-            float nsize = Math.min(1, (float) exported / actualExportSize);
-            getExportCacheUtils().setProgress(sign, getProgress()[7] + Math.round(nsize * (getProgress()[9] - getProgress()[7])));
+            float exportedRatio = Math.min(1, (float) exported / actualExportSize);
+            getExportCacheUtils().setProgress(sign, getProgress()[7] + Math.round(exportedRatio * (getProgress()[9] - getProgress()[7])));
         }
     }
 
@@ -447,7 +447,7 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
      */
     default ExportParams createExportParams(boolean isInTemplate, String title, String type) {
         // 设置导出参数
-        ExportParams exportParams = null;
+        ExportParams exportParams;
         if (isInTemplate) {
             exportParams = new ExportParams(title, "导入模版", title);
         } else {
@@ -533,7 +533,7 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
                                 }
                                 if (StringUtils.isNotEmpty(sign)){
                                     // Image progress runs between getProgress()[7] and [8].
-                                    float percent = (float) i.floatValue() / allSize;
+                                    float percent = i.floatValue() / allSize;
                                     getExportCacheUtils().setProgress(sign, getProgress()[7] + percent * (getProgress()[8] - getProgress()[7]));
                                 }
                                 latch.countDown();
@@ -568,12 +568,10 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
         // caller does not wait.
         if (isAsync) {
             AsyncTaskUtil.asyncTask(() -> {
-                int progress = getProgress()[index];
-                getExportCacheUtils().setProgress(sign, progress);
+                getExportCacheUtils().setProgress(sign, getProgress()[index]);
             });
         } else {
-            int progress = getProgress()[index];
-            getExportCacheUtils().setProgress(sign, progress);
+            getExportCacheUtils().setProgress(sign, getProgress()[index]);
         }
     }
     /**
@@ -704,8 +702,8 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
         // 检测导入模板字段配置是否存在配置错误
         Map<String, List<String>> duplicateCheck = new HashMap<>();
         for (Object config : importExportConfigs) {
-            String fieldName = (String) BeanUtil.getProperty(config, "fieldName");
-            String importDesc = (String) BeanUtil.getProperty(config, "importDesc");
+            String fieldName = BeanUtil.getProperty(config, "fieldName");
+            String importDesc = BeanUtil.getProperty(config, "importDesc");
             String translatedDesc = TranslateUtils.translate(importDesc, "chinese");
             // Groups field names by their translated description, so distinct descriptions that
             // translate alike also count as duplicates.
