@@ -358,14 +358,11 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
      * 设置查询参数
      */
     static <T> QueryWrapper<T> resetQueryWrapper(QueryWrapper<T> queryWrapper, Map<String, Object> body) {
-        // These casts require String values. Any other type throws ClassCastException.
         String selections = (String) body.get("selections");
         String column = (String) body.get("column");
         String order = (String) body.get("order");
         if (!ObjectUtils.isEmpty(selections)) {
             List<String> selectionList = Arrays.asList(selections.split(","));
-            // column must be present whenever selections is, otherwise this throws
-            // NullPointerException.
             String[] columnArray = column.split(",");
             // Column names are trimmed, converted from camelCase to snake_case and kept only if
             // they are plain identifiers. For example, "createTime, name" becomes create_time and
@@ -429,7 +426,6 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
      * 根据配置名称获取导入导出配置
      */
     private List<?> getImportExportConfigByName(String configName, Boolean isImportTemplate) {
-        // A null isImportTemplate throws NullPointerException on unboxing.
         return isImportTemplate ? getBusinessImportService().getImportConfigByConfigName(configName) : getBusinessExportService().getExportConfigByConfigName(configName);
     }
 
@@ -743,8 +739,6 @@ public interface IMgBaseControllerExport<T, S extends IService<T>> {
             );
 
             ServletOutputStream out = response.getOutputStream();
-            // Neither the workbook nor the response stream is closed here. The stream is only
-            // flushed.
             workbook.write(out);
             out.flush();
         } catch (IOException e) {
