@@ -128,9 +128,9 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
         Map<String, Object> body = new HashMap<String, Object>();
         // Returns from inside the loop, so only the first uploaded file is processed. An empty
         // file map falls through to the final error.
-        for (Map.Entry<String, MultipartFile> entity : fileMap.entrySet()) {
+        for (Map.Entry<String, MultipartFile> entry : fileMap.entrySet()) {
             // 获取上传文件对象
-            MultipartFile file = entity.getValue();
+            MultipartFile file = entry.getValue();
             File tempFile = null;
             FileInputStream fis = null;
             try {
@@ -228,10 +228,10 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
         Class<?> clazz2 = ExcelAnnotationConfigurator.configure(clazz, importDetailConfigs, true, false);
         // 【进度】3.解析文件
         setProgress(sign, 3, true);
-        for (Map.Entry<String, String> entity : filePathMap.entrySet()) {
+        for (Map.Entry<String, String> entry : filePathMap.entrySet()) {
             FileInputStream fis = null;
             try {
-                String filePath = entity.getValue();
+                String filePath = entry.getValue();
                 // Path guard. Both paths are normalized before the check, so "../" segments are
                 // resolved first. Path.startsWith compares whole name elements. With upload path
                 // /data/upload, "../etc/x" resolves to /data/etc/x and is rejected. A sibling such
@@ -311,10 +311,10 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
     }
 
     /**
-     * Returns a File beside the given file, not a stream. It creates the parent directory and an
+     * Returns a File beside the given file. It creates the parent directory and an
      * empty file when they are missing.
      */
-    private static File getSameDirOutputStream(File file, String newFileName) throws Exception {
+    private static File getSameDirFile(File file, String newFileName) throws Exception {
         // 获取原文件的目录
         File parentDir = file.getParentFile();
         if (!parentDir.exists()) {
@@ -351,7 +351,7 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
         Map<String, List<Object>> resultMap = new HashMap<>();
 
         // 处理配置中的字段名
-        Map<String, String> mapDataMap = importDetailConfigMap.entrySet().stream()
+        Map<String, String> headerByFieldName = importDetailConfigMap.entrySet().stream()
                 .collect(Collectors.toMap(
                         entry -> entry.getValue().getFieldName(),
                         Map.Entry::getKey
@@ -408,7 +408,7 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                 // 组装结果（把 Set 转回 List 即可）
                 for (String camelField : onlyFieldNameList) {
                     resultMap.put(
-                            mapDataMap.get(camelField),
+                            headerByFieldName.get(camelField),
                             new ArrayList<>(fieldValueSetMap.getOrDefault(camelField, Collections.emptySet()))
                     );
                 }
@@ -490,7 +490,7 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                 // 组装结果
                 for (String camelField : subFieldNameList) {
                     resultMap.put(
-                            mapDataMap.get(camelField),
+                            headerByFieldName.get(camelField),
                             new ArrayList<>(subFieldValueSetMap.getOrDefault(camelField, Collections.emptySet()))
                     );
                 }
@@ -721,8 +721,8 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                 String configName = (String) body.get("configName");
                 List<?> configList = getBusinessImportService().getImportConfigByConfigName(configName);
                 String[] exportArr = getExportFieldName(configList);
-                Workbook sheets = ExcelExportUtil.exportExcel(exportParams, clazz2, errorDataList, exportArr);
-                Sheet sheet = sheets.getSheetAt(0);
+                Workbook workbook = ExcelExportUtil.exportExcel(exportParams, clazz2, errorDataList, exportArr);
+                Sheet sheet = workbook.getSheetAt(0);
                 // 设置黄色背景样式
                 Map<CellStyle, CellStyle> styleCache = new HashMap<>();
                 // Starts at index 3 so the title and header rows written by the export are left as
@@ -737,7 +737,7 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                                 // 复用或创建黄色背景样式
                                 CellStyle yellowStyle = styleCache.get(originalStyle);
                                 if (yellowStyle == null) {
-                                    yellowStyle = sheets.createCellStyle();
+                                    yellowStyle = workbook.createCellStyle();
                                     yellowStyle.cloneStyleFrom(originalStyle);
                                     yellowStyle.setFillForegroundColor(IndexedColors.LIGHT_YELLOW.getIndex());
                                     yellowStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
@@ -750,9 +750,9 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                         }
                     }
                 }
-                File newFile = getSameDirOutputStream(file, "失败行_" + fileName);
+                File newFile = getSameDirFile(file, "失败行_" + fileName);
                 try (FileOutputStream outputStream = new FileOutputStream(newFile)) {
-                    sheets.write(outputStream);
+                    workbook.write(outputStream);
                     if (body.containsKey("sign")) {
                         SysImportTask sysImportTask = getImportCacheUtils().getOneSysImportTask((String) body.get("sign"));
                         if (sysImportTask != null) {
