@@ -573,8 +573,7 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
                                                   Map<String, Object> body, List<SysBusinessImportDetailVo> importConfigList) throws Exception {
         ImportParams params = buildImportParams(body, importConfigList);
         try {
-            ExcelImportResult<T> result = ExcelImportUtil.importExcelByResult(fis, clazz2, params);
-            return result;
+            return ExcelImportUtil.importExcelByResult(fis, clazz2, params);
         } catch (Exception e) {
             // MgServerException passes through unchanged. A message that already asks for the
             // template to be downloaded again is wrapped as is. Format and type errors keep their
@@ -889,12 +888,10 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
     private void setProgress(String sign, int index, boolean isAsync) {
         if (isAsync) {
             AsyncTaskUtil.asyncTask(() -> {
-                int currentProgress = getProgress()[index];
-                getImportCacheUtils().setProgress(sign, currentProgress);
+                getImportCacheUtils().setProgress(sign, getProgress()[index]);
             });
         } else {
-            int progress = getProgress()[index];
-            getImportCacheUtils().setProgress(sign, progress);
+            getImportCacheUtils().setProgress(sign, getProgress()[index]);
         }
     }
 
