@@ -46,12 +46,8 @@ public class QueryBindingDataAspect {
         System.out.println("Original return value: " + result);
         if (result instanceof Result) {
             Result<Object> resultVo = (Result<Object>)result;
-            // Expects the payload to be an IPage. Any other payload throws ClassCastException, and
-            // a null payload throws NullPointerException.
             IPage pageData = (IPage)resultVo.getResult();
             Map <String, Object> joinResultMap = sysGeneralService.queryDataList(configName, pageData.getRecords());
-            // Map.of rejects null values, so a null from queryDataList throws here. The new
-            // payload cannot be modified.
             resultVo.setResult(Map.of("pageData", pageData, "joinResultMap", joinResultMap));
         }
 

@@ -32,7 +32,7 @@ public class DefaultExcelExportPaginationHandler extends ExportPaginationHandler
     @Override
     public void init(OutputStream out) throws IOException {
         super.init(out);
-        // Created after super.init sets out. accept called before init has no writer.
+        // Created after super.init sets out.
         this.writer = ExcelExportUtil.exportBigExcel(exportParams, clazz, exportArr);
     }
 

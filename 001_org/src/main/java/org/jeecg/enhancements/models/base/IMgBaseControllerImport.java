@@ -118,8 +118,6 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
      */
     @SuppressWarnings("unchecked")
     default Result<?> importExcelSync(HttpServletRequest request, Class<T> clazz, String configName) {
-        // The cast runs outside the try. A request that is not multipart throws here instead of
-        // returning a Result.
         MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
         // 获取导入配置详情列表，并配置实体类
         List<SysBusinessImportDetailVo> importDetailConfigs = getBusinessImportService().getImportDetailConfigByConfigName(configName);
@@ -531,7 +529,7 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
             // Keeps only configs whose importing and enabled flags are "1", ordered by
             // importIndex. Each key is the translated import description, prefixed with "*" when
             // needed is "1". When two configs produce the same key, the one with the lower
-            // importIndex is kept. importIndex and needed must be non-null.
+            // importIndex is kept.
             importDetailConfigMap = businessImportDetailVoList.stream()
                     .filter(e -> "1".equals(e.getImporting()) && "1".equals(e.getEnabled()))
                     .sorted(Comparator.comparingInt(SysBusinessImportDetailVo::getImportIndex))
@@ -545,15 +543,12 @@ public interface IMgBaseControllerImport<T, S extends IService<T>> {
         }
         params.setImportConfigMap(importDetailConfigMap);
         // Strips every "*" and space from the header keys, so "*客户 名称" becomes "客户名称". The result
-        // is a HashMap and does not keep the header order. Two headers that become equal after
-        // stripping make toMap throw IllegalStateException.
+        // is a HashMap and does not keep the header order.
         Map<String, SysBusinessImportDetailVo> cleanAsterisksAndSpacesMap = importDetailConfigMap.entrySet().stream()
                 .collect(Collectors.toMap(
                         entry -> entry.getKey().replaceAll("\\*", "").replaceAll(" ", ""),
                         Map.Entry::getValue
                 ));
-        // Both lookups run every time params are built. The paged queries therefore repeat for
-        // each call to buildImportParams.
         Map<String, List<Object>> onlyMap = getFieldValueMap("only", cleanAsterisksAndSpacesMap, body);
         Map<String, List<Object>> subMap = getFieldValueMap("sub", cleanAsterisksAndSpacesMap, body);
         params.setOnlyMap(onlyMap);
